@@ -1,0 +1,6 @@
+package ad.adapter;
+
+public class ChainLink {
+    public ChainNode next;
+    public int depth;
+}

@@ -1,0 +1,10 @@
+package com.qs.pool;
+
+public abstract class Placeholder {
+    /**
+     * Intentionally has no body.
+     */
+    public static void doNothing() {
+    }
+
+}
