@@ -41,6 +41,10 @@ public class FollowMoveToAction extends TemporalAction  {
         this.offSetX = offSetX;
 	}
 
+	public void setFollow (Actor follow,Actor ascent, int alignment, int followAlignment) {
+		setFollow(follow, ascent, alignment, followAlignment, 0);
+	}
+
 	@Override
 	protected void update (float percent) {
 		float x, y;

@@ -13,17 +13,19 @@ import com.badlogic.gdx.Gdx;
 import com.google.android.gms.ads.AdSize;
 import com.qs.platform.android.DoodleHelperAndroid;
 
-import app.ads.mediation.a_2;
-import app.ads.mediation.e_2;
-import app.ads.mediation.h_2;
-import app.ads.mediation.y_2;
-import app.ads.mediation.z_2;
+import app.ads.mediation.AdHostCallbacks;
+import app.ads.mediation.AdNetwork;
+import app.ads.mediation.AdType;
+import app.ads.mediation.AdmobBannerConfig;
+import app.ads.mediation.AdmobBannerAd;
+import app.ads.mediation.IndexPair;
+import app.ads.mediation.InterstitialConfig;
 
 /**
  * Receives mediation ad callbacks and supplies ad unit configs; also tracks video state for
  * DoodleHelperAndroid's timing checks.
  */
-public class DoodleAdsAdapter implements y_2 {
+public class DoodleAdsAdapter implements AdHostCallbacks {
 	Activity activity;
 	public static boolean isVideoShowing;
 	/**
@@ -61,21 +63,21 @@ public class DoodleAdsAdapter implements y_2 {
 	    return adHeight;
 	}
 	@Override
-	public void onBannerClicked(m1.b_2 network) {
+	public void onBannerClicked(AdNetwork network) {
 	}
 
 	@Override
-	public void onFacebookLoggingImpression(m1.b_2 network, float value,
+	public void onFacebookLoggingImpression(AdNetwork network, float value,
 			String data1, String data2, String data3, String data4) {
 	}
 
 	@Override
-	public void onFacebookVideoLoggingImpression(m1.b_2 network, float value,
+	public void onFacebookVideoLoggingImpression(AdNetwork network, float value,
 			String data1, String data2, String data3, String data4) {
 	}
 
 	@Override
-	public void onInterstitialAdClicked(m1.b_2 network) {
+	public void onInterstitialAdClicked(AdNetwork network) {
 	}
 
 	@Override
@@ -92,27 +94,27 @@ public class DoodleAdsAdapter implements y_2 {
 	}
 
 	@Override
-	public void onInterstitialAdEcpm(m1.b_2 network, float ecpm, String data1,
+	public void onInterstitialAdEcpm(AdNetwork network, float ecpm, String data1,
 			String data2, String data3, String data4) {}
 
 	@Override
-	public void onInterstitialAdLoadError(m1.b_2 network, int errorCode) {
+	public void onInterstitialAdLoadError(AdNetwork network, int errorCode) {
 	}
 
 	@Override
-	public void onInterstitialAdShowed(m1.b_2 network) {
+	public void onInterstitialAdShowed(AdNetwork network) {
 	}
 
 	@Override
-	public void onVideoAdLoadError(m1.b_2 network, int errorCode) {
+	public void onVideoAdLoadError(AdNetwork network, int errorCode) {
 	}
 
 	@Override
-	public void onVideoAdsClicked(m1.b_2 network) {
+	public void onVideoAdsClicked(AdNetwork network) {
 	}
 
 	@Override
-	public void onVideoAdsClosed(m1.b_2 network) {
+	public void onVideoAdsClosed(AdNetwork network) {
 		isVideoShowing = false;
 		if(DoodleHelperAndroid.toRun!=null){
 			// Unlike interstitials, a video close always runs the callback on the game thread.
@@ -124,24 +126,24 @@ public class DoodleAdsAdapter implements y_2 {
 	}
 
 	@Override
-	public void onVideoAdsEcpm(m1.b_2 network, float ecpm, String data1,
+	public void onVideoAdsEcpm(AdNetwork network, float ecpm, String data1,
 			String data2, String data3, String data4) {
 	}
 
 	@Override
-	public void onVideoAdsReady(m1.b_2 network) {
+	public void onVideoAdsReady(AdNetwork network) {
 	}
 
 	@Override
-	public void onVideoAdsShowed(m1.b_2 network) {
+	public void onVideoAdsShowed(AdNetwork network) {
 	}
 
 	@Override
-	public void onVideoAdsShowedFailed(m1.b_2 network) {
+	public void onVideoAdsShowedFailed(AdNetwork network) {
 	}
 
 	@Override
-	public void onVideoAdsSkipped(m1.b_2 network) {
+	public void onVideoAdsSkipped(AdNetwork network) {
 		// A skip clears the showing flag and timestamps like a close, but leaves toRun in place,
 		// so the reward callback runs only on a later close.
 		isVideoShowing = false;
@@ -150,7 +152,7 @@ public class DoodleAdsAdapter implements y_2 {
 	}
 
 	@Override
-	public void onVideoShowStart(m1.b_2 network) {
+	public void onVideoShowStart(AdNetwork network) {
 		isVideoShowing = true;
 	}
 
@@ -160,10 +162,10 @@ public class DoodleAdsAdapter implements y_2 {
 	}
 
 	@Override
-	public m1.c_2[] getAdmobBannerConfigs() {
+	public AdmobBannerConfig[] getAdmobBannerConfigs() {
 		// Placeholder IDs here and below must be replaced with real ad units before release.
-		m1.c_2 bannerConfig1 = new m1.c_2(m1.b_2.Admob, "ADMOB_BANNER_AD_UNIT_ID", true, e_2.e, 15);
-	    m1.c_2[] adConfig = new m1.c_2[] {bannerConfig1};
+		AdmobBannerConfig bannerConfig1 = new AdmobBannerConfig(AdNetwork.Admob, "ADMOB_BANNER_AD_UNIT_ID", true, IndexPair.ZERO, 15);
+	    AdmobBannerConfig[] adConfig = new AdmobBannerConfig[] {bannerConfig1};
 		return adConfig;
 	}
 
@@ -173,34 +175,34 @@ public class DoodleAdsAdapter implements y_2 {
 	}
 
 	@Override
-	public Class getCustomEventAdapterClass(a_2 adType) {
+	public Class getCustomEventAdapterClass(AdType adType) {
 		return APSAdMobCustomEvent.class;
 	}
 
 	@Override
-	public Bundle getCustomEventExtrasBundle(a_2 adType) {
+	public Bundle getCustomEventExtrasBundle(AdType adType) {
 		// Requests a 320x50 banner slot.
 		return DTBAdUtil.createAdMobBannerRequestBundle("AMAZON_BANNER_SLOT_UUID",320, 50);
 	}
 
 	@Override
-	public h_2[] getInterstitialConfigs() {
+	public InterstitialConfig[] getInterstitialConfigs() {
 		// Each network gets an entry; the trailing values differ per network (-90 and 90),
 		// matching the video configs.
-		h_2 config1 = new h_2(m1.b_2.FacebookBidder, "FACEBOOK_APP_ID",
+		InterstitialConfig config1 = new InterstitialConfig(AdNetwork.FacebookBidder, "FACEBOOK_APP_ID",
 	            "FACEBOOK_INTERSTITIAL_PLACEMENT_ID", 0 , -90  );
-	    h_2 config2 = new h_2(m1.b_2.Admob, "ADMOB_INTERSTITIAL_AD_UNIT_ID", 
+	    InterstitialConfig config2 = new InterstitialConfig(AdNetwork.Admob, "ADMOB_INTERSTITIAL_AD_UNIT_ID", 
 	    		null, 0 , 90 );
-	    h_2[] adConfig = new h_2[] {config1,
+	    InterstitialConfig[] adConfig = new InterstitialConfig[] {config1,
 	            config2};
 	    return adConfig;
 	}
 	@Override
-	public h_2[] getVideoAdsConfigs() {
-		h_2 config1 = new h_2(m1.b_2.FacebookBidder, "FACEBOOK_APP_ID",
+	public InterstitialConfig[] getVideoAdsConfigs() {
+		InterstitialConfig config1 = new InterstitialConfig(AdNetwork.FacebookBidder, "FACEBOOK_APP_ID",
 	            "FACEBOOK_VIDEO_PLACEMENT_ID", 0, -90 );
-	    h_2 config2 = new h_2(m1.b_2.Admob, "ADMOB_VIDEO_AD_UNIT_ID", null, 0 , 90 );
-	    h_2[] adConfig = new h_2[] {config1,
+	    InterstitialConfig config2 = new InterstitialConfig(AdNetwork.Admob, "ADMOB_VIDEO_AD_UNIT_ID", null, 0 , 90 );
+	    InterstitialConfig[] adConfig = new InterstitialConfig[] {config1,
 	            config2};
 	    return adConfig;
 	}
@@ -249,6 +251,6 @@ public class DoodleAdsAdapter implements y_2 {
 	public void onAdaptiveBannerHeight(int height) {
 	}
 
-	public void onLoadMaxAmazonBanner(z_2 bannerLoad) {
+	public void onLoadMaxAmazonBanner(AdmobBannerAd bannerLoad) {
 	}
 }

@@ -14,6 +14,8 @@ public class AbTestData extends PreferencesData{
 	public int abversion12 = 0;
 	public int abversion13 = 0;
 	public int abversion50 = 0;
+	public int abversion7 = 0;
+	public int abversion10 = 0;
 
 	public boolean landscape = false;
 

@@ -9,6 +9,8 @@ public class FlurryData extends PreferencesData{
 	private boolean isFirstPlay=true;
 	private boolean isFirstEventPlay=true;
 	public boolean isFirstShow;
+	// set when a level starts, cleared once its first shot is reported
+	public boolean levelfirst;
 	public static FlurryData instance;
 	/**
 	 * Array sizes come from LevelData, LevelDailyData and LevelSelectHitData, so those must be

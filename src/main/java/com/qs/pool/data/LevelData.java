@@ -41,6 +41,15 @@ public class LevelData extends PreferencesData {
 
 	public final Array<String> levelpath = new Array<>();
 	public Array<Integer> levelDifficulty = new Array<>();
+	// per level: how many balls it sets and the table it is played on
+	public Array<Integer> levelballs = new Array<>();
+	public Array<String> leveltable = new Array<>();
+	// level of each cue (1 up to its lvmax)
+	public int sticklv[];
+	public int stickuid;
+	public int coin, ball, life, hand;
+	public int cplay;
+	public int orientshow;
 
 	public int[] lvcount;
 	public int[] pagecount;
@@ -81,12 +90,15 @@ public class LevelData extends PreferencesData {
 
 		final String[][] data = new String[string.length][];
 		// The first three rows of the CSV are skipped. Column 0 is the level path and column 1 an
-		// integer difficulty, and a bad number throws here.
+		// integer difficulty, columns 2 and 3 the ball count and the board id; a bad number throws
+		// here.
 		for (int i = 3; i < string.length; i++) {
 			data[i] = string[i].split(",");
 
 			levelpath.add(data[i][0]);
 			levelDifficulty.add(Integer.valueOf(data[i][1]));
+			levelballs.add(Integer.valueOf(data[i][2]));
+			leveltable.add(data[i][3]);
 		}
 		// The debug jump runs once, guarded by "firstJump", and before "unlock" and the stars are
 		// read, so the values it writes are the ones loaded below.
@@ -131,6 +143,17 @@ public class LevelData extends PreferencesData {
 				stickunlocki[i] = 2;
 			}
 		}
+		sticklv = new int[StickData.instance.sticks.length];
+		for (int i = 0; i < sticklv.length; i++) {
+			sticklv[i] = getInteger("sticklv_" + StickData.instance.sticks[i].oldId, 1);
+		}
+		coin = getInteger("coin", 0);
+		ball = getInteger("ball", 0);
+		life = getInteger("life", 0);
+		hand = getInteger("hand", 0);
+		cplay = getInteger("cplay", 0);
+		orientshow = getInteger("orientshow", 0);
+		stickuid = getInteger("stickuid", 0);
 		flush();
 		rateShowed = getInteger("rate_showed", 0);
 		tuto = getInteger("tuto", 0);
@@ -475,6 +498,54 @@ public class LevelData extends PreferencesData {
 		if (value == 2) {
 			PoolGame.getGame().platformAll.doodleHelper.flurry("Cue", "cue_get", "" + i);
 		}
+	}
+
+	public void setSlv(int i, int lv) {
+		sticklv[i] = lv;
+		putInteger("sticklv_" + StickData.instance.sticks[i].oldId, lv);
+		flush();
+	}
+
+	public void setStickuid(int i) {
+		stickuid = i;
+		putInteger("stickuid", i);
+		flush();
+	}
+
+	public void setOrientshow(int i) {
+		orientshow = i;
+		putInteger("orientshow", i);
+		flush();
+	}
+
+	public void addCoin(int n) {
+		coin += n;
+		putInteger("coin", coin);
+		flush();
+	}
+
+	public void addBall(int n) {
+		ball += n;
+		putInteger("ball", ball);
+		flush();
+	}
+
+	public void addLife(int n) {
+		life += n;
+		putInteger("life", life);
+		flush();
+	}
+
+	public void addHand(int n) {
+		hand += n;
+		putInteger("hand", hand);
+		flush();
+	}
+
+	public void addCplay() {
+		cplay++;
+		putInteger("cplay", cplay);
+		flush();
 	}
 
 	public void resetToDayFinishCount(String dateToDay, int toDayFinishCount) {

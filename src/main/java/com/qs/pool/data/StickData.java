@@ -2,6 +2,8 @@ package com.qs.pool.data;
 
 import com.badlogic.gdx.Gdx;
 
+import java.util.Arrays;
+
 public class StickData {
 	public StickDataOne[] sticks;
 	public static StickData instance;
@@ -61,6 +63,11 @@ public class StickData {
 	 * Filled from the CSV with one entry per data row, in file order, parallel to sticks.
 	 */
 	public StickDataLink stickUnlockSeq[];
+	/**
+	 * The same entries in the order the cue panels list them (by showSeq); the panels re-sort it
+	 * in place.
+	 */
+	public static StickDataLink stickshowseq[];
 	public StickData(){
 		loadStickData();
 	}
@@ -90,5 +97,7 @@ public class StickData {
 					Integer.valueOf(values[9]),Integer.valueOf(values[10]),1);
 			index++;
 		}
+		stickshowseq = stickUnlockSeq.clone();
+		Arrays.sort(stickshowseq, (a, b) -> a.showSeq - b.showSeq);
 	}
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -25,9 +26,12 @@ import com.qs.pool.component.PoolBlocker;
 import com.qs.pool.component.PoolHole;
 import com.qs.pool.component.WhiteComponent;
 import com.qs.pool.data.LevelData;
+import com.qs.pool.engine.challenge.GameLogicsSystemChallenge;
 import com.qs.pool.engine.tuto.GameLogicsSystemTutorial;
 
 import java.util.HashMap;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Static factory that builds the ball, white ball, cushion and pocket entities, adds them to an
@@ -46,6 +50,15 @@ public class EntityCreater2 {
      * set to the input size, so an empty array gives zero.
      */
     public static void createBalls(final Engine engine, final Array<Entity> entityArray, Array<BallData> ballDataArray, final GameLogicsSystem gameLogicsSystem) {
+        createBalls(engine, entityArray, ballDataArray, gameLogicsSystem::target, () -> gameLogicsSystem.gameScreen2.gameGroupSystem.gameGroup);
+    }
+
+    public static void createBalls(final Engine engine, final Array<Entity> entityArray, Array<BallData> ballDataArray, final GameLogicsSystemChallenge gameLogicsSystem) {
+        createBalls(engine, entityArray, ballDataArray, gameLogicsSystem::target, () -> gameLogicsSystem.gameScreen2.gameGroupSystem.gameGroup);
+    }
+
+    // target is told which ball was tapped; gameGroup is the group the balls are drawn in
+    private static void createBalls(final Engine engine, final Array<Entity> entityArray, Array<BallData> ballDataArray, final Consumer<Entity> target, final Supplier<Group> gameGroup) {
         for (int i = 0; i < ballDataArray.size; i++) {
             Entity entity = createOneBall(engine, entityArray, ballDataArray.get(i).ballPosition.x, ballDataArray.get(i).ballPosition.y, ballDataArray.get(i).ballNum);
             // In SELECTHIT mode the entity whose ballchoose is 8 is kept as eightBall, and savePre
@@ -73,13 +86,13 @@ public class EntityCreater2 {
                     // tutorial states 1 and -1 it is called twice.
                     if (GameStateData.instance.tutostate != 1 && GameStateData.instance.tutostate != -1)
                         super.tap(event, x, y, count, button);
-                    gameLogicsSystem.target(entity);
+                    target.accept(entity);
 
                     GameStateData.instance.onBallClick = true;
                     GameStateData.instance.onClickPositon.set(entity.getComponent(PoolBall.class).getPosition());
                     // onClickPositon holds the ball position in game group coordinates, so it is
                     // converted in place to stage coordinates.
-                    gameLogicsSystem.gameScreen2.gameGroupSystem.gameGroup.localToStageCoordinates(GameStateData.instance.onClickPositon);
+                    gameGroup.get().localToStageCoordinates(GameStateData.instance.onClickPositon);
 
                     event.cancel();
                     super.tap(event, x, y, count, button);

@@ -12,6 +12,7 @@ import com.qs.pool.component.PoolBlocker;
 import com.qs.pool.component.PoolHole;
 import com.qs.pool.data.RawEdgeData;
 import com.qs.pool.view.GameMidData;
+import com.qs.pool.view.GameUpViewBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -209,6 +210,7 @@ public class GameStateData {
     public Vector2 whitePosition = new Vector2(300,300);
     public Array<BallData> ballPositions = new Array<>();
     public GameMidData gameMidData = new GameMidData();
+    public GameUpViewBase gameUpView;
     public Array<Entity> inHoleBalls = new Array<>();
     public Array<Entity> toRemoveEntity;
     public Array<Entity> holeBalls = new Array<>();         //每个洞中特定顺序的球

@@ -77,7 +77,7 @@ public class StickItem10 extends Group implements Disposable
 
         this.titleid = titleid;
         this.stickid = stickid;
-        stickOne = StickData.sticks[stickid];
+        stickOne = StickData.instance.sticks[stickid];
         ManagerUIEditor mc = MyAssets.getManager().get(uipath1);
         ccsg = mc.createGroup();
         addActor(ccsg);

@@ -128,8 +128,8 @@ public class StickPanel extends StickPanelBase implements Disposable {
 
 		for (int i1 = 0; i1 < sequens.length; i1++) {
 			final int id = sequens[i1].id;
-			items[i1].setStar(StickData.sticks[id].star);
-			items[i1].setStick(StickData.sticks[id].path);
+			items[i1].setStar(StickData.instance.sticks[id].star);
+			items[i1].setStick(StickData.instance.sticks[id].path);
 		}
 
 		final Actor closeButton = ccsg.findActor("button_close");

@@ -108,7 +108,7 @@ public class StickPanel10 extends StickPanelBase implements Disposable {
 		panel_right.setX(panel_left.getWidth() + 141 * sequens.length + 160);
 		for (int i = 0; i < sequens.length; i++) {
 			int id = sequens[i].id;
-			stickItems[i].setStick(StickData.sticks[id].path);
+			stickItems[i].setStick(StickData.instance.sticks[id].path);
 		}
 		Actor closebutton=ccsg.findActor("button_close");
 		

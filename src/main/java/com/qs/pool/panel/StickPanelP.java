@@ -118,7 +118,7 @@ public class StickPanelP extends StickPanelBase implements Disposable {
 
 		for (int i1 = 0; i1 < sequens.length; i1++) {
 			final int id = sequens[i1].id;
-			ps[i1].setStick(StickData.sticks[id].path);
+			ps[i1].setStick(StickData.instance.sticks[id].path);
 		}
 
 		final Actor closeButton = ccsg.findActor("button_close");

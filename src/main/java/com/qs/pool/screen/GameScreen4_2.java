@@ -344,7 +344,7 @@ public class GameScreen4_2 extends GameScreen
 		groupDown.setScale(scaleback);
 		groupDown.setPosition(640, 360, Align.center);
 
-		gameEngine = new GameEngine(gameGroup, groupUp, groupDown);
+		gameEngine = new GameEngine(gameGroup, groupUp, groupDown, null);
 
 		Actor groupHole = boardGroup.findActor("boardhole");
 		if (groupHole != null)

@@ -310,7 +310,7 @@ public class GameScreen4_2P extends GameScreen{
 		ballBack.setScale(Math.min(0.34118468f, 0.3421118f) );
 		ballBack.setPosition(640,360,Align.center);
 		
-		gameEngine = new GameEngine(gameGroup,ballFront,ballBack);
+		gameEngine = new GameEngine(gameGroup,ballFront,ballBack,null);
 		
 		// Children are added in draw order: holes, back balls, board, middle view, game group,
 		// board front, front balls.

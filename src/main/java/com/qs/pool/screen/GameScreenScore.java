@@ -608,7 +608,7 @@ public class GameScreenScore extends GameScreenScoreBase implements GameLogicsSy
 
         copy = copy.add(copy2);
         float angle1 = copy.angle(copy3);
-        GameStateData.instance.forceTarget = GameStateData.instance.forceTarget.rotate(angle1);
+        GameStateData.instance.forceTarget.rotate(angle1);
         gameView.setKeduOffset(direction * length);
     }
 

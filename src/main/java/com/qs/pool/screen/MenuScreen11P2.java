@@ -4,6 +4,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.GL20;
@@ -75,8 +76,8 @@ public class MenuScreen11P2 extends MenuScreenBase {
 
         if (PoolGame.getGame().viewpage == -1) {
             int all = 0;
-            for (int i = 0; i < PoolGame.getGame().assets.mapData.length; i++) {
-                all += PoolGame.getGame().assets.mapData[i].all;
+            for (int i = 0; i < PoolGame.getGame().assets.mapDataB.length; i++) {
+                all += PoolGame.getGame().assets.mapDataB[i].all;
                 // Picks the first page whose cumulative level count reaches past the unlocked
                 // level or past the number of level files. Example: pages of 20 and 30 with unlock
                 // 25 give all=20 (21 <= 25, continue), then all=50, so page 1 is chosen.
@@ -301,7 +302,7 @@ public class MenuScreen11P2 extends MenuScreenBase {
         // Shows the unlocked pages plus one more, capped at the number of pages. Each item is 60
         // high with 20 of padding, and the backing stops at 487, so about eight items show before
         // scrolling.
-        int allpage = Math.min(LevelData.instance.unlockpage + 2, PoolGame.getGame().assets.mapData.length);
+        int allpage = Math.min(LevelData.instance.unlockpage + 2, PoolGame.getGame().assets.mapDataB.length);
         int h = allpage * 60;
         int h2 = h + 20;
         if (h2 > 487) h2 = 487;
@@ -334,7 +335,7 @@ public class MenuScreen11P2 extends MenuScreenBase {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         int j = finalI;
-                        if (j >= PoolGame.getGame().assets.allpage) j = PoolGame.getGame().assets.allpage - 1;
+                        if (j >= PoolGame.getGame().assets.mapDataB.length) j = PoolGame.getGame().assets.mapDataB.length - 1;
                         if (j < 0) j = 0;
                         if (j == PoolGame.getGame().viewpage) return;
                         changePage(j);
@@ -498,7 +499,7 @@ public class MenuScreen11P2 extends MenuScreenBase {
         // stops at rows 10 since 50 >= 47.
         if (front < unlock) {
             button_level.setVisible(true);
-            MapData mapData = PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage];
+            MapData mapData = PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage];
             rows = 0;
             last = true;
             for (int i = 0; i < mapData.regions.length; i++) {
@@ -628,7 +629,7 @@ public class MenuScreen11P2 extends MenuScreenBase {
                     }
                     // Rescroll to the newest unlocked level only when this page still has locked
                     // levels.
-                    if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].all > unlock) {
+                    if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].all > unlock) {
                         levelScroll.layout();
                         levelScroll.setScrollY(finalNy);
                         levelScroll.updateVisualScroll();
@@ -652,7 +653,7 @@ public class MenuScreen11P2 extends MenuScreenBase {
                         pagestatus = 0;
                         menuUpView.status = 0;
                     }
-                    if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].all > unlock) {
+                    if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].all > unlock) {
                         levelScroll.layout();
                         levelScroll.setScrollY(finalNy);
                         levelScroll.updateVisualScroll();
@@ -815,7 +816,7 @@ public class MenuScreen11P2 extends MenuScreenBase {
                                 @Override
                                 protected void onclose() {
                                     if (showplay) {
-                                        stage.addAction(sequence(run(new Runnable() {
+                                        stage.addAction(sequence(Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
 

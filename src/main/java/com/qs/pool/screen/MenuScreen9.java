@@ -77,8 +77,8 @@ public class MenuScreen9 extends MenuScreenBase {
 		levelprogress = PoolGame.getGame().levelstatus;
 		if (PoolGame.getGame().viewpage == -1) {
 			int n = 0;
-			for (int i = 0; i < PoolGame.getGame().assets.mapData.length; i++) {
-				n = n + PoolGame.getGame().assets.mapData[i].all;
+			for (int i = 0; i < PoolGame.getGame().assets.mapDataB.length; i++) {
+				n = n + PoolGame.getGame().assets.mapDataB[i].all;
 				int cnt = n + 1;
 				// Picks the first page whose running level total plus one passes the unlocked
 				// count or the number of level paths. Example: pages of 20 and 20 levels with
@@ -215,7 +215,7 @@ public class MenuScreen9 extends MenuScreenBase {
 		// Lists every unlocked page plus one more, capped at the number of pages. Each row is 60
 		// high and the background is 20 taller, capped at 487. Example: unlockpage 3 with 10 pages
 		// gives 5 rows, 300 high, and a 320 background.
-		int size = Math.min(LevelData.instance.unlockpage + 2, PoolGame.getGame().assets.mapData.length);
+		int size = Math.min(LevelData.instance.unlockpage + 2, PoolGame.getGame().assets.mapDataB.length);
 		int totheight = size * 60;
 		int ffheight = totheight + 20;
 		if (ffheight > 487) ffheight = 487;
@@ -248,8 +248,8 @@ public class MenuScreen9 extends MenuScreenBase {
 						// Clamps the index to the range 0 to allpage-1. Clicking the page already
 						// shown does nothing.
 						int newpageid = finalI;
-						if (newpageid >= PoolGame.getGame().assets.allpage) {
-							newpageid = PoolGame.getGame().assets.allpage - 1;
+						if (newpageid >= PoolGame.getGame().assets.mapDataB.length) {
+							newpageid = PoolGame.getGame().assets.mapDataB.length - 1;
 						}
 						if (newpageid < 0) {
 							newpageid = 0;
@@ -404,7 +404,7 @@ public class MenuScreen9 extends MenuScreenBase {
 			button_level.setVisible(true);
 
 			boolean f = true;
-			MapData data = PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage];
+			MapData data = PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage];
 			for (int i = 0; i < data.regions.length; i++) {
 				n += data.regions[i];
 				if (n + front < unlockfinal) {
@@ -521,7 +521,7 @@ public class MenuScreen9 extends MenuScreenBase {
 					SoundPlayer.instance.playsound(SoundData.Setting_Click);
 					// Scrolls back to the latest unlocked level only when the page still holds
 					// locked levels.
-					if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].all > unlockfinal) {
+					if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].all > unlockfinal) {
 						levelScroll.layout();
 						levelScroll.setScrollY(finalNy);
 						levelScroll.updateVisualScroll();
@@ -547,7 +547,7 @@ public class MenuScreen9 extends MenuScreenBase {
 				public void clicked(InputEvent event, float x, float y) {
 					PoolGame.getGame().levelstatus = 1 - PoolGame.getGame().levelstatus;
 					SoundPlayer.instance.playsound(SoundData.Setting_Click);
-					if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].all > unlockfinal) {
+					if (PoolGame.getGame().assets.front[PoolGame.getGame().viewpage] + PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].all > unlockfinal) {
 						levelScroll.layout();
 						levelScroll.setScrollY(finalNy1);
 						levelScroll.updateVisualScroll();

@@ -12,20 +12,25 @@ import com.qs.ui.loader.ManagerUILoader;
  */
 public class GameMidData implements Disposable {
     private String uipath1 = "ccs/game/gameMidLayer.json";
+    private String uipath3 = "ccs/sticks/allStick.json";
     public GameMidData() {
         lazyload = true;
         unloaded = false;
         MyAssets.getManager().load(uipath1, ManagerUIEditor.class, new ManagerUILoader.ManagerUIParameter("ccs/"));
+        MyAssets.getManager().load(uipath3, ManagerUIEditor.class, new ManagerUILoader.ManagerUIParameter("ccs/"));
         MyAssets.getManager().finishLoading();
-        uiGroup = MyAssets.getManager().<ManagerUIEditor>get(uipath1).createGroup();
-        hand = uiGroup.findActor("hand");
+        ccsg = MyAssets.getManager().<ManagerUIEditor>get(uipath1).createGroup();
+        ccsg3 = MyAssets.getManager().<ManagerUIEditor>get(uipath3).createGroup();
+        hand = ccsg.findActor("hand");
         // Removed from the layout so the caller can add them wherever needed.
         hand.remove();
-        life = uiGroup.findActor("life");
+        life = ccsg.findActor("life");
         life.remove();
     }
 
-    public Group uiGroup;
+    public Group ccsg;
+    // every cue picture, named by its stick path
+    public Group ccsg3;
     boolean lazyload;
     boolean unloaded;
 
@@ -39,6 +44,7 @@ public class GameMidData implements Disposable {
             if (!unloaded) {
                 unloaded = true;
                 MyAssets.getManager().unload(uipath1);
+                MyAssets.getManager().unload(uipath3);
             }
         }
     }

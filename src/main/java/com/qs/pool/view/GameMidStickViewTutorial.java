@@ -77,10 +77,10 @@ public class GameMidStickViewTutorial extends Group{
 		if(actor1!=null) actor1.remove();
 		// Type 0 is a static image from the shared sheet; other types use the animated version
 		// with its effect.
-		if(StickData.sticks[choosen].effType==0){
-			actor1 = new StickActor("ccs/game/sticks/allStick.json", StickData.sticks[choosen].path,0,0);    		
+		if(StickData.instance.sticks[choosen].effType==0){
+			actor1 = new StickActor("ccs/game/sticks/allStick.json", StickData.instance.sticks[choosen].path,0,0);    		
 		}else{
-			actor1 = new StickActor(StickData.sticks[choosen].aniPath,StickData.sticks[choosen].effPath, StickData.sticks[choosen].effType, StickData.sticks[choosen].effHeight);
+			actor1 = new StickActor(StickData.instance.sticks[choosen].aniPath,StickData.instance.sticks[choosen].effPath, StickData.instance.sticks[choosen].effType, StickData.instance.sticks[choosen].effHeight);
 		}
 		if(actor1!=null) {
 			addActor(actor1);

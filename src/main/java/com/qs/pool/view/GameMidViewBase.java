@@ -509,10 +509,10 @@ public class GameMidViewBase extends Group {
         // Each jt arrow drifts 10 units outward while fading out over 1 s, waits 0.5 s, then snaps
         // back and becomes opaque at once. The net offset per cycle is zero, so the loop never
         // wanders.
-        jt1.addAction(forever(sequence(parallel(moveBy(0, 10, 1f), alpha(0, 1f)), delay(0.5f), parallel(moveBy(0, -10), alpha(1f)))));
-        jt2.addAction(forever(sequence(parallel(moveBy(10, 0, 1f), alpha(0, 1f)), delay(0.5f), parallel(moveBy(-10, 0), alpha(1f)))));
-        jt3.addAction(forever(sequence(parallel(moveBy(0, -10, 1f), alpha(0, 1f)), delay(0.5f), parallel(moveBy(0, 10), alpha(1f)))));
-        jt4.addAction(forever(sequence(parallel(moveBy(-10, 0, 1f), alpha(0, 1f)), delay(0.5f), parallel(moveBy(10, 0), alpha(1f)))));
+        jt1.addAction(forever(sequence(parallel(Actions.moveBy(0, 10, 1f), alpha(0, 1f)), delay(0.5f), parallel(Actions.moveBy(0, -10), alpha(1f)))));
+        jt2.addAction(forever(sequence(parallel(Actions.moveBy(10, 0, 1f), alpha(0, 1f)), delay(0.5f), parallel(Actions.moveBy(-10, 0), alpha(1f)))));
+        jt3.addAction(forever(sequence(parallel(Actions.moveBy(0, -10, 1f), alpha(0, 1f)), delay(0.5f), parallel(Actions.moveBy(0, 10), alpha(1f)))));
+        jt4.addAction(forever(sequence(parallel(Actions.moveBy(-10, 0, 1f), alpha(0, 1f)), delay(0.5f), parallel(Actions.moveBy(10, 0), alpha(1f)))));
 
         addActor(ccsg);
     }

@@ -340,7 +340,7 @@ public class GameUpView4_2 extends GameUpViewBase {
             textSpineActor.setTouchable(Touchable.disabled);
             addActor(textSpineActor);
 
-            lifespine = MyAssets.getManager().get(spinepath5_tili);
+            lifeSpine = MyAssets.getManager().get(spinepath5_tili);
         }
     }
 
@@ -890,7 +890,7 @@ public class GameUpView4_2 extends GameUpViewBase {
                                     }
                                     // The engine is shut down before the win view appears, so no
                                     // more game logic runs under it.
-                                    GameEngine.instance.shutdown = true;
+                                    GameEngine.instance.shutDown();
                                     stage.addActor(WinViewBase.initWinView(GameStateData.instance.star, GameStateData.instance.maxcombo));
                                 }
                             })));

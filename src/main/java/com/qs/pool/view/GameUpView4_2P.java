@@ -305,7 +305,7 @@ public class GameUpView4_2P extends GameUpViewBase {
 			textSpineActor.setPosition(300, 800);
 			textSpineActor.setTouchable(Touchable.disabled);
 			addActor(textSpineActor);
-			lifespine = MyAssets.getManager().get(spinepath5_tili);
+			lifeSpine = MyAssets.getManager().get(spinepath5_tili);
 		}
 	}
 
@@ -862,7 +862,7 @@ public class GameUpView4_2P extends GameUpViewBase {
 												a.remove();
 											}
 											
-											GameEngine.instance.shutdown = true;
+											GameEngine.instance.shutDown();
 											s.addActor(WinViewBase.initWinView(GameStateData.instance.star, GameStateData.instance.maxcombo));
 										}
 									})));

@@ -104,6 +104,10 @@ public abstract class GameUpViewBase extends Group implements Disposable {
     protected SkeletonActor2 textSpineActor;
     public SkeletonData lifeSpine;
 
+    // for the older up views, which load and build everything themselves
+    protected GameUpViewBase() {
+    }
+
     // celebration end
     public GameUpViewBase(GameEngine gameEngine) {
         this.gameEngine = gameEngine;

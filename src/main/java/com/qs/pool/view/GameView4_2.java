@@ -278,7 +278,7 @@ public class GameView4_2 extends GameViewBase{
 					float x = force_stick.getX(Align.right);
 					// The stick image is taken from another layout held in gameMidData.ccsg3 by
 					// the stick's path name; that layout must contain an Image with this name.
-					Image image = ((Image)GameStateData.instance.gameMidData.ccsg3.findActor(StickData.sticks[choosen].path));
+					Image image = ((Image)GameStateData.instance.gameMidData.ccsg3.findActor(StickData.instance.sticks[choosen].path));
 					Drawable drawable = image.getDrawable();
 					force_stick.setDrawable(drawable);
 					force_stick.setSize(drawable.getMinWidth(), drawable.getMinHeight());
@@ -908,7 +908,7 @@ public class GameView4_2 extends GameViewBase{
 					
 					// Power is bucketed down to a multiple of 1000; for example a force of 3456 is
 					// reported as "3000_4000".
-					int power = (int)(GameStateData.instance.shootProgress * Config.MAX_FORCE) / 1000 * 1000;
+					int power = (int)(GameStateData.instance.shootProgress * Config.getBallConfig(true).MAX_FORCE) / 1000 * 1000;
 	PoolGame.getGame().
 			platformAll.doodleHelper.flurry("first_hit_power_"+stageID
 			,""+(PoolBase.getBase().gameid+1), (power) +"_"+(power+1000));

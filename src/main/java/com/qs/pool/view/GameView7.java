@@ -285,7 +285,7 @@ public class GameView7 extends GameViewBase {
                 if (UserData.data != null && choosen != UserData.data.getStick_choosen()) {
                     choosen = UserData.data.getStick_choosen();
                     float x = force_stick.getX(Align.top);
-                    Image image = ((Image) GameStateData.instance.gameMidData.ccsg3.findActor(StickData.sticks[choosen].path));
+                    Image image = ((Image) GameStateData.instance.gameMidData.ccsg3.findActor(StickData.instance.sticks[choosen].path));
                     Drawable drawable = image.getDrawable();
                     force_stick.setDrawable(drawable);
                     force_stick.setSize(drawable.getMinWidth(), drawable.getMinHeight());
@@ -574,7 +574,7 @@ public class GameView7 extends GameViewBase {
                     public boolean act(float delta) {
                         if (GameStateData.instance.scoreshow >= 110) {
                             group.setVisible(true);
-                            actor.state.setAnimation(0, "lanzuan1", true);
+                            ((SkeletonActor2) group.getChild(0)).state.setAnimation(0, "lanzuan1", true);
                             return true;
                         } else {
                             return false;
@@ -606,7 +606,7 @@ public class GameView7 extends GameViewBase {
                     public boolean act(float delta) {
                         if (GameStateData.instance.scoreshow >= 215) {
                             group.setVisible(true);
-                            actor.state.setAnimation(0, "lvzuan1", true);
+                            ((SkeletonActor2) group.getChild(0)).state.setAnimation(0, "lvzuan1", true);
                             return true;
                         } else {
                             return false;
@@ -638,7 +638,7 @@ public class GameView7 extends GameViewBase {
                     public boolean act(float delta) {
                         if (GameStateData.instance.scoreshow >= 305) {
                             group.setVisible(true);
-                            actor.state.setAnimation(0, "hongzuan1", true);
+                            ((SkeletonActor2) group.getChild(0)).state.setAnimation(0, "hongzuan1", true);
                             return true;
                         } else {
                             return false;
@@ -943,7 +943,7 @@ public class GameView7 extends GameViewBase {
                                             // Force is floored into a 1000-wide band. For example,
                                             // 0.37×MAX_FORCE = 3700 is logged as "3000_4000" (this
                                             // figure assumes MAX_FORCE is 10000).
-                                            int x = ((int) (GameStateData.instance.shootProgress * Config.MAX_FORCE) / 1000 * 1000);
+                                            int x = ((int) (GameStateData.instance.shootProgress * Config.getBallConfig(true).MAX_FORCE) / 1000 * 1000);
                                             String param2 = "" + x + "_" + (x + 1000);
                                             PoolGame.getGame().platformAll.doodleHelper.flurry(key, param1, param2);
                                         }

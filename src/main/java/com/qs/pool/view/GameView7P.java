@@ -335,7 +335,7 @@ public class GameView7P extends GameViewBase
                     // The x at align 2 is captured before the resize, so the stick keeps that
                     // anchor when the new drawable has a different size.
                     float px = force_stick.getX(2);
-                    final Drawable changeto = ((Image) GameStateData.instance.gameMidData.ccsg3.findActor(StickData.sticks[choosen].path))
+                    final Drawable changeto = ((Image) GameStateData.instance.gameMidData.ccsg3.findActor(StickData.instance.sticks[choosen].path))
                             .getDrawable();
                     force_stick.setDrawable(changeto);
                     force_stick.setSize(changeto.getMinWidth(), changeto.getMinHeight());
@@ -1005,7 +1005,7 @@ public class GameView7P extends GameViewBase
                                             "" + color );
                                     // The power is bucketed to the thousand below it. For example,
                                     // a force of 2700 reports as "2000_3000".
-                                    int powerLevel = (int)((int)(GameStateData.instance.shootProgress * Config.MAX_FORCE) / 1000) * 1000;
+                                    int powerLevel = (int)((int)(GameStateData.instance.shootProgress * Config.getBallConfig(true).MAX_FORCE) / 1000) * 1000;
                                     PoolGame.getGame().platformAll.doodleHelper.flurry(
                                             "first_hit_power_" + gid,
                                             "" + (PoolBase.getBase().gameid + 1),

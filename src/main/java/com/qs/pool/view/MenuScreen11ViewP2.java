@@ -52,7 +52,7 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
     public MenuScreen11ViewP2(int mapid, MenuScreen11P2 menuScreen2) {
         setSize(1280.0F, 720.0F);
         this.menuScreen2 = menuScreen2;
-        mapData = PoolGame.getGame().assets.mapData[mapid];
+        mapData = PoolGame.getGame().assets.mapDataB[mapid];
         if (!mapData.download) {
             uipath1 = "ccs/" + "menumap2/" + mapData.path + ".json";
             levelcount = mapData.all;
@@ -449,7 +449,7 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
                 int npage = PoolGame.getGame().viewpage + 1;
                 // The next page index is clamped to the last page. When it equals the current
                 // page, nothing is scheduled.
-                if (npage >= PoolGame.getGame().assets.allpage) npage =  PoolGame.getGame().assets.allpage-1;
+                if (npage >= PoolGame.getGame().assets.mapDataB.length) npage =  PoolGame.getGame().assets.mapDataB.length-1;
                 if (npage != PoolGame.getGame().viewpage) {
                     if (NetData.instance.checkValid(npage, getStage())) {
                         final int finalNpage = npage;

@@ -65,7 +65,7 @@ public class MenuScreen9View  extends Group implements Disposable {
 
     public MenuScreen9View(int mapid, MenuScreen9 menuScreen9) {
         menuScreen2 = menuScreen9;
-        mapData = PoolGame.getGame().assets.mapData[mapid];
+        mapData = PoolGame.getGame().assets.mapDataB[mapid];
         if(!mapData.download){
            uipath1 = "ccs/menumap2/"+mapData.path+".json";
             levelcount = mapData.all;
@@ -411,7 +411,7 @@ public class MenuScreen9View  extends Group implements Disposable {
                 // clamped to the last page. If clamping leaves the page unchanged, there is
                 // nothing to switch to.
                 int page  = PoolGame.getGame().viewpage+1;
-                if (page>=PoolGame.getGame().assets.allpage) page=PoolGame.getGame().assets.allpage-1;
+                if (page>=PoolGame.getGame().assets.mapDataB.length) page=PoolGame.getGame().assets.mapDataB.length-1;
                 if (page!=PoolGame.getGame().viewpage){  //没有进去呢。
                     if(NetData.instance.checkValid(page,getStage())){
                     final int finalNpage = page;

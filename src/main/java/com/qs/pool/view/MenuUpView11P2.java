@@ -539,8 +539,8 @@ public class MenuUpView11P2 extends Group implements Disposable {
             public boolean act(float delta) {
                 // The label is rebuilt only when the title actually changes, which avoids a layout
                 // pass every frame. It is refitted to a width of 210 after each new title.
-                if (!text_country.getText().equals(PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].getTitle())) {
-                    text_country.setText(PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].getTitle());
+                if (!text_country.getText().equals(PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].getTitle())) {
+                    text_country.setText(PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].getTitle());
                     text_country.layout();
                     text_country.setWidth(text_country.getGlyphLayout().width);
                     Label3Utils.ensureWidthX(text_country, 210 + 0, 1.15f);
@@ -552,7 +552,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
         // Flag names are 1-based while viewpage is 0-based, so flag_1 shows for page 0. The loop
         // goes 10 past the map count, and any names the layout lacks are skipped by the null
         // check.
-        for (int i = 0; i < PoolGame.getGame().assets.mapData.length + 10; i++) {
+        for (int i = 0; i < PoolGame.getGame().assets.mapDataB.length + 10; i++) {
             final Actor flagActor = ccsg.findActor("flag_" + (i + 1));
             if (flagActor != null) {
                 final int finalI = i;
@@ -658,15 +658,15 @@ public class MenuUpView11P2 extends Group implements Disposable {
         int starscount = LevelData.instance.starscount[unloct];
         int tempstarscount1 = Integer.MAX_VALUE;
         int tempstarscountw2 = 0;
-        for (int stickidx = 0; stickidx < StickData.sticks.length; stickidx++) {
-            if (StickData.sticks[stickidx].unlocktype == unloct) {
+        for (int stickidx = 0; stickidx < StickData.instance.sticks.length; stickidx++) {
+            if (StickData.instance.sticks[stickidx].unlocktype == unloct) {
                 int unlocki = LevelData.instance.stickunlocki[stickidx];
                 // Sticks in state 2 give the highest threshold already passed. The other sticks
                 // give the lowest threshold still pending.
                 if (unlocki == 2) {
-                    tempstarscountw2 = Math.max(tempstarscountw2, StickData.sticks[stickidx].unlocklevel);
+                    tempstarscountw2 = Math.max(tempstarscountw2, StickData.instance.sticks[stickidx].unlocklevel);
                 } else {
-                    tempstarscount1 = Math.min(tempstarscount1, StickData.sticks[stickidx].unlocklevel);
+                    tempstarscount1 = Math.min(tempstarscount1, StickData.instance.sticks[stickidx].unlocklevel);
                 }
             }
         }

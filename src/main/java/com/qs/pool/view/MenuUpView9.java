@@ -472,8 +472,8 @@ public class MenuUpView9 extends Group implements Disposable {
                 // Compares the text every frame and only relayouts when the title changes.
                 // Label3Utils.ensureWidthX then fits it to 210 units. mapData must have an entry
                 // for every viewpage value.
-                if(!textCountry.getText().equals(PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].getTitle())){
-                    textCountry.setText(PoolGame.getGame().assets.mapData[PoolGame.getGame().viewpage].getTitle());
+                if(!textCountry.getText().equals(PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].getTitle())){
+                    textCountry.setText(PoolGame.getGame().assets.mapDataB[PoolGame.getGame().viewpage].getTitle());
                     textCountry.layout();
                     textCountry.setWidth(textCountry.getGlyphLayout().width);
                     Label3Utils.ensureWidthX(textCountry, 210, 1.15f);
@@ -484,7 +484,7 @@ public class MenuUpView9 extends Group implements Disposable {
 
         // Scans 10 indices past mapData.length so that extra flag_N actors in the layout are also
         // picked up. Missing flags are skipped, and flag_(i+1) is shown only while viewpage == i.
-        for (int i = 0; i < PoolGame.getGame().assets.mapData.length+10; i++) {
+        for (int i = 0; i < PoolGame.getGame().assets.mapDataB.length+10; i++) {
             Actor flag=ccsg.findActor("flag_"+(i+1));
             if(flag!=null){
                 final int page=i;
@@ -579,12 +579,12 @@ public class MenuUpView9 extends Group implements Disposable {
         int allstars = LevelData.instance.starscount[page];
         int minu = Integer.MAX_VALUE;
         int maxu = 0;
-        for (int i = 0; i < StickData.sticks.length; i++) {
-            if (StickData.sticks[i].unlocktype == page) {
+        for (int i = 0; i < StickData.instance.sticks.length; i++) {
+            if (StickData.instance.sticks[i].unlocktype == page) {
                 if (LevelData.instance.stickunlocki[i] == 2)
-                    maxu = Math.max(maxu, StickData.sticks[i].unlocklevel);
+                    maxu = Math.max(maxu, StickData.instance.sticks[i].unlocklevel);
                 else
-                    minu = Math.min(minu, StickData.sticks[i].unlocklevel);
+                    minu = Math.min(minu, StickData.instance.sticks[i].unlocklevel);
             }
         }
         // With no sticks left to unlock, minu equals maxu, so the result is false.

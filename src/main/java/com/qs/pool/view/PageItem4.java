@@ -54,7 +54,7 @@ public class PageItem4 extends Group implements Disposable {
         // The layout holds a flag actor per page named from flag_1; all except flag_(pi+1) are
         // removed. The bound runs ten past mapData.length so spare flags are cleared too, and
         // missing names are skipped.
-        for (int i = 0; i < PoolGame.getGame().assets.mapData.length+10; i++) {
+        for (int i = 0; i < PoolGame.getGame().assets.mapDataB.length+10; i++) {
             if(pi != i){
                 Actor actor = group.findActor("flag_"+(i+1));
                 if(actor!=null)

@@ -187,10 +187,10 @@ public class UnlockStickView extends UnlockStickViewBase {
                         @Override
                         public void run() {
 
-                            stickActor.addAction(sequence(moveBy(100, 0, 0.3f), parallel(
-                                    moveBy(100, 0, 0.3f), alpha(0, 0.5f))));
-                            box.addAction(sequence(moveBy(100, 0, 0.3f), parallel(
-                                    moveBy(100, 0, 0.3f), alpha(0, 0.5f))));
+                            stickActor.addAction(sequence(Actions.moveBy(100, 0, 0.3f), parallel(
+                                    Actions.moveBy(100, 0, 0.3f), alpha(0, 0.5f))));
+                            box.addAction(sequence(Actions.moveBy(100, 0, 0.3f), parallel(
+                                    Actions.moveBy(100, 0, 0.3f), alpha(0, 0.5f))));
 
                             addAction(sequence(delay(0.6f), Actions.run(new Runnable() {
                                 @Override
@@ -198,7 +198,7 @@ public class UnlockStickView extends UnlockStickViewBase {
                                     // The order matters: detach, release the assets, then run the
                                     // close callback.
                                     remove();
-                                    dispose();
+                                    UnlockStickView.this.dispose();
                                     onclose();
                                 }
                             })));
@@ -244,8 +244,8 @@ public class UnlockStickView extends UnlockStickViewBase {
             private void nextStep() {
                 stickActor.addAction(sequence(visible(true), parallel(alpha(1, 0.5f), moveToAligned(360, 430, Align.center, 0.5f, Interpolation.swingOut)), delay(0.1f), parallel(
                         sequence(parallel(moveToAligned(360, 731, Align.center, 1f), rotateTo(-133, 1), scaleTo(1.0139999f, 1.0139999f, 1f)),
-                                moveBy(0, 3, 1, Interpolation.sineOut),
-                                forever(sequence(moveBy(0, -6, 1, Interpolation.sine), moveBy(0, 6, 1, Interpolation.sine)))
+                                Actions.moveBy(0, 3, 1, Interpolation.sineOut),
+                                forever(sequence(Actions.moveBy(0, -6, 1, Interpolation.sine), Actions.moveBy(0, 6, 1, Interpolation.sine)))
                         ),
                         sequence(delay(0.5f),
                                 delay(0.3f),
@@ -435,7 +435,7 @@ public class UnlockStickView extends UnlockStickViewBase {
 
             Actor lodingActor = button_claim.findActor("loading");
             lodingActor.setOrigin(Align.center);
-            lodingActor.addAction(forever(rotateBy(-360, 2)));
+            lodingActor.addAction(forever(Actions.rotateBy(-360, 2)));
 
             group7.addListener(new BiggerClickListener(group7, 0.9f) {
                 @Override

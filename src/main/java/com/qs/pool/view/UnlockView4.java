@@ -133,7 +133,7 @@ public class UnlockView4 extends UnlockViewBase {
         stickActor.setVisible(false);
         stickActor.setPosition(640, 262, Align.center);
         final Label stick_name = (Label) panelGroup.findActor("stick_name");
-        stick_name.setText(StickData.sticks[stick_id].name.toUpperCase());
+        stick_name.setText(StickData.instance.sticks[stick_id].name.toUpperCase());
         stick_name.setColor(1, 1, 1, 0);
 
         // Removing and re-adding the box puts it above the spine actors added so far. The actors

@@ -148,7 +148,7 @@ public class UnlockView4P extends UnlockViewBase {
 		stickActor.setPosition(360, 691, Align.center);
 
 		final Label stick_name = (Label) group.findActor("stick_name");
-		stick_name.setText(StickData.sticks[stick_id].name.toUpperCase());
+		stick_name.setText(StickData.instance.sticks[stick_id].name.toUpperCase());
 		stick_name.setColor(1, 1, 1, 0);
 
 		// Removing and re-adding the box moves it to the top of the group's draw order; its centre
@@ -190,7 +190,7 @@ public class UnlockView4P extends UnlockViewBase {
 								@Override
 								public void run() {
 									remove();
-									dispose();
+									UnlockView4P.this.dispose();
 									onclose();
 								}
 							})));

@@ -594,7 +594,7 @@ public class WinView9P extends WinViewBase{
         FollowMoveToAction followMoveToAction=new FollowMoveToAction();
         // FollowMoveToAction keeps tracking the image's right edge during the 0.7 s, unlike the
         // fixed target used for the ball.
-        followMoveToAction.setFollow(qsProgressActor.image,ccsg,Align.center,Align.right);
+        followMoveToAction.setFollow(qsProgressActor.image,ccsg,Align.center,Align.right,0f);
         followMoveToAction.setDuration(0.7f);
         followMoveToAction.setInterpolation(null);
         particleActor.addAction(Actions.sequence(followMoveToAction
@@ -636,8 +636,8 @@ public class WinView9P extends WinViewBase{
         // QsProgressActor receives it as it is.
         if(id!=-1)
         try {
-            this.stickfront = (Image) ccsg.findActor(StickData.sticks[id].path);
-            this.stickback = ccsg.findActor(StickData.sticks[id].path + "_2");
+            this.stickfront = (Image) ccsg.findActor(StickData.instance.sticks[id].path);
+            this.stickback = ccsg.findActor(StickData.instance.sticks[id].path + "_2");
             this.stickfront.setVisible(true);
             this.stickback.setVisible(true);
         }catch (Exception e){e.printStackTrace();}
@@ -720,8 +720,8 @@ public class WinView9P extends WinViewBase{
         stickback.setVisible(false);
 
         if(id!=-1)try {
-            stickfront = (Image) ccsg.findActor(StickData.sticks[id].path);
-            stickback = ccsg.findActor(StickData.sticks[id].path + "_2");
+            stickfront = (Image) ccsg.findActor(StickData.instance.sticks[id].path);
+            stickback = ccsg.findActor(StickData.instance.sticks[id].path + "_2");
             stickfront.setVisible(true);
             stickback.setVisible(true);
         }catch (Exception e){e.printStackTrace();}

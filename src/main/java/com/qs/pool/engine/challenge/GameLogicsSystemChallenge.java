@@ -148,7 +148,7 @@ public class GameLogicsSystemChallenge extends EntitySystem{
 		aimpointY=-aimpointY;
 		
 		// Force is linear in shootProgress. For example, 0.5 gives half of Config.MAX_FORCE.
-		float f = shootProgress*Config.MAX_FORCE;				//force
+		float f = shootProgress*Config.getBallConfig(true).MAX_FORCE;				//force
 		
 		GameStateData.instance.forceTarget.setLength(f);
 		
@@ -360,7 +360,7 @@ public class GameLogicsSystemChallenge extends EntitySystem{
 		if(AssetsValues.performance>=1){
 			Group g = new Group();
 			
-			SkeletonActor2 s = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),GameStateData.instance.gameUpView.lifespine);
+			SkeletonActor2 s = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),GameStateData.instance.gameUpView.lifeSpine);
 			s.state.setAnimation(0, "1", true);
 			g.addActor(s);
 			s.setName("spine");

@@ -420,7 +420,7 @@ public class GameScreenChanllenge extends ScreenAdapter {
 		Gdx.input.setInputProcessor(stage);
 		
 		ingroup.addActor(new GameMidStickViewChallenge(gameEngine));
-		ingroup.addActor(new GameUpViewChallenge(gameEngine));
+		ingroup.addActor(GameStateData.instance.gameUpView = new GameUpViewChallenge(gameEngine));
 		
 		if (FlurryData.instance != null) {
 			FlurryData.instance.firstEnter(PoolGame.getGame().gameid);

@@ -169,7 +169,7 @@ public class GameMidStickViewChallenge extends Group {
     }
 
     /**
-     * Replaces any existing stick actor; choosen must be a valid index into StickData.sticks.
+     * Replaces any existing stick actor; choosen must be a valid index into StickData.instance.sticks.
      */
     private void initStickActor() {
         if (stickActor != null) {
@@ -179,11 +179,11 @@ public class GameMidStickViewChallenge extends Group {
 
         // Sticks with effType 0 share one atlas layout; others carry their own animation and
         // effect.
-        if (StickData.sticks[choosen].effType == 0) {
-            stickActor = new StickActor("ccs/game/sticks/allStick.json", StickData.sticks[choosen].path, 0, 0);
+        if (StickData.instance.sticks[choosen].effType == 0) {
+            stickActor = new StickActor("ccs/game/sticks/allStick.json", StickData.instance.sticks[choosen].path, 0, 0);
         } else {
-            stickActor = new StickActor(StickData.sticks[choosen].aniPath, StickData.sticks[choosen].effPath,
-                    StickData.sticks[choosen].effType, StickData.sticks[choosen].effHeight);
+            stickActor = new StickActor(StickData.instance.sticks[choosen].aniPath, StickData.instance.sticks[choosen].effPath,
+                    StickData.instance.sticks[choosen].effType, StickData.instance.sticks[choosen].effHeight);
         }
         if (stickActor != null) {
             addActor(stickActor);

@@ -40,7 +40,7 @@ public class GameMidViewChallenge extends Group {
         int choosen = UserData.data.getStick_choosen();
         int stickLevel = LevelData.instance.sticklv[choosen];
 
-        StickDataOne one = StickData.sticks[choosen];
+        StickDataOne one = StickData.instance.sticks[choosen];
 
         if (AbTestData.instance.abversion10 == 2) {
             AimLine.updateAimLineLength = one.lvl[stickLevel];

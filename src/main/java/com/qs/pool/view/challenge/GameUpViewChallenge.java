@@ -301,7 +301,7 @@ public class GameUpViewChallenge extends GameUpViewBase {
 		textSpineActor.setTouchable(Touchable.disabled);
 		addActor(textSpineActor);
 		
-		lifespine = MyAssets.getManager().get(spinepath5_tili);
+		lifeSpine = MyAssets.getManager().get(spinepath5_tili);
 		
 		}
 		

@@ -772,8 +772,8 @@ public class GameViewChallenge extends GameViewBase {
                     choosen =UserData.data.getStick_choosen();
                     float ax=force_stick.getX(Align.top);
                     // The stick drawable is taken from another UI group by the stick's path. The
-                    // chosen index must be valid for StickData.sticks.
-                    Drawable s1=((Image)GameStateData.instance.gameMidData.ccsg3.findActor(StickData.sticks[choosen].path)).getDrawable();
+                    // chosen index must be valid for StickData.instance.sticks.
+                    Drawable s1=((Image)GameStateData.instance.gameMidData.ccsg3.findActor(StickData.instance.sticks[choosen].path)).getDrawable();
                     force_stick.setDrawable(s1);
                     force_stick.setSize(s1.getMinWidth(),s1.getMinHeight());
                     force_stick.setX(ax,Align.top);
@@ -947,7 +947,7 @@ public class GameViewChallenge extends GameViewBase {
                                                 db=GameStateData.instance.onBallChoose;
                                             }
                                             PoolGame.getGame().platformAll.doodleHelper.flurry("first_hit_ball_"+ds, ""+(PoolBase.getBase().gameid+1), db+"");
-                                            int dbd=(int)(GameStateData.instance.shootProgress*Config.MAX_FORCE)/1000;
+                                            int dbd=(int)(GameStateData.instance.shootProgress*Config.getBallConfig(true).MAX_FORCE)/1000;
                                             PoolGame.getGame().platformAll.doodleHelper.flurry("first_hit_power_"+ds, ""+(PoolBase.getBase().gameid+1),dbd*1000+"_"+(dbd*1000+1000));
                                             dbd=(int)(GameStateData.instance.forceTarget.angle());
                                             PoolGame.getGame().platformAll.doodleHelper.flurry("first_hit_angle_"+ds, ""+(PoolBase.getBase().gameid+1),dbd+"_"+(dbd+30));

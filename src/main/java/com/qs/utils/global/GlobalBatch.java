@@ -1,0 +1,18 @@
+package com.qs.utils.global;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
+/**
+ * The one batch all stages draw with; a polygon batch so Spine meshes can be drawn into it.
+ */
+public class GlobalBatch {
+
+	private static PolygonSpriteBatch batch;
+
+	public static PolygonSpriteBatch getCpuPolygonSpriteBatch() {
+		if (batch == null) {
+			batch = new PolygonSpriteBatch();
+		}
+		return batch;
+	}
+}
