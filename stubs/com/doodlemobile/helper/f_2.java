@@ -11,15 +11,13 @@ import app.ads.mediation.AdHostCallbacks;
 import app.ads.mediation.AdNetwork;
 
 public class f_2 {
-    private static boolean fullScreenShowing;
-
     /** cancelInterstitialOnLoaded: nothing waits for a load here. */
     public static void t() {
     }
 
     /** isInterstitialReady */
     public static boolean u() {
-        return DebugLog.host != null && !fullScreenShowing;
+        return DebugLog.host != null;
     }
 
     /** isBannerLoaded */
@@ -34,7 +32,7 @@ public class f_2 {
 
     /** isVideoAdsReady */
     public static boolean x() {
-        return DebugLog.host != null && !fullScreenShowing;
+        return DebugLog.host != null;
     }
 
     /** showAdmobInterstitial */
@@ -57,9 +55,7 @@ public class f_2 {
         if (!u())
             return;
         final AdHostCallbacks host = DebugLog.host;
-        fullScreenShowing = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            fullScreenShowing = false;
             host.onInterstitialAdShowed(AdNetwork.Admob);
             host.onInterstitialAdClosed();
         });
@@ -85,10 +81,8 @@ public class f_2 {
         if (!x())
             return;
         final AdHostCallbacks host = DebugLog.host;
-        fullScreenShowing = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             host.onVideoShowStart(AdNetwork.Admob);
-            fullScreenShowing = false;
             host.onVideoAdsClosed(AdNetwork.Admob);
         });
     }
