@@ -4,7 +4,9 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.qs.assets.AssetsValues;
+import com.qs.assets.MyAssets;
 import com.qs.pool.view.daily.DayView;
+import com.qs.utils.global.GlobalBatch;
 
 /**
  * The libGDX Game under PoolGame: holds the state shared by screens and engine (the level being
@@ -67,6 +69,14 @@ public class PoolBase extends Game {
 	@Override
 	public void create() {
 		AssetsValues.landscape = Gdx.graphics.getWidth() > Gdx.graphics.getHeight();
+	}
+
+	/** The GL objects held in statics die with the window, so a next start builds fresh ones. */
+	@Override
+	public void dispose() {
+		super.dispose();
+		MyAssets.getAssets().dispose();
+		GlobalBatch.dispose();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public final class GameRun {
 		failure = null;
 		Thread driver = new Thread(() -> {
 			try {
-				while (Gdx.app == null || PoolGame.getGame() == null) Thread.sleep(50);
+				while (!started()) Thread.sleep(50);
 				script.run(this);
 			} catch (Throwable t) {
 				failure = t;
@@ -66,6 +66,15 @@ public final class GameRun {
 		}
 		driver.join(10000);
 		if (failure != null) throw failure;
+	}
+
+	/** The window exists and holds the game (getGame() reads the window, absent at first). */
+	private static boolean started() {
+		try {
+			return Gdx.app != null && PoolGame.getGame() != null;
+		} catch (NullPointerException e) {
+			return false;
+		}
 	}
 
 	/** Runs on the render thread and waits for the answer. */

@@ -211,7 +211,8 @@ public class LoadingScreen extends ScreenAdapter {
 		}
 		// The hand-off needs four things at once: the queue drained (update blocks up to 50 ms per
 		// frame), at least one capped second elapsed, the screen not yet handed off, and
-		// GameStateData.loadingFinsh set elsewhere. done makes this block run only once.
+		// GameStateData.loadingFinsh, set once the queue is drained. done makes this block run only once.
+		if (MyAssets.getManager().isFinished()) GameStateData.loadingFinsh = true;
 		if (MyAssets.getManager().update(50) && timeall >= 1 && !done && GameStateData.loadingFinsh) {
 			// When a tutorial video exists, the hand-off waits until it is prepared; without a
 			// video it proceeds at once.
@@ -387,8 +388,7 @@ public class LoadingScreen extends ScreenAdapter {
 		loadingView.addActor(processGroup);
 		processGroup.setX(360, Align.center);
 		processGroup.setY(82);
-		// The flag is cleared after the loads are queued; render will not hand off until something
-		// else sets it back to true.
+		// The flag is cleared after the loads are queued; render sets it again once they are loaded.
 		GameStateData.loadingFinsh = false;
 	}
 

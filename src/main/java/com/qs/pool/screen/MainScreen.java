@@ -88,6 +88,7 @@ public class MainScreen extends MainScreenBase {
 		stage = new ShipeiStage(viewport, GlobalBatch.getCpuPolygonSpriteBatch());
 		float width = viewport.getWorldWidth();
 		float height = viewport.getWorldHeight();
+		stage.getRoot().setSize(width, height);
 		stage.getRoot().setPosition(width / 2, height / 2, Align.center);
 		Group ginGroup = new Group();
 		ginGroup.setSize(width, height);

@@ -15,4 +15,12 @@ public class GlobalBatch {
 		}
 		return batch;
 	}
+
+	/** Frees the batch; the next get makes a new one. */
+	public static void dispose() {
+		if (batch != null) {
+			batch.dispose();
+			batch = null;
+		}
+	}
 }

@@ -1,0 +1,96 @@
+package com.qs.pool;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Properties;
+
+/** What the daily and events tests share: a player past level 34, the power bar, stage look-ups. */
+public final class TablePlay {
+
+	/** A player past level 34 (daily and events pages open) with the hints already seen; today's daily table is level 1. */
+	public static File player() throws Exception {
+		File dir = GameRun.newPrefs();
+		Properties level = new Properties();
+		level.setProperty("unlock", "35");
+		level.setProperty("nunlock", "35");
+		level.setProperty("tuto", "1");
+		level.setProperty("showTutorial", "1");
+		level.setProperty("sticktuto", "2");
+		write(dir, "PGlevel", level);
+		Properties daily = new Properties();
+		daily.setProperty("LV_" + today(), "1");
+		daily.setProperty("FirstEnter_daily", today());
+		daily.setProperty("FirstFinish_daily", today());
+		write(dir, "PGDailyLevel", daily);
+		return dir;
+	}
+
+	/** Today as the daily data keys it, "year-month-day" without padding. */
+	public static String today() {
+		Calendar c = Calendar.getInstance();
+		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	private static void write(File dir, String name, Properties p) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+			p.storeToXML(out, null);
+		}
+	}
+
+	/** The first actor of the given type under the group (depth first). */
+	public static <T extends Actor> T first(Class<T> type, Group group) {
+		for (Actor a : group.getChildren()) {
+			if (type.isInstance(a)) return type.cast(a);
+			if (a instanceof Group) {
+				T t = first(type, (Group) a);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** A visible actor of the given type sits directly on the stage taking input. */
+	public static boolean shown(Class<?> type) {
+		if (GameRun.stage() == null) return false;
+		for (Actor a : GameRun.stage().getRoot().getChildren()) if (type.isInstance(a) && a.isVisible()) return true;
+		return false;
+	}
+
+	/** Pulls the table view's power bar down from its top to the given power and lets go. */
+	public static void shoot(GameRun run, float power) throws Exception {
+		run.onGdx(() -> {
+			Actor back = GameRun.find("force_back");
+			// The bar's layout: force_front 500 high with its top at 530; the views measure from
+			// 62 below that top over 500 - 12.
+			float fronty = 530 - 62;
+			Vector2 a = screen(back, back.getWidth() / 2, fronty - 1);
+			Vector2 b = screen(back, back.getWidth() / 2, fronty - power * (500 - 12));
+			InputProcessor in = Gdx.input.getInputProcessor();
+			in.touchDown((int) a.x, (int) a.y, 0, 0);
+			in.touchDragged((int) b.x, (int) b.y, 0);
+			in.touchUp((int) b.x, (int) b.y, 0, 0);
+			return null;
+		});
+	}
+
+	/** A tap on the stage taking input at a point in stage coordinates. */
+	public static void tapAt(GameRun run, float x, float y) throws Exception {
+		run.onGdx(() -> {
+			Vector2 p = GameRun.stage().stageToScreenCoordinates(new Vector2(x, y));
+			Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+			Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+			return null;
+		});
+	}
+
+	private static Vector2 screen(Actor actor, float x, float y) {
+		return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+	}
+}

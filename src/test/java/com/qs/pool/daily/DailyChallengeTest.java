@@ -1,0 +1,75 @@
+package com.qs.pool.daily;
+
+import static com.qs.pool.TablePlay.first;
+import static com.qs.pool.TablePlay.shoot;
+import static com.qs.pool.TablePlay.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.qs.pool.GameRun;
+import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
+import com.qs.pool.data.LevelDailyData;
+import com.qs.pool.engine.GameStateData;
+import com.qs.pool.panel.score.AchieveScorePanel;
+import com.qs.pool.panel.score.ContinueScorePanel;
+import com.qs.pool.screen.GameScreenScore;
+import com.qs.pool.screen.MainScreen;
+import com.qs.pool.view.daily.DailyView;
+import com.qs.pool.view.daily.WinViewDaily;
+
+import org.junit.Test;
+
+/** Job 8: today's daily table picked from the main screen, lost once, then won and kept. */
+public class DailyChallengeTest {
+
+	@Test
+	public void dailyDayIsPlayedLostAndWon() throws Throwable {
+		GameRun run = new GameRun(TablePlay.player());
+		run.play(r -> {
+			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_daily") != null);
+			r.tap("group_daily");
+			r.waitFor("daily page", 5000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 0);
+			int today = r.onGdx(() -> LevelDailyData.instance.currDay);
+			DailyView daily = r.onGdx(() -> first(DailyView.class, GameRun.stage().getRoot()));
+			r.tap(r.<Actor>onGdx(() -> daily.findActor("dayView4_" + today)));
+			r.tap(r.<Actor>onGdx(() -> daily.findActor("btn_play")));
+			r.waitFor("score table", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
+					&& GameStateData.instance.status == GameStateData.GameStatus.IDLE);
+			// SHOT "4table"
+			assertEquals(100, (int) r.onGdx(() -> GameStateData.instance.scoretarget));
+
+			// First visit: the target hint covers the table until tapped.
+			r.waitFor("target hint", 10000, () -> shown(AchieveScorePanel.class) && GameStateData.instance.achieveComplete);
+			TablePlay.tapAt(r, 360, 640);
+			r.waitFor("hint closed", 5000, () -> !shown(AchieveScorePanel.class));
+
+			// A feeble shot pots nothing: the only life is gone and continue or exit is offered.
+			shoot(r, 0.05f);
+			r.waitFor("continue panel", 20000, () -> shown(ContinueScorePanel.class));
+			// SHOT "6continue"
+			assertEquals(0, (int) r.onGdx(() -> GameStateData.instance.score));
+			r.waitFor("restart shown", 8000, () -> GameRun.find("btn_restart") != null && GameRun.find("btn_restart").isVisible()
+					&& GameRun.find("btn_restart").getColor().a > 0.9f);
+			r.tap("btn_restart");
+			r.waitFor("table again", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
+					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
+			Thread.sleep(1500);
+
+			// The suggested aim pots ball 15 into a pocket worth 10: 150 points pass the target.
+			shoot(r, 0.5f);
+			r.waitFor("win view", 30000, () -> shown(WinViewDaily.class));
+			// SHOT "8win"
+			assertTrue(r.onGdx(() -> GameStateData.instance.score) >= 150);
+			assertEquals(2, (int) r.onGdx(() -> LevelDailyData.instance.currDate.monthPass.get(today - 1)));
+			assertEquals(1, (int) r.onGdx(() -> LevelDailyData.instance.currDate.completeOfMonth));
+			r.waitFor("back on the main screen", 30000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+		});
+		// The day stays won after a restart.
+		new GameRun(run.prefs).play(r -> {
+			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+			assertTrue(r.onGdx(() -> LevelDailyData.instance.isToDayPass()));
+		});
+	}
+}

@@ -1,0 +1,110 @@
+package com.qs.pool.events;
+
+import static com.qs.pool.TablePlay.first;
+import static com.qs.pool.TablePlay.shoot;
+import static com.qs.pool.TablePlay.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
+import com.qs.pool.GameRun;
+import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
+import com.qs.pool.component.BallComponent;
+import com.qs.pool.component.PoolBall;
+import com.qs.pool.data.LevelSelectHitData;
+import com.qs.pool.engine.GameStateData;
+import com.qs.pool.panel.WinViewPanel;
+import com.qs.pool.panel.selecthit.AchieveSelectHitPanel;
+import com.qs.pool.panel.selecthit.ContinueSelectHitPanel;
+import com.qs.pool.screen.GameScreenSelectHit;
+import com.qs.pool.screen.MainScreen;
+import com.qs.pool.view.events.EventsLevelView;
+import com.qs.pool.view.events.EventsView;
+
+import org.junit.Test;
+
+/** Job 9: event level 1 won from the events page, then level 2 lost after a forgiven wrong ball. */
+public class EventsTest {
+
+	static boolean idle() {
+		return PoolGame.getGame().getScreen() instanceof GameScreenSelectHit && GameStateData.instance.status == GameStateData.GameStatus.IDLE;
+	}
+
+	static Actor playable(EventsView events) {
+		Array<Actor> rows = new Array<>();
+		for (Actor a : ((Group) ((ScrollPane) events.findActor("scrollPane")).getActor()).getChildren())
+			if (a instanceof EventsLevelView && ((Group) a).findActor("btn_play").isVisible()) rows.add(((Group) a).findActor("btn_play"));
+		assertEquals(1, rows.size);
+		return rows.first();
+	}
+
+	static Actor ball(int number) {
+		for (Entity e : GameStateData.instance.balls)
+			if (e.getComponent(PoolBall.class).ballchoose == number) return e.getComponent(BallComponent.class).actor;
+		return null;
+	}
+
+	@Test
+	public void eventLevelsAreWonAndLost() throws Throwable {
+		new GameRun(TablePlay.player()).play(r -> {
+			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_event") != null);
+			r.tap("group_event");
+			r.waitFor("events page", 5000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 2);
+			r.frames(20);
+			// SHOT "1events"
+			// Only the next level to play shows its play button.
+			r.tap(r.<Actor>onGdx(() -> playable(first(EventsView.class, GameRun.stage().getRoot()))));
+			r.waitFor("select-hit table", 20000, EventsTest::idle);
+			assertEquals(1, (int) r.onGdx(() -> PoolGame.getGame().selectHitGameID));
+
+			// First visit: two taps walk through the order hint.
+			r.waitFor("order hint", 10000, () -> shown(AchieveSelectHitPanel.class));
+			// SHOT "2hint"
+			for (int i = 0; i < 40 && r.onGdx(() -> shown(AchieveSelectHitPanel.class)); i++) {
+				TablePlay.tapAt(r, 360, 640);
+				Thread.sleep(300);
+			}
+			Thread.sleep(1500);
+
+			// Level 1's only target is the 8 ball, lined up with a pocket: potting it wins.
+			// SHOT "2b"
+			shoot(r, 0.5f);
+			Thread.sleep(3000);
+			// SHOT "2c"
+			r.waitFor("win panel", 30000, () -> shown(WinViewPanel.class));
+			// SHOT "3win"
+			assertEquals(2, (int) r.onGdx(() -> LevelSelectHitData.instance.nunlock));
+			r.waitFor("next shown", 5000, () -> GameRun.find("btn_next") != null);
+			Thread.sleep(600);
+			r.tap("btn_next");
+			r.waitFor("level 2", 20000, () -> idle() && PoolGame.getGame().selectHitGameID == 2 && ball(2) != null);
+			Thread.sleep(1500);
+
+			// Potting ball 2, which is not a target, fails; the first shot is forgiven and rolled back.
+			r.tap(r.onGdx(() -> ball(2)));
+			shoot(r, 0.8f);
+			r.waitFor("shot played", 10000, () -> GameStateData.instance.status != GameStateData.GameStatus.IDLE);
+			r.waitFor("rolled back", 30000, () -> idle() && ball(2) != null && GameStateData.instance.balls.size == 3);
+			assertFalse(r.onGdx(() -> shown(ContinueSelectHitPanel.class)));
+			Thread.sleep(1500);
+
+			// The suggested aim pots target 3; then a feeble shot pots nothing and the level is lost.
+			shoot(r, 0.5f);
+			r.waitFor("target potted", 30000, () -> idle() && GameStateData.instance.balls.size == 2);
+			// SHOT "4potted"
+			Thread.sleep(1500);
+			shoot(r, 0.05f);
+			r.waitFor("continue panel", 30000, () -> shown(ContinueSelectHitPanel.class));
+			// SHOT "5lost"
+			assertEquals(2, (int) r.onGdx(() -> LevelSelectHitData.instance.nunlock));
+			r.waitFor("close shown", 8000, () -> GameRun.find("btn_close") != null && GameRun.find("btn_close").isVisible());
+			r.tap("btn_close");
+			r.waitFor("main screen again", 20000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+		});
+	}
+}

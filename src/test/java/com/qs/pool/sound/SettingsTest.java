@@ -1,0 +1,101 @@
+package com.qs.pool.sound;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.qs.assets.AssetsValues;
+import com.qs.pool.GameRun;
+import com.qs.pool.PoolGame;
+import com.qs.pool.data.UserData;
+import com.qs.pool.panel.RatePanel;
+import com.qs.pool.screen.MainScreen;
+import com.qs.pool.screen.MenuScreen11P2;
+import com.qs.pool.screen.MenuScreen9;
+import com.qs.pool.screen.MenuScreenBase;
+import com.qs.utils.global.GlobalViewPort;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+
+/**
+ * Settings: the main screen's sound and music switches (UserData, applied by SoundPlayer, kept
+ * across a restart) and rate; the orientation switch (Doodle.changeOrient) turning the window, the
+ * viewport and the layouts chosen by orientation.
+ */
+public class SettingsTest {
+
+	static File returningPlayer() throws Exception {
+		File prefs = GameRun.newPrefs();
+		try (FileWriter w = new FileWriter(new File(prefs, "PGlevel"))) {
+			w.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
+					+ "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
+					+ "<properties><entry key=\"tuto\">1</entry></properties>\n");
+		}
+		return prefs;
+	}
+
+	static boolean on(String name) {
+		Actor a = GameRun.find(name);
+		return a != null && a.isVisible();
+	}
+
+	static boolean panel(Class<?> type) {
+		for (Actor a : GameRun.stage().getRoot().getChildren())
+			if (type.isInstance(a)) return true;
+		return false;
+	}
+
+	@Test
+	public void soundAndMusicSwitchesAreAppliedAndKept() throws Throwable {
+		GameRun run = new GameRun(returningPlayer());
+		run.play(r -> {
+			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+			// a new player has sound on and music off
+			assertTrue(r.onGdx(() -> UserData.data.sound && SoundPlayer.instance.sound));
+			assertFalse(r.onGdx(() -> UserData.data.music || SoundPlayer.instance.music));
+			r.tap("button_menu");
+			Thread.sleep(500);
+			r.tap("button_soundon");
+			assertFalse(r.onGdx(() -> UserData.data.sound || SoundPlayer.instance.sound));
+			r.waitFor("sound off shown", 2000, () -> on("button_soundoff") && !on("button_soundon"));
+			r.tap("button_musicoff");
+			assertTrue(r.onGdx(() -> UserData.data.music && SoundPlayer.instance.music));
+			r.waitFor("music on shown", 2000, () -> on("button_musicon") && !on("button_musicoff"));
+			r.tap("button_rate");
+			r.waitFor("rate panel", 2000, () -> panel(RatePanel.class));
+		});
+		run.play(r -> {
+			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+			assertFalse(r.onGdx(() -> UserData.data.sound || SoundPlayer.instance.sound));
+			assertTrue(r.onGdx(() -> UserData.data.music && SoundPlayer.instance.music));
+		});
+	}
+
+	@Test
+	public void orientationSwitchTurnsTheWindowAndTheViewport() throws Throwable {
+		GameRun run = new GameRun(returningPlayer());
+		run.play(r -> {
+			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+			assertFalse(r.onGdx(() -> AssetsValues.landscape));
+			// what the menu's orientation button calls
+			r.onGdx(() -> {
+				PoolGame.getGame().platformAll.doodle.changeOrient();
+				return null;
+			});
+			r.waitFor("landscape", 5000, () -> AssetsValues.landscape
+					&& GlobalViewPort.getShipeiExtendViewport().getMinWorldWidth() == 1280);
+			assertTrue(r.onGdx(() -> MenuScreenBase.initMenuScreen() instanceof MenuScreen9));
+			r.onGdx(() -> {
+				PoolGame.getGame().platformAll.doodle.changeOrient();
+				return null;
+			});
+			r.waitFor("portrait", 5000, () -> !AssetsValues.landscape
+					&& GlobalViewPort.getShipeiExtendViewport().getMinWorldWidth() == 720);
+			assertTrue(r.onGdx(() -> MenuScreenBase.initMenuScreen() instanceof MenuScreen11P2));
+		});
+	}
+}
