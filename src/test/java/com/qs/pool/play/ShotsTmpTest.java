@@ -25,7 +25,7 @@ public class ShotsTmpTest {
 			run.tap("shoot_ball");
 			run.frames(40);
 			shot(run, "aim");
-			System.out.println("DBG " + run.onGdx(() -> { com.badlogic.gdx.scenes.scene2d.Actor b = GameRun.find("aim_ball"); return b.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(b.getWidth()/2, b.getHeight()/2)) + " shoot=" + GameRun.find("shoot_ball").localToStageCoordinates(new com.badlogic.gdx.math.Vector2(60,60)); }));
+
 			run.tap("aim_ball");
 			run.frames(40);
 			run.tap("button_menu");
