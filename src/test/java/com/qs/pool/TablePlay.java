@@ -1,10 +1,15 @@
 package com.qs.pool;
 
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+
+import com.qs.pool.component.BallComponent;
+import com.qs.pool.component.PoolBall;
+import com.qs.pool.engine.GameStateData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +66,13 @@ public final class TablePlay {
 		if (GameRun.stage() == null) return false;
 		for (Actor a : GameRun.stage().getRoot().getChildren()) if (type.isInstance(a) && a.isVisible()) return true;
 		return false;
+	}
+
+	/** The table actor of the ball with the given number, or null once it is potted. */
+	public static Actor ball(int number) {
+		for (Entity e : GameStateData.instance.balls)
+			if (e.getComponent(PoolBall.class).ballchoose == number) return e.getComponent(BallComponent.class).actor;
+		return null;
 	}
 
 	/** Pulls the table view's power bar down from its top to the given power and lets go. */

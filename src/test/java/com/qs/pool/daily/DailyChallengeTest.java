@@ -1,5 +1,6 @@
 package com.qs.pool.daily;
 
+import static com.qs.pool.TablePlay.ball;
 import static com.qs.pool.TablePlay.first;
 import static com.qs.pool.TablePlay.shoot;
 import static com.qs.pool.TablePlay.shown;
@@ -30,7 +31,8 @@ public class DailyChallengeTest {
 		run.play(r -> {
 			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_daily") != null);
 			r.tap("group_daily");
-			r.waitFor("daily page", 5000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 0);
+			r.waitFor("daily page", 10000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 0
+					&& ((MainScreen) PoolGame.getGame().getScreen()).scrollPane.getVisualScrollX() < 1);
 			int today = r.onGdx(() -> LevelDailyData.instance.currDay);
 			DailyView daily = r.onGdx(() -> first(DailyView.class, GameRun.stage().getRoot()));
 			r.tap(r.<Actor>onGdx(() -> daily.findActor("dayView4_" + today)));
@@ -57,7 +59,8 @@ public class DailyChallengeTest {
 					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
 			Thread.sleep(1500);
 
-			// The suggested aim pots ball 15 into a pocket worth 10: 150 points pass the target.
+			// Aimed at ball 15, lined up with a pocket worth 10: 150 points pass the target.
+			r.tap(r.onGdx(() -> ball(15)));
 			shoot(r, 0.5f);
 			r.waitFor("win view", 30000, () -> shown(WinViewDaily.class));
 			// SHOT "8win"

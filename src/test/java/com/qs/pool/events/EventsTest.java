@@ -1,12 +1,12 @@
 package com.qs.pool.events;
 
+import static com.qs.pool.TablePlay.ball;
 import static com.qs.pool.TablePlay.first;
 import static com.qs.pool.TablePlay.shoot;
 import static com.qs.pool.TablePlay.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -14,8 +14,6 @@ import com.badlogic.gdx.utils.Array;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
-import com.qs.pool.component.BallComponent;
-import com.qs.pool.component.PoolBall;
 import com.qs.pool.data.LevelSelectHitData;
 import com.qs.pool.engine.GameStateData;
 import com.qs.pool.panel.WinViewPanel;
@@ -43,19 +41,13 @@ public class EventsTest {
 		return rows.first();
 	}
 
-	static Actor ball(int number) {
-		for (Entity e : GameStateData.instance.balls)
-			if (e.getComponent(PoolBall.class).ballchoose == number) return e.getComponent(BallComponent.class).actor;
-		return null;
-	}
-
 	@Test
 	public void eventLevelsAreWonAndLost() throws Throwable {
 		new GameRun(TablePlay.player()).play(r -> {
 			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_event") != null);
 			r.tap("group_event");
-			r.waitFor("events page", 5000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 2);
-			r.frames(20);
+			r.waitFor("events page", 10000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 2
+					&& ((MainScreen) PoolGame.getGame().getScreen()).scrollPane.getVisualScrollPercentX() > 0.999f);
 			// SHOT "1events"
 			// Only the next level to play shows its play button.
 			r.tap(r.<Actor>onGdx(() -> playable(first(EventsView.class, GameRun.stage().getRoot()))));
@@ -71,7 +63,9 @@ public class EventsTest {
 			}
 			Thread.sleep(1500);
 
-			// Level 1's only target is the 8 ball, lined up with a pocket: potting it wins.
+			// Level 1's only target is the 8 ball, lined up with a pocket: aimed at and potted, it wins.
+			r.tap(r.onGdx(() -> ball(8)));
+			r.frames(5);
 			// SHOT "2b"
 			shoot(r, 0.5f);
 			Thread.sleep(3000);
@@ -93,8 +87,14 @@ public class EventsTest {
 			assertFalse(r.onGdx(() -> shown(ContinueSelectHitPanel.class)));
 			Thread.sleep(1500);
 
-			// The suggested aim pots target 3; then a feeble shot pots nothing and the level is lost.
+			// Target 3 goes in; then a feeble shot pots nothing and the level is lost.
+			// SHOT "4a"
+			r.tap(r.onGdx(() -> ball(3)));
+			r.frames(5);
+			// SHOT "4b"
 			shoot(r, 0.5f);
+			Thread.sleep(4000);
+			// SHOT "4c"
 			r.waitFor("target potted", 30000, () -> idle() && GameStateData.instance.balls.size == 2);
 			// SHOT "4potted"
 			Thread.sleep(1500);

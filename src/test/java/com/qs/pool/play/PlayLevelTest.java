@@ -2,7 +2,6 @@ package com.qs.pool.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.ashley.core.Entity;
@@ -160,6 +159,19 @@ public class PlayLevelTest {
 	public void aShotPocketsABall() throws Throwable {
 		new GameRun(returningPlayer()).play(run -> {
 			openLevel(run, 0);
+			// a drag along the aim ruler turns the cue
+			float angle = run.onGdx(() -> GameStateData.instance.forceTarget.angleDeg());
+			Actor ruler = run.onGdx(() -> GameRun.find("aim_back"));
+			touch(run, ruler, 200, 40, 320, 40);
+			assertTrue(Math.abs(run.onGdx(() -> GameStateData.instance.forceTarget.angleDeg()) - angle) > 0.1f);
+			// the spin panel: a tap above the ball's centre gives follow, lifting the finger closes it
+			run.tap("shoot_ball");
+			run.waitFor("spin panel", 5000, () -> GameRun.find("aim_ball") != null);
+			run.frames(40);
+			Actor ball = run.onGdx(() -> GameRun.find("aim_ball"));
+			touch(run, ball, 180, 252, 180, 252);
+			assertEquals(0.2f, run.onGdx(() -> GameStateData.instance.aimpoint.y), 0.01f);
+			run.waitFor("spin panel closed", 5000, () -> GameRun.find("aim_ball") == null);
 			int before = run.onGdx(() -> GameStateData.instance.balls.size);
 			Vector2 aim = run.onGdx(PlayLevelTest::pocketAim);
 			shoot(run, aim, 0.6f);
@@ -220,9 +232,9 @@ public class PlayLevelTest {
 			assertEquals(score >= 305 ? 3 : score >= 215 ? 2 : score >= 110 ? 1 : 0, star);
 			assertEquals(star, (int) run.onGdx(() -> LevelData.instance.levelStars[0]));
 			assertTrue("level 2 unlocked", run.onGdx(() -> LevelData.instance.nunlock) >= 2);
-			assertTrue("cue progress added", run.onGdx(() -> LevelData.instance.stickexp) >= stickexp);
 			// the next button fades in once the cue and table progress bars have run
 			run.waitFor("next button", 15000, () -> GameRun.find("btn_next").getParent().isTouchable());
+			assertTrue("cue progress added", star == 0 || run.onGdx(() -> LevelData.instance.stickexp) != stickexp);
 			run.frames(30);
 			run.tap("btn_next");
 			run.waitFor("map", 10000, () -> PoolGame.getGame().getScreen() instanceof MainScreenBase);
