@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.qs.pool.Config;
 
 /**
  * A ball drawn as a sphere turned by matrix4: the texture is the ball's surface unrolled
@@ -32,6 +33,8 @@ public class BallImage extends Image {
 
 	public BallImage(Texture texture) {
 		super(texture);
+		// The unrolled picture is twice as wide as high; the ball is a disc of the ball's diameter.
+		setSize(Config.BALL_RADIUS * 2, Config.BALL_RADIUS * 2);
 	}
 
 	private static ShaderProgram getShader() {
