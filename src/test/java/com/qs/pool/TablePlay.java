@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.pool.component.BallComponent;
 import com.qs.pool.component.PoolBall;
 import com.qs.pool.engine.GameStateData;
+import com.qs.pool.screen.MainScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,11 +69,38 @@ public final class TablePlay {
 		return false;
 	}
 
+	/** Taps a main screen tab until its page is the one shown (the map may still be settling at first). */
+	public static void openPage(GameRun run, String tab, int page) throws Exception {
+		for (int i = 0; i < 20 && run.onGdx(() -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus != page); i++) {
+			run.tap(tab);
+			Thread.sleep(500);
+		}
+		run.waitFor("page " + page, 10000, () -> {
+			MainScreen main = (MainScreen) PoolGame.getGame().getScreen();
+			return main.menuStatus == page && Math.abs(main.scrollPane.getVisualScrollX() - main.scrollPane.getMaxX() * page / 2f) < 1;
+		});
+	}
+
+	/** The named actor is on the stage taking input, shown with its groups and faded in. */
+	public static boolean showing(String name) {
+		Actor a = GameRun.find(name);
+		if (a == null) return false;
+		for (Actor p = a; p != null; p = p.getParent())
+			if (!p.isVisible() || p.getColor().a < 0.99f) return false;
+		return true;
+	}
+
 	/** The table actor of the ball with the given number, or null once it is potted. */
 	public static Actor ball(int number) {
 		for (Entity e : GameStateData.instance.balls)
 			if (e.getComponent(PoolBall.class).ballchoose == number) return e.getComponent(BallComponent.class).actor;
 		return null;
+	}
+
+	/** Taps the ball with the given number and waits while the cue turns to it. */
+	public static void aimAt(GameRun run, int number) throws Exception {
+		run.tap(run.onGdx(() -> ball(number)));
+		run.waitFor("the cue turned to ball " + number, 10000, () -> !GameStateData.instance.forceTap);
 	}
 
 	/** Pulls the table view's power bar down from its top to the given power and lets go. */

@@ -1,8 +1,9 @@
 package com.qs.pool.daily;
 
-import static com.qs.pool.TablePlay.ball;
+import static com.qs.pool.TablePlay.aimAt;
 import static com.qs.pool.TablePlay.first;
 import static com.qs.pool.TablePlay.shoot;
+import static com.qs.pool.TablePlay.showing;
 import static com.qs.pool.TablePlay.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,17 +31,17 @@ public class DailyChallengeTest {
 		GameRun run = new GameRun(TablePlay.player());
 		run.play(r -> {
 			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_daily") != null);
-			r.tap("group_daily");
-			r.waitFor("daily page", 10000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 0
-					&& ((MainScreen) PoolGame.getGame().getScreen()).scrollPane.getVisualScrollX() < 1);
+			TablePlay.openPage(r, "group_daily", 0);
 			int today = r.onGdx(() -> LevelDailyData.instance.currDay);
 			DailyView daily = r.onGdx(() -> first(DailyView.class, GameRun.stage().getRoot()));
 			r.tap(r.<Actor>onGdx(() -> daily.findActor("dayView4_" + today)));
 			r.tap(r.<Actor>onGdx(() -> daily.findActor("btn_play")));
 			r.waitFor("score table", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
 					&& GameStateData.instance.status == GameStateData.GameStatus.IDLE);
-			// SHOT "4table"
 			assertEquals(100, (int) r.onGdx(() -> GameStateData.instance.scoretarget));
+			// Each of the six pockets starts worth 2 x (6 - 1) points per ball number.
+			assertEquals(6, (int) r.onGdx(() -> GameStateData.instance.holeScore.size()));
+			assertTrue(r.onGdx(() -> GameStateData.instance.holeScore.values().stream().allMatch(v -> v == 10)));
 
 			// First visit: the target hint covers the table until tapped.
 			r.waitFor("target hint", 10000, () -> shown(AchieveScorePanel.class) && GameStateData.instance.achieveComplete);
@@ -50,21 +51,18 @@ public class DailyChallengeTest {
 			// A feeble shot pots nothing: the only life is gone and continue or exit is offered.
 			shoot(r, 0.05f);
 			r.waitFor("continue panel", 20000, () -> shown(ContinueScorePanel.class));
-			// SHOT "6continue"
 			assertEquals(0, (int) r.onGdx(() -> GameStateData.instance.score));
-			r.waitFor("restart shown", 8000, () -> GameRun.find("btn_restart") != null && GameRun.find("btn_restart").isVisible()
-					&& GameRun.find("btn_restart").getColor().a > 0.9f);
+			r.waitFor("restart shown", 8000, () -> showing("btn_restart"));
 			r.tap("btn_restart");
 			r.waitFor("table again", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
 					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
 			Thread.sleep(1500);
 
 			// Aimed at ball 15, lined up with a pocket worth 10: 150 points pass the target.
-			r.tap(r.onGdx(() -> ball(15)));
+			aimAt(r, 15);
 			shoot(r, 0.5f);
 			r.waitFor("win view", 30000, () -> shown(WinViewDaily.class));
-			// SHOT "8win"
-			assertTrue(r.onGdx(() -> GameStateData.instance.score) >= 150);
+			assertEquals(150, (int) r.onGdx(() -> GameStateData.instance.score));
 			assertEquals(2, (int) r.onGdx(() -> LevelDailyData.instance.currDate.monthPass.get(today - 1)));
 			assertEquals(1, (int) r.onGdx(() -> LevelDailyData.instance.currDate.completeOfMonth));
 			r.waitFor("back on the main screen", 30000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);

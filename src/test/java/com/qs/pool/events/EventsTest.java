@@ -1,8 +1,10 @@
 package com.qs.pool.events;
 
+import static com.qs.pool.TablePlay.aimAt;
 import static com.qs.pool.TablePlay.ball;
 import static com.qs.pool.TablePlay.first;
 import static com.qs.pool.TablePlay.shoot;
+import static com.qs.pool.TablePlay.showing;
 import static com.qs.pool.TablePlay.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,10 +47,7 @@ public class EventsTest {
 	public void eventLevelsAreWonAndLost() throws Throwable {
 		new GameRun(TablePlay.player()).play(r -> {
 			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_event") != null);
-			r.tap("group_event");
-			r.waitFor("events page", 10000, () -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus == 2
-					&& ((MainScreen) PoolGame.getGame().getScreen()).scrollPane.getVisualScrollPercentX() > 0.999f);
-			// SHOT "1events"
+			TablePlay.openPage(r, "group_event", 2);
 			// Only the next level to play shows its play button.
 			r.tap(r.<Actor>onGdx(() -> playable(first(EventsView.class, GameRun.stage().getRoot()))));
 			r.waitFor("select-hit table", 20000, EventsTest::idle);
@@ -56,7 +55,6 @@ public class EventsTest {
 
 			// First visit: two taps walk through the order hint.
 			r.waitFor("order hint", 10000, () -> shown(AchieveSelectHitPanel.class));
-			// SHOT "2hint"
 			for (int i = 0; i < 40 && r.onGdx(() -> shown(AchieveSelectHitPanel.class)); i++) {
 				TablePlay.tapAt(r, 360, 640);
 				Thread.sleep(300);
@@ -64,45 +62,33 @@ public class EventsTest {
 			Thread.sleep(1500);
 
 			// Level 1's only target is the 8 ball, lined up with a pocket: aimed at and potted, it wins.
-			r.tap(r.onGdx(() -> ball(8)));
-			r.frames(5);
-			// SHOT "2b"
+			aimAt(r, 8);
 			shoot(r, 0.5f);
-			Thread.sleep(3000);
-			// SHOT "2c"
 			r.waitFor("win panel", 30000, () -> shown(WinViewPanel.class));
-			// SHOT "3win"
 			assertEquals(2, (int) r.onGdx(() -> LevelSelectHitData.instance.nunlock));
-			r.waitFor("next shown", 5000, () -> GameRun.find("btn_next") != null);
-			Thread.sleep(600);
+			r.waitFor("next shown", 5000, () -> showing("btn_next"));
 			r.tap("btn_next");
 			r.waitFor("level 2", 20000, () -> idle() && PoolGame.getGame().selectHitGameID == 2 && ball(2) != null);
 			Thread.sleep(1500);
 
 			// Potting ball 2, which is not a target, fails; the first shot is forgiven and rolled back.
-			r.tap(r.onGdx(() -> ball(2)));
-			shoot(r, 0.8f);
-			r.waitFor("shot played", 10000, () -> GameStateData.instance.status != GameStateData.GameStatus.IDLE);
-			r.waitFor("rolled back", 30000, () -> idle() && ball(2) != null && GameStateData.instance.balls.size == 3);
+			aimAt(r, 2);
+			Actor two = r.onGdx(() -> ball(2));
+			shoot(r, 0.5f);
+			r.waitFor("ball 2 potted", 15000, () -> two.getStage() == null);
+			r.waitFor("rolled back", 30000, () -> idle() && ball(2) != null && ball(2).getStage() != null && GameStateData.instance.balls.size == 3);
 			assertFalse(r.onGdx(() -> shown(ContinueSelectHitPanel.class)));
 			Thread.sleep(1500);
 
 			// Target 3 goes in; then a feeble shot pots nothing and the level is lost.
-			// SHOT "4a"
-			r.tap(r.onGdx(() -> ball(3)));
-			r.frames(5);
-			// SHOT "4b"
+			aimAt(r, 3);
 			shoot(r, 0.5f);
-			Thread.sleep(4000);
-			// SHOT "4c"
 			r.waitFor("target potted", 30000, () -> idle() && GameStateData.instance.balls.size == 2);
-			// SHOT "4potted"
 			Thread.sleep(1500);
 			shoot(r, 0.05f);
 			r.waitFor("continue panel", 30000, () -> shown(ContinueSelectHitPanel.class));
-			// SHOT "5lost"
 			assertEquals(2, (int) r.onGdx(() -> LevelSelectHitData.instance.nunlock));
-			r.waitFor("close shown", 8000, () -> GameRun.find("btn_close") != null && GameRun.find("btn_close").isVisible());
+			r.waitFor("close shown", 8000, () -> showing("btn_close"));
 			r.tap("btn_close");
 			r.waitFor("main screen again", 20000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
 		});
