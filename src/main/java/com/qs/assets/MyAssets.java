@@ -3,6 +3,8 @@ package com.qs.assets;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -47,9 +49,35 @@ public class MyAssets{
 	AssetManager internalManager;
 	AssetManager localManager;
 
+	/**
+	 * Panels also unload their layouts from finalize(), on the collector's thread; textures can only
+	 * be freed on the thread that created the managers, so such an unload is handed to it.
+	 */
+	static class RenderThreadAssetManager extends AssetManager {
+		private final Thread renderThread = Thread.currentThread();
+
+		RenderThreadAssetManager(FileHandleResolver resolver) {
+			super(resolver);
+		}
+
+		@Override
+		public synchronized void unload(final String fileName) {
+			if (Thread.currentThread() != renderThread) {
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						unload(fileName);
+					}
+				});
+				return;
+			}
+			super.unload(fileName);
+		}
+	}
+
 	private void initInternal() 
 	{
-		internalManager = new AssetManager();
+		internalManager = new RenderThreadAssetManager(new InternalFileHandleResolver());
 		// Both managers get the same custom loaders so either can read skeletons, UI layouts and
 		// plist atlases.
 		internalManager.setLoader(SkeletonData.class,new SkeletonDataLoader2(internalManager.getFileHandleResolver()));
@@ -59,7 +87,7 @@ public class MyAssets{
 	
 	private void initLocal()
 	{
-		localManager = new AssetManager(new LocalFileHandleResolver());
+		localManager = new RenderThreadAssetManager(new LocalFileHandleResolver());
 		localManager.setLoader(SkeletonData.class,new SkeletonDataLoader2(localManager.getFileHandleResolver()));
 		localManager.setLoader(ManagerUIEditor.class,new ManagerUILoader(localManager.getFileHandleResolver()));
 		localManager.setLoader(PlistAtlas.class, new PlistAtlasLoader(localManager.getFileHandleResolver()));
