@@ -9,7 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.qs.pool.component.BallComponent;
 import com.qs.pool.component.PoolBall;
+import com.qs.pool.data.LevelData;
 import com.qs.pool.engine.GameStateData;
+import com.qs.pool.screen.GameScreenBase;
 import com.qs.pool.screen.MainScreen;
 
 import java.io.File;
@@ -17,7 +19,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Properties;
 
-/** What the daily and events tests share: a player past level 34, the power bar, stage look-ups. */
+/** What the game tests share: saved players, opening a level, the power bar, stage look-ups. */
 public final class TablePlay {
 
 	/** A player past level 34 (daily and events pages open) with the hints already seen; today's daily table is level 1. */
@@ -36,6 +38,31 @@ public final class TablePlay {
 		daily.setProperty("FirstFinish_daily", today());
 		write(dir, "PGDailyLevel", daily);
 		return dir;
+	}
+
+	/** A returning player (tutorial done) with the given saved level data, key then value. */
+	public static File returningPlayer(String... entries) throws Exception {
+		File dir = GameRun.newPrefs();
+		Properties level = new Properties();
+		level.setProperty("tuto", "1");
+		for (int i = 0; i < entries.length; i += 2) level.setProperty(entries[i], entries[i + 1]);
+		write(dir, "PGlevel", level);
+		return dir;
+	}
+
+	/** Opens level gameid the way the map's play panel does, as soon as loading hands off. */
+	public static void openLevel(GameRun run, int gameid) throws Exception {
+		run.waitFor("loading", 60000, () -> {
+			PoolGame g = PoolGame.getGame();
+			if (g.bannerScreen == null) return false;
+			g.gameid = gameid;
+			g.levelFile = Gdx.files.internal(g.levelDir + LevelData.instance.levelpath.get(gameid));
+			g.setScreen(GameScreenBase.initGameScreen());
+			return true;
+		});
+		run.waitFor("table at rest", 20000, () -> GameStateData.instance.status == GameStateData.GameStatus.IDLE);
+		// the screen fades in from black before it takes touches
+		run.frames(30);
 	}
 
 	/** Today as the daily data keys it, "year-month-day" without padding. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -14,15 +13,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.qs.platform.DoodleHelper;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelData;
 import com.qs.pool.data.UserData;
 import com.qs.pool.engine.GameStateData;
-import com.qs.pool.screen.GameScreenBase;
 import com.qs.pool.view.GameMidStickView;
 import com.qs.pool.view.UnlockStickView;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -32,35 +30,6 @@ import org.junit.Test;
  * offered by a rewarded video, equipping an unlocked one, the table drawing it; the prop tab.
  */
 public class CuePanelTest {
-
-	/** A returning player (tutorial done) with the given saved level data. */
-	static File player(String entries) throws Exception {
-		File prefs = GameRun.newPrefs();
-		try (FileWriter w = new FileWriter(new File(prefs, "PGlevel"))) {
-			w.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
-					+ "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
-					+ "<properties><entry key=\"tuto\">1</entry>" + entries + "</properties>\n");
-		}
-		return prefs;
-	}
-
-	static String entry(String key, int value) {
-		return "<entry key=\"" + key + "\">" + value + "</entry>";
-	}
-
-	/** Opens level gameid as the map's play panel does, as soon as loading hands off. */
-	static void openLevel(GameRun run, int gameid) throws Exception {
-		run.waitFor("loading", 60000, () -> {
-			PoolGame g = PoolGame.getGame();
-			if (g.bannerScreen == null) return false;
-			g.gameid = gameid;
-			g.levelFile = Gdx.files.internal(g.levelDir + LevelData.instance.levelpath.get(gameid));
-			g.setScreen(GameScreenBase.initGameScreen());
-			return true;
-		});
-		run.waitFor("table at rest", 20000, () -> GameStateData.instance.status == GameStateData.GameStatus.IDLE);
-		Thread.sleep(500); // the screen's fade from black
-	}
 
 	/** A rewarded video that is always ready and pays at once (the ad network's part). */
 	static final class RewardedVideo extends DoodleHelper {
@@ -110,10 +79,10 @@ public class CuePanelTest {
 	@Test
 	public void cuesAreUnlockedEquippedAndDrawnOnTheTable() throws Throwable {
 		// cue 2 unlocked, cue 3 earned and waiting for its video, the rest locked
-		File prefs = player(entry("sticki_2", 2) + entry("sticki_3", 1) + entry("coin", 500));
+		File prefs = TablePlay.returningPlayer("sticki_2", "2", "sticki_3", "1", "coin", "500");
 		GameRun run = new GameRun(prefs);
 		run.play(r -> {
-			openLevel(r, 1);
+			TablePlay.openLevel(r, 1);
 			assertEquals("stick0.png", r.onGdx(CuePanelTest::tableCuePicture));
 			r.tap("cue_button");
 			ClubPanel panel = r.onGdx(() -> first(GameRun.stage().getRoot(), ClubPanel.class));
@@ -156,7 +125,7 @@ public class CuePanelTest {
 		});
 		// the choice and the unlock are kept
 		run.play(r -> {
-			openLevel(r, 1);
+			TablePlay.openLevel(r, 1);
 			assertEquals(2, (int) r.onGdx(() -> UserData.data.getStick_choosen()));
 			assertEquals(2, (int) r.onGdx(() -> LevelData.instance.stickunlocki[3]));
 			assertEquals("stick2.png", r.onGdx(CuePanelTest::tableCuePicture));
@@ -165,10 +134,10 @@ public class CuePanelTest {
 
 	@Test
 	public void propTabExtendsTheCueOnceFreeThenNeedsAVideo() throws Throwable {
-		GameRun run = new GameRun(player(""));
+		GameRun run = new GameRun(TablePlay.returningPlayer());
 		run.play(r -> {
 			// the first prop of a player is free (showTutorial 0 grants one extend)
-			openLevel(r, 2);
+			TablePlay.openLevel(r, 2);
 			assertEquals(1, (int) r.onGdx(() -> UserData.data.freeExtendCount));
 			PropPanel tab = r.onGdx(() -> first(GameRun.stage().getRoot(), PropPanel.class));
 			assertNotNull(tab);
@@ -181,7 +150,7 @@ public class CuePanelTest {
 		});
 		run.play(r -> {
 			// with no free extend and no video, the next level offers no tab
-			openLevel(r, 2);
+			TablePlay.openLevel(r, 2);
 			r.frames(10);
 			assertEquals(null, r.onGdx(() -> first(GameRun.stage().getRoot(), PropPanel.class)));
 		});

@@ -8,6 +8,7 @@ import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
 import com.qs.pool.screen.MainScreen;
 
 import java.util.concurrent.CountDownLatch;
@@ -31,7 +32,7 @@ public class ExitPanelTest {
 	@Test
 	public void backOpensTheExitPanelAndYesQuits() throws Throwable {
 		CountDownLatch quit = new CountDownLatch(1);
-		new GameRun(CuePanelTest.player("")).play(r -> {
+		new GameRun(TablePlay.returningPlayer()).play(r -> {
 			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
 			Thread.sleep(500);
 			r.onGdx(() -> {

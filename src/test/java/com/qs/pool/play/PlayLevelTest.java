@@ -12,20 +12,17 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
 import com.qs.pool.component.PoolHole;
 import com.qs.pool.data.LevelData;
 import com.qs.pool.engine.EntityMethod2;
-import com.qs.pool.engine.GameStateData;
 import com.qs.pool.engine.GameStateData.GameStatus;
+import com.qs.pool.engine.GameStateData;
 import com.qs.pool.panel.ContinuePanel;
 import com.qs.pool.panel.ExitGamePanel;
 import com.qs.pool.screen.GameScreen;
-import com.qs.pool.screen.GameScreenBase;
 import com.qs.pool.screen.MainScreenBase;
 import com.qs.pool.view.WinView;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -36,32 +33,6 @@ import org.junit.Test;
 public class PlayLevelTest {
 	/** Ball radius of the table (board units). */
 	private static final float R = 47.15f;
-
-	/** A returning player (tutorial done), so the loading screen leads to the map. */
-	static File returningPlayer() throws Exception {
-		File prefs = GameRun.newPrefs();
-		try (FileWriter w = new FileWriter(new File(prefs, "PGlevel"))) {
-			w.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
-					+ "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
-					+ "<properties><entry key=\"tuto\">1</entry></properties>\n");
-		}
-		return prefs;
-	}
-
-	/** Opens level gameid the way the map's play panel does, as soon as loading hands off. */
-	static void openLevel(GameRun run, int gameid) throws Exception {
-		run.waitFor("loading", 60000, () -> {
-			PoolGame g = PoolGame.getGame();
-			if (g.bannerScreen == null) return false;
-			g.gameid = gameid;
-			g.levelFile = Gdx.files.internal(g.levelDir + LevelData.instance.levelpath.get(gameid));
-			g.setScreen(GameScreenBase.initGameScreen());
-			return true;
-		});
-		waitIdle(run);
-		// the screen fades in from black before it takes touches
-		run.frames(30);
-	}
 
 	static void waitIdle(GameRun run) throws Exception {
 		run.waitFor("table at rest", 20000, () -> GameStateData.instance.status == GameStatus.IDLE
@@ -157,8 +128,8 @@ public class PlayLevelTest {
 
 	@Test
 	public void aShotPocketsABall() throws Throwable {
-		new GameRun(returningPlayer()).play(run -> {
-			openLevel(run, 0);
+		new GameRun(TablePlay.returningPlayer()).play(run -> {
+			TablePlay.openLevel(run, 0);
 			// a drag along the aim ruler turns the cue
 			float angle = run.onGdx(() -> GameStateData.instance.forceTarget.angleDeg());
 			Actor ruler = run.onGdx(() -> GameRun.find("aim_back"));
@@ -182,8 +153,8 @@ public class PlayLevelTest {
 
 	@Test
 	public void pauseResumesRestartsAndExits() throws Throwable {
-		new GameRun(returningPlayer()).play(run -> {
-			openLevel(run, 1);
+		new GameRun(TablePlay.returningPlayer()).play(run -> {
+			TablePlay.openLevel(run, 1);
 			run.tap("button_menu");
 			run.waitFor("pause panel", 5000, () -> GameRun.find("btn_refresh") != null);
 			run.frames(40);
@@ -211,8 +182,8 @@ public class PlayLevelTest {
 
 	@Test
 	public void clearingTheTableWinsTheLevel() throws Throwable {
-		new GameRun(returningPlayer()).play(run -> {
-			openLevel(run, 0);
+		new GameRun(TablePlay.returningPlayer()).play(run -> {
+			TablePlay.openLevel(run, 0);
 			int stickexp = run.onGdx(() -> LevelData.instance.stickexp);
 			// a soft shot that pockets nothing costs a life and the perfect (gold) result
 			Vector2 w = run.onGdx(() -> pos(GameStateData.instance.white));
@@ -244,8 +215,8 @@ public class PlayLevelTest {
 
 	@Test
 	public void runningOutOfLivesOffersAContinue() throws Throwable {
-		new GameRun(returningPlayer()).play(run -> {
-			openLevel(run, 0);
+		new GameRun(TablePlay.returningPlayer()).play(run -> {
+			TablePlay.openLevel(run, 0);
 			// a cue ball in a pocket is a foul: two lives and the ball comes back
 			shoot(run, run.onGdx(PlayLevelTest::emptyPocket), 0.7f);
 			waitIdle(run);

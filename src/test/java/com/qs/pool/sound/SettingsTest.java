@@ -3,11 +3,11 @@ package com.qs.pool.sound;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.qs.assets.AssetsValues;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
 import com.qs.pool.data.UserData;
 import com.qs.pool.panel.RatePanel;
 import com.qs.pool.screen.MainScreen;
@@ -15,9 +15,6 @@ import com.qs.pool.screen.MenuScreen11P2;
 import com.qs.pool.screen.MenuScreen9;
 import com.qs.pool.screen.MenuScreenBase;
 import com.qs.utils.global.GlobalViewPort;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -27,16 +24,6 @@ import org.junit.Test;
  * viewport and the layouts chosen by orientation.
  */
 public class SettingsTest {
-
-	static File returningPlayer() throws Exception {
-		File prefs = GameRun.newPrefs();
-		try (FileWriter w = new FileWriter(new File(prefs, "PGlevel"))) {
-			w.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
-					+ "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
-					+ "<properties><entry key=\"tuto\">1</entry></properties>\n");
-		}
-		return prefs;
-	}
 
 	static boolean on(String name) {
 		Actor a = GameRun.find(name);
@@ -51,7 +38,7 @@ public class SettingsTest {
 
 	@Test
 	public void soundAndMusicSwitchesAreAppliedAndKept() throws Throwable {
-		GameRun run = new GameRun(returningPlayer());
+		GameRun run = new GameRun(TablePlay.returningPlayer());
 		run.play(r -> {
 			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
 			// a new player has sound on and music off
@@ -77,7 +64,7 @@ public class SettingsTest {
 
 	@Test
 	public void orientationSwitchTurnsTheWindowAndTheViewport() throws Throwable {
-		GameRun run = new GameRun(returningPlayer());
+		GameRun run = new GameRun(TablePlay.returningPlayer());
 		run.play(r -> {
 			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
 			assertFalse(r.onGdx(() -> AssetsValues.landscape));
