@@ -4,8 +4,8 @@ import com.qs.pool.DoodleGame;
 import com.qs.utils.platform.DownloadRelate;
 
 /**
- * Android form of DownloadRelate. Every map pack of this version ships inside the game, so no
- * download ever runs and getProgress keeps the base's 0.
+ * Android form of DownloadRelate: libGDX's network and local files work the same there, so the
+ * base's download serves as it is.
  */
 public class AndDownload extends DownloadRelate {
 	public AndDownload(DoodleGame game) {
