@@ -55,6 +55,7 @@ public class MyAssets{
 	 */
 	static class RenderThreadAssetManager extends AssetManager {
 		private final Thread renderThread = Thread.currentThread();
+		private boolean disposed;
 
 		RenderThreadAssetManager(FileHandleResolver resolver) {
 			super(resolver);
@@ -62,6 +63,8 @@ public class MyAssets{
 
 		@Override
 		public synchronized void unload(final String fileName) {
+			// a late finalizer of an earlier run's panel
+			if (disposed) return;
 			if (Thread.currentThread() != renderThread) {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
@@ -72,6 +75,12 @@ public class MyAssets{
 				return;
 			}
 			super.unload(fileName);
+		}
+
+		@Override
+		public synchronized void dispose() {
+			disposed = true;
+			super.dispose();
 		}
 	}
 

@@ -66,17 +66,21 @@ public class PoolBase extends Game {
 		Config.loadConfig();
 	}
 
+	/** Set once a run has started in this process. */
+	private static boolean started;
+
 	@Override
 	public void create() {
+		// The shared assets and batch of an earlier run in this process belong to a window that is
+		// gone: they are dropped here, on the render thread, before anything new is made. They stay
+		// through the end of a run, since panels' finalizers and sound tasks still reach MyAssets
+		// then and must not build it anew off the render thread.
+		if (started) {
+			MyAssets.getAssets().dispose();
+			GlobalBatch.dispose();
+		}
+		started = true;
 		AssetsValues.landscape = Gdx.graphics.getWidth() > Gdx.graphics.getHeight();
-	}
-
-	/** The GL objects held in statics die with the window, so a next start builds fresh ones. */
-	@Override
-	public void dispose() {
-		super.dispose();
-		MyAssets.getAssets().dispose();
-		GlobalBatch.dispose();
 	}
 
 	@Override
