@@ -1,3 +1,5 @@
+// Stand-in for gdx-video's VideoPlayer, with the members VideoActor calls; decoding a video is a
+// device thing, so the player made by VideoPlayerCreator plays nothing.
 package com.badlogic.gdx.video;
 
 import com.badlogic.gdx.files.FileHandle;
@@ -6,10 +8,6 @@ import com.badlogic.gdx.utils.Disposable;
 
 import java.io.FileNotFoundException;
 
-/**
- * Stands in for gdx-video's VideoPlayer, with the members VideoActor calls; decoding a video is a
- * device thing, so the player made by VideoPlayerCreator plays nothing.
- */
 public interface VideoPlayer extends Disposable {
 	interface CompletionListener {
 		void onCompletionListener(FileHandle file);

@@ -1,13 +1,11 @@
+// Stand-in for gdx-video's VideoPlayerCreator. Its player plays nothing: play reports a video
+// as big as the screen, it never has a frame, and start reports the video finished.
 package com.badlogic.gdx.video;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 
-/**
- * Stands in for gdx-video's VideoPlayerCreator. Its player plays nothing: play reports a video
- * as big as the screen, it never has a frame, and start reports the video finished.
- */
 public class VideoPlayerCreator {
 	public static VideoPlayer createVideoPlayer() {
 		return new VideoPlayer() {

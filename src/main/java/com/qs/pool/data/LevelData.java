@@ -47,7 +47,7 @@ public class LevelData extends PreferencesData {
 	// level of each cue (1 up to its lvmax)
 	public int sticklv[];
 	public int stickuid;
-	public int coin, ball, life, hand;
+	public int coin, ball;
 	public int cplay;
 	public int orientshow;
 
@@ -149,8 +149,6 @@ public class LevelData extends PreferencesData {
 		}
 		coin = getInteger("coin", 0);
 		ball = getInteger("ball", 0);
-		life = getInteger("life", 0);
-		hand = getInteger("hand", 0);
 		cplay = getInteger("cplay", 0);
 		orientshow = getInteger("orientshow", 0);
 		stickuid = getInteger("stickuid", 0);
@@ -531,14 +529,12 @@ public class LevelData extends PreferencesData {
 	}
 
 	public void addLife(int n) {
-		life += n;
-		putInteger("life", life);
+		putInteger("life", getInteger("life", 0) + n);
 		flush();
 	}
 
 	public void addHand(int n) {
-		hand += n;
-		putInteger("hand", hand);
+		putInteger("hand", getInteger("hand", 0) + n);
 		flush();
 	}
 

@@ -751,7 +751,7 @@ public class WinView9 extends WinViewBase
         final FollowMoveToAction fm = new FollowMoveToAction();
         // The target follows the bar's right edge while moving, so the particle lands on the
         // current fill tip even while the bar animates.
-        fm.setFollow(qsProgressActor.image, ccsg, Align.center, Align.right, 0f);
+        fm.setFollow(qsProgressActor.image, ccsg, Align.center, Align.right);
         fm.setDuration(0.7f);
         fm.setInterpolation(null);
         pa.addAction(Actions.sequence(fm, Actions.run(new Runnable()

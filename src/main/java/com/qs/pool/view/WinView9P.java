@@ -594,7 +594,7 @@ public class WinView9P extends WinViewBase{
         FollowMoveToAction followMoveToAction=new FollowMoveToAction();
         // FollowMoveToAction keeps tracking the image's right edge during the 0.7 s, unlike the
         // fixed target used for the ball.
-        followMoveToAction.setFollow(qsProgressActor.image,ccsg,Align.center,Align.right,0f);
+        followMoveToAction.setFollow(qsProgressActor.image,ccsg,Align.center,Align.right);
         followMoveToAction.setDuration(0.7f);
         followMoveToAction.setInterpolation(null);
         particleActor.addAction(Actions.sequence(followMoveToAction

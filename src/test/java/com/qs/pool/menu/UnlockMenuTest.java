@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
+import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelDailyData;
 import com.qs.pool.data.LevelData;
 import com.qs.pool.data.LevelSelectHitData;
@@ -16,10 +17,6 @@ import com.qs.pool.screen.MainScreen;
 import com.qs.pool.screen.MainScreenBase;
 import com.qs.pool.view.MainUpView;
 import com.qs.pool.view.daily.DailyView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Properties;
 
 import org.junit.Test;
 
@@ -31,7 +28,7 @@ public class UnlockMenuTest {
 
 	@Test
 	public void winningLevel11UnlocksTheDailyPage() throws Throwable {
-		new GameRun(player(11)).play(r -> {
+		new GameRun(TablePlay.returningPlayer("unlock", "11", "nunlock", "11", "showTutorial", "1", "sticktuto", "2")).play(r -> {
 			r.waitFor("the map", 40000, () -> screen() != null && GameRun.stage().getRoot().isTouchable());
 			assertEquals(1, (int) r.onGdx(() -> screen().groupCount));
 			// Level 11 won with three stars, back to the map the way the win view goes.
@@ -41,17 +38,17 @@ public class UnlockMenuTest {
 				PoolGame.getGame().setScreen(MainScreenBase.initMainScreen(true));
 				return null;
 			});
-			r.waitFor("the unlock panel", 15000, () -> shown(UnlockMenuPanel.class));
+			r.waitFor("the unlock panel", 15000, () -> TablePlay.shown(UnlockMenuPanel.class));
 			assertEquals(2, (int) r.onGdx(() -> screen().groupCount));
-			r.waitFor("the panel to end", 15000, () -> !shown(UnlockMenuPanel.class));
+			r.waitFor("the panel to end", 15000, () -> !TablePlay.shown(UnlockMenuPanel.class));
 			assertFalse(r.onGdx(() -> LevelDailyData.instance.showDailyPointer));
 			assertTrue("events stay locked", r.onGdx(() -> LevelSelectHitData.instance.showActivePoint));
-			Group bar = r.onGdx(() -> first(MainUpView.class, GameRun.stage().getRoot()));
+			Group bar = r.onGdx(() -> TablePlay.first(MainUpView.class, GameRun.stage().getRoot()));
 			r.waitFor("the daily tab open", 5000, () -> !bar.findActor("calendar_lock").isVisible()
 					&& bar.findActor("calendar_unselect").isVisible());
 			r.tap(r.<Actor>onGdx(() -> bar.findActor("group_daily")));
 			r.waitFor("the daily page", 5000, () -> screen().menuStatus == 0);
-			assertTrue(r.onGdx(() -> first(DailyView.class, GameRun.stage().getRoot()) != null));
+			assertTrue(r.onGdx(() -> TablePlay.first(DailyView.class, GameRun.stage().getRoot()) != null));
 		});
 	}
 
@@ -61,20 +58,20 @@ public class UnlockMenuTest {
 	 */
 	@Test
 	public void pagesAndPromptFollowTheLevelsReached() throws Throwable {
-		new GameRun(player(11)).play(r -> {
+		new GameRun(TablePlay.returningPlayer("unlock", "11", "nunlock", "11", "showTutorial", "1", "sticktuto", "2")).play(r -> {
 			r.waitFor("the map", 40000, () -> screen() != null && GameRun.stage().getRoot().isTouchable());
 			r.frames(30);
 			assertEquals(1, (int) r.onGdx(() -> screen().groupCount));
-			assertFalse(r.onGdx(() -> shown(UnlockMenuPanel.class)));
+			assertFalse(r.onGdx(() -> TablePlay.shown(UnlockMenuPanel.class)));
 			assertTrue(r.onGdx(() -> LevelDailyData.instance.showDailyPointer));
 
 			reach(r, 34, false);
 			assertEquals(3, (int) r.onGdx(() -> screen().groupCount));
-			r.waitFor("the panel to end", 15000, () -> !shown(UnlockMenuPanel.class));
+			r.waitFor("the panel to end", 15000, () -> !TablePlay.shown(UnlockMenuPanel.class));
 			assertFalse(r.onGdx(() -> LevelSelectHitData.instance.showActivePoint));
 
 			reach(r, 34, true);
-			r.waitFor("the panel to end", 15000, () -> !shown(UnlockMenuPanel.class));
+			r.waitFor("the panel to end", 15000, () -> !TablePlay.shown(UnlockMenuPanel.class));
 			assertFalse(r.onGdx(() -> LevelDailyData.instance.showDailyPointer));
 			assertFalse(r.onGdx(() -> LevelSelectHitData.instance.showActivePoint));
 		});
@@ -92,43 +89,10 @@ public class UnlockMenuTest {
 			PoolGame.getGame().setScreen(MainScreenBase.initMainScreen());
 			return null;
 		});
-		r.waitFor("the unlock panel", 15000, () -> shown(UnlockMenuPanel.class));
+		r.waitFor("the unlock panel", 15000, () -> TablePlay.shown(UnlockMenuPanel.class));
 	}
 
 	static MainScreen screen() {
 		return PoolGame.getGame().getScreen() instanceof MainScreen ? (MainScreen) PoolGame.getGame().getScreen() : null;
-	}
-
-	/** A visible actor of the given type sits directly on the stage taking input. */
-	static boolean shown(Class<?> type) {
-		if (GameRun.stage() == null) return false;
-		for (Actor a : GameRun.stage().getRoot().getChildren()) if (type.isInstance(a) && a.isVisible()) return true;
-		return false;
-	}
-
-	/** The first actor of the given type under the group (depth first). */
-	static <T extends Actor> T first(Class<T> type, Group group) {
-		for (Actor a : group.getChildren()) {
-			if (type.isInstance(a)) return type.cast(a);
-			T t = a instanceof Group ? first(type, (Group) a) : null;
-			if (t != null) return t;
-		}
-		return null;
-	}
-
-	/** A player past the tutorial and the cue hint with levels 1 to level-1 won. */
-	static File player(int level) throws Exception {
-		File dir = GameRun.newPrefs();
-		Properties p = new Properties();
-		p.setProperty("unlock", "" + level);
-		p.setProperty("nunlock", "" + level);
-		p.setProperty("tuto", "1");
-		p.setProperty("showTutorial", "1");
-		p.setProperty("sticktuto", "2");
-		for (int i = 0; i < level - 1; i++) p.setProperty("star_" + i, "3");
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "PGlevel"))) {
-			p.storeToXML(out, null);
-		}
-		return dir;
 	}
 }

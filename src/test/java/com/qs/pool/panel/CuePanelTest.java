@@ -44,31 +44,20 @@ public class CuePanelTest {
 		}
 	}
 
-	static <T extends Actor> T first(Group g, Class<T> type) {
-		for (Actor a : g.getChildren()) {
-			if (type.isInstance(a)) return type.cast(a);
-			if (a instanceof Group) {
-				T f = first((Group) a, type);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	static StickItems row(Group panel, int stickid) {
-		for (Actor a : ((Group) first(panel, com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.class).getActor()).getChildren())
+		for (Actor a : ((Group) TablePlay.first(com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.class, panel).getActor()).getChildren())
 			if (a instanceof StickItems && ((StickItems) a).stickid == stickid) return (StickItems) a;
 		return null;
 	}
 
 	/** The picture the table's cue is drawn with. */
 	static String tableCuePicture() {
-		GameMidStickView view = first(GameRun.stage().getRoot(), GameMidStickView.class);
+		GameMidStickView view = TablePlay.first(GameMidStickView.class, GameRun.stage().getRoot());
 		Image image;
 		try {
 			Field f = GameMidStickView.class.getDeclaredField("actor1");
 			f.setAccessible(true);
-			image = first((Group) f.get(view), Image.class);
+			image = TablePlay.first(Image.class, (Group) f.get(view));
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -85,7 +74,7 @@ public class CuePanelTest {
 			TablePlay.openLevel(r, 1);
 			assertEquals("stick0.png", r.onGdx(CuePanelTest::tableCuePicture));
 			r.tap("cue_button");
-			ClubPanel panel = r.onGdx(() -> first(GameRun.stage().getRoot(), ClubPanel.class));
+			ClubPanel panel = r.onGdx(() -> TablePlay.first(ClubPanel.class, GameRun.stage().getRoot()));
 			assertNotNull(panel);
 			r.waitFor("cue panel open", 5000, () -> panel.open);
 
@@ -104,7 +93,7 @@ public class CuePanelTest {
 			assertEquals(2, (int) r.onGdx(() -> LevelData.instance.stickunlocki[3]));
 			assertEquals(3, (int) r.onGdx(() -> UserData.data.getStick_choosen()));
 			// the unlock view shows the new cue; its equip button puts it away
-			UnlockStickView shown = r.onGdx(() -> first(GameRun.stage().getRoot(), UnlockStickView.class));
+			UnlockStickView shown = r.onGdx(() -> TablePlay.first(UnlockStickView.class, GameRun.stage().getRoot()));
 			assertNotNull(shown);
 			r.waitFor("equip button", 8000, () -> shown.findActor("button_claim").getColor().a >= 1);
 			r.tap(shown.findActor("btn_claim"));
@@ -139,7 +128,7 @@ public class CuePanelTest {
 			// the first prop of a player is free (showTutorial 0 grants one extend)
 			TablePlay.openLevel(r, 2);
 			assertEquals(1, (int) r.onGdx(() -> UserData.data.freeExtendCount));
-			PropPanel tab = r.onGdx(() -> first(GameRun.stage().getRoot(), PropPanel.class));
+			PropPanel tab = r.onGdx(() -> TablePlay.first(PropPanel.class, GameRun.stage().getRoot()));
 			assertNotNull(tab);
 			Thread.sleep(800);
 			r.tap("btn_extend");
@@ -152,7 +141,7 @@ public class CuePanelTest {
 			// with no free extend and no video, the next level offers no tab
 			TablePlay.openLevel(r, 2);
 			r.frames(10);
-			assertEquals(null, r.onGdx(() -> first(GameRun.stage().getRoot(), PropPanel.class)));
+			assertEquals(null, r.onGdx(() -> TablePlay.first(PropPanel.class, GameRun.stage().getRoot())));
 		});
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.LifecycleListener;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
@@ -18,12 +17,6 @@ import org.junit.Test;
 
 /** The back key on the main screen opens the exit panel: no keeps playing, yes quits the game. */
 public class ExitPanelTest {
-
-	static ExitPanel exitPanel() {
-		for (Actor a : GameRun.stage().getRoot().getChildren())
-			if (a instanceof ExitPanel) return (ExitPanel) a;
-		return null;
-	}
 
 	static void back(GameRun run) throws Exception {
 		run.onGdx(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
@@ -48,14 +41,14 @@ public class ExitPanelTest {
 				return null;
 			});
 			back(r);
-			r.waitFor("exit panel", 2000, () -> exitPanel() != null);
+			r.waitFor("exit panel", 2000, () -> TablePlay.shown(ExitPanel.class));
 			Thread.sleep(600);
 			r.tap("btn_no");
-			r.waitFor("exit panel closed", 2000, () -> exitPanel() == null);
+			r.waitFor("exit panel closed", 2000, () -> !TablePlay.shown(ExitPanel.class));
 			assertTrue(r.onGdx(() -> PoolGame.getGame().getScreen() instanceof MainScreen));
 
 			back(r);
-			r.waitFor("exit panel", 2000, () -> exitPanel() != null);
+			r.waitFor("exit panel", 2000, () -> TablePlay.shown(ExitPanel.class));
 			Thread.sleep(600);
 			r.tap("btn_yes");
 			assertTrue("the game did not quit", quit.await(10, TimeUnit.SECONDS));

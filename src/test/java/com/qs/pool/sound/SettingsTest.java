@@ -3,7 +3,6 @@ package com.qs.pool.sound;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.qs.assets.AssetsValues;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
@@ -25,17 +24,6 @@ import org.junit.Test;
  */
 public class SettingsTest {
 
-	static boolean on(String name) {
-		Actor a = GameRun.find(name);
-		return a != null && a.isVisible();
-	}
-
-	static boolean panel(Class<?> type) {
-		for (Actor a : GameRun.stage().getRoot().getChildren())
-			if (type.isInstance(a)) return true;
-		return false;
-	}
-
 	@Test
 	public void soundAndMusicSwitchesAreAppliedAndKept() throws Throwable {
 		GameRun run = new GameRun(TablePlay.returningPlayer());
@@ -48,12 +36,12 @@ public class SettingsTest {
 			Thread.sleep(500);
 			r.tap("button_soundon");
 			assertFalse(r.onGdx(() -> UserData.data.sound || SoundPlayer.instance.sound));
-			r.waitFor("sound off shown", 2000, () -> on("button_soundoff") && !on("button_soundon"));
+			r.waitFor("sound off shown", 2000, () -> TablePlay.showing("button_soundoff") && !TablePlay.showing("button_soundon"));
 			r.tap("button_musicoff");
 			assertTrue(r.onGdx(() -> UserData.data.music && SoundPlayer.instance.music));
-			r.waitFor("music on shown", 2000, () -> on("button_musicon") && !on("button_musicoff"));
+			r.waitFor("music on shown", 2000, () -> TablePlay.showing("button_musicon") && !TablePlay.showing("button_musicoff"));
 			r.tap("button_rate");
-			r.waitFor("rate panel", 2000, () -> panel(RatePanel.class));
+			r.waitFor("rate panel", 2000, () -> TablePlay.shown(RatePanel.class));
 		});
 		run.play(r -> {
 			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);

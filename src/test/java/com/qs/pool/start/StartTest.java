@@ -37,8 +37,10 @@ import org.junit.Test;
 public class StartTest {
 
 	@Test
-	public void firstRunLoadsAndPlaysTheTutorialToTheMap() throws Throwable {
-		new GameRun(GameRun.newPrefs()).play(r -> {
+	public void firstRunPlaysTheTutorialThenARestartKeepsProgressAndOpensALevel() throws Throwable {
+		File prefs = GameRun.newPrefs();
+		int[] coins = new int[1];
+		new GameRun(prefs).play(r -> {
 			List<String> shown = new ArrayList<>();
 			r.waitFor("the tutorial", 40000, () -> {
 				if (PoolGame.getGame().getScreen() instanceof LoadingScreen) {
@@ -53,34 +55,6 @@ public class StartTest {
 			playTutorial(r);
 			assertEquals(1, (int) r.onGdx(() -> LevelData.instance.tuto));
 			assertEquals(1, (int) r.onGdx(() -> LevelData.instance.nunlock));
-		});
-	}
-
-	@Test
-	public void secondRunOpensTheMapAndALevelFromIt() throws Throwable {
-		File prefs = GameRun.newPrefs();
-		new GameRun(prefs).play(r -> {
-			r.waitFor("the tutorial", 40000, () -> PoolGame.getGame().getScreen() instanceof GameScreenTutorialP);
-			playTutorial(r);
-		});
-		new GameRun(prefs).play(r -> {
-			boolean[] tutorial = {false};
-			r.waitFor("the main map", 40000, () -> {
-				tutorial[0] |= PoolGame.getGame().getScreen() instanceof GameScreenTutorialP;
-				return PoolGame.getGame().getScreen() instanceof MainScreen;
-			});
-			assertFalse("a returning player skips the tutorial", tutorial[0]);
-			openLevelOne(r);
-		});
-	}
-
-	@Test
-	public void progressIsKeptAcrossARestart() throws Throwable {
-		File prefs = GameRun.newPrefs();
-		int[] coins = new int[1];
-		new GameRun(prefs).play(r -> {
-			r.waitFor("the tutorial", 40000, () -> PoolGame.getGame().getScreen() instanceof GameScreenTutorialP);
-			playTutorial(r);
 			// Level 1 won with three stars and its coins, as the win panel records it.
 			coins[0] = r.onGdx(() -> {
 				LevelData.instance.win(0, 3);
@@ -89,14 +63,19 @@ public class StartTest {
 			});
 		});
 		new GameRun(prefs).play(r -> {
-			r.waitFor("the main map", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
+			boolean[] tutorial = {false};
+			r.waitFor("the main map", 40000, () -> {
+				tutorial[0] |= PoolGame.getGame().getScreen() instanceof GameScreenTutorialP;
+				return PoolGame.getGame().getScreen() instanceof MainScreen;
+			});
+			assertFalse("a returning player skips the tutorial", tutorial[0]);
 			assertEquals(2, (int) r.onGdx(() -> LevelData.instance.nunlock));
 			assertEquals(3, (int) r.onGdx(() -> LevelData.instance.levelStars[0]));
 			assertEquals(coins[0], (int) r.onGdx(() -> LevelData.instance.coin));
 			assertEquals(1, (int) r.onGdx(() -> LevelData.instance.tuto));
 			// The map shows level 1 done with its three stars, and level 2 open.
 			assertTrue(r.onGdx(() -> shown(level(0), "star3") && shown(level(0), "group_unlock")));
-			r.waitFor("level 2 open", 10000, () -> shown(level(1), "group_nunlock"));
+			openLevel(r, 1);
 		});
 	}
 
@@ -138,17 +117,17 @@ public class StartTest {
 	}
 
 	/** Taps the open level on the map and checks its play panel. */
-	static void openLevelOne(GameRun r) throws Exception {
-		r.waitFor("the map to take touches", 10000, () -> GameRun.stage().getRoot().isTouchable() && shown(level(0), "group_nunlock"));
+	static void openLevel(GameRun r, int i) throws Exception {
+		r.waitFor("the map to take touches", 10000, () -> GameRun.stage().getRoot().isTouchable() && shown(level(i), "group_nunlock"));
 		r.frames(10);
-		r.tap(r.onGdx(() -> level(0).findActor("back_nunlock")));
+		r.tap(r.onGdx(() -> level(i).findActor("back_nunlock")));
 		r.waitFor("the play panel", 10000, () -> GameRun.stage().getRoot().findActor("btn_play") != null);
 		assertTrue(r.onGdx(() -> {
 			for (Actor a : GameRun.stage().getRoot().getChildren()) if (a instanceof PlayPanel) return true;
 			return false;
 		}));
-		assertEquals("LEVEL 1", r.onGdx(() -> ((Label) GameRun.find("level_text")).getText().toString()));
-		assertEquals(0, (int) r.onGdx(() -> PoolGame.getGame().gameid));
+		assertEquals("LEVEL " + (i + 1), r.onGdx(() -> ((Label) GameRun.find("level_text")).getText().toString()));
+		assertEquals(i, (int) r.onGdx(() -> PoolGame.getGame().gameid));
 	}
 
 	/** Aims along the guided line, pulls the power bar, shoots, and waits for the main map. */
