@@ -20,6 +20,8 @@ import com.qs.pool.listeners.ListenerFlurry;
 public class DoodleGame extends AndroidApplication {
 	/** When the package was first installed, in ms; the ad events count days from it. */
 	public static long firstInstallTime;
+	/** The application holding the lifecycle listeners; they are registered once per process. */
+	private static Application listening;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +34,15 @@ public class DoodleGame extends AndroidApplication {
 		// libGDX's preferences already work on the activity, so it is pointed at it early.
 		Gdx.app = this;
 		AbTestData.init();
-		// Registered before super.onCreate so they also get this activity's onActivityCreated.
+		// Registered once per process, before super.onCreate so they also get this activity's
+		// onActivityCreated.
 		Application application = getApplication();
-		application.registerActivityLifecycleCallbacks(new ListenerDoodleAds());
-		application.registerActivityLifecycleCallbacks(new ListenerFlurry());
-		application.registerActivityLifecycleCallbacks(new ListenerFacebook());
+		if (listening != application) {
+			listening = application;
+			application.registerActivityLifecycleCallbacks(new ListenerDoodleAds());
+			application.registerActivityLifecycleCallbacks(new ListenerFlurry());
+			application.registerActivityLifecycleCallbacks(new ListenerFacebook());
+		}
 		super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		initialize(new PoolGame(new PlatformAndroid(this)), config);

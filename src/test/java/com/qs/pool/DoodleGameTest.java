@@ -43,5 +43,9 @@ public class DoodleGameTest {
 		PoolGame poolGame = (PoolGame) game.getApplicationListener();
 		assertSame(poolGame, PoolGame.getGame());
 		assertTrue(poolGame.platformAll instanceof PlatformAndroid);
+
+		// an activity created again in the same process (after the exit panel's YES) adds none
+		Robolectric.buildActivity(DoodleGame.class).create();
+		assertEquals(3, ((List<?>) field.get(game.getApplication())).size());
 	}
 }
