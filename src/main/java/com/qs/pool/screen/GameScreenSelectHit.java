@@ -2,6 +2,7 @@ package com.qs.pool.screen;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
@@ -557,7 +558,7 @@ public class GameScreenSelectHit extends GameScreenSelectHitBase implements Game
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                if (keycode == 131 || keycode == 4) {
+                if (keycode == Keys.ESCAPE || keycode == Keys.BACK) {
                     for (int i = stage.getRoot().getChildren().size - 1; i >= 0; i--) {
                         // A ClubPanel is closed only while it is open. A closed ClubPanel is
                         // skipped, so the scan continues to the actors under it.

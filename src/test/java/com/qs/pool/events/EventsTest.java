@@ -9,6 +9,7 @@ import static com.qs.pool.TablePlay.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -21,6 +22,7 @@ import com.qs.pool.engine.GameStateData;
 import com.qs.pool.panel.WinViewPanel;
 import com.qs.pool.panel.selecthit.AchieveSelectHitPanel;
 import com.qs.pool.panel.selecthit.ContinueSelectHitPanel;
+import com.qs.pool.panel.selecthit.ExitGameSelectHitPanel;
 import com.qs.pool.screen.GameScreenSelectHit;
 import com.qs.pool.screen.MainScreen;
 import com.qs.pool.view.events.EventsLevelView;
@@ -28,7 +30,7 @@ import com.qs.pool.view.events.EventsView;
 
 import org.junit.Test;
 
-/** Job 9: event level 1 won from the events page, then level 2 lost after a forgiven wrong ball. */
+/** Job 9: event level 1 won from the events page, then level 2, whose exit panel Escape opens, lost after a forgiven wrong ball. */
 public class EventsTest {
 
 	static boolean idle() {
@@ -70,6 +72,12 @@ public class EventsTest {
 			r.tap("btn_next");
 			r.waitFor("level 2", 20000, () -> idle() && PoolGame.getGame().selectHitGameID == 2 && ball(2) != null);
 			Thread.sleep(1500);
+
+			// Escape (the desktop's back key) opens the exit panel, and closes it again.
+			r.onGdx(() -> GameRun.stage().keyDown(Keys.ESCAPE));
+			r.waitFor("exit panel", 5000, () -> shown(ExitGameSelectHitPanel.class));
+			r.onGdx(() -> GameRun.stage().keyDown(Keys.ESCAPE));
+			r.waitFor("exit panel closed", 5000, () -> !shown(ExitGameSelectHitPanel.class) && idle());
 
 			// Potting ball 2, which is not a target, fails; the first shot is forgiven and rolled back.
 			aimAt(r, 2);
