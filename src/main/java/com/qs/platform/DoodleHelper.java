@@ -1,8 +1,12 @@
 package com.qs.platform;
 
+import com.badlogic.gdx.Gdx;
+
 /**
- * Ads and analytics the game calls on platformAll.doodleHelper, as the desktop has them: no ad is
- * ever ready, show calls do nothing and events go nowhere. DoodleHelperAndroid overrides them.
+ * Ads and analytics the game calls on platformAll.doodleHelper, as the desktop has them: no banner
+ * or interstitial is ever ready, show calls do nothing and events go nowhere. The rewarded video is
+ * a stand-in for the Android ad helper's: always ready, it plays nothing and its reward runs on the
+ * next frame, as DoodleAdsAdapter posts it when a video closes. DoodleHelperAndroid overrides them.
  */
 public class DoodleHelper {
 
@@ -25,11 +29,11 @@ public class DoodleHelper {
 	}
 
 	public boolean isVideoAdsReady() {
-		return false;
+		return true;
 	}
 
 	public boolean isVideoAdsReady(String s) {
-		return false;
+		return true;
 	}
 
 	public void showAdmobInterstitial(int id) {
@@ -66,5 +70,6 @@ public class DoodleHelper {
 	}
 
 	public void showVideoAds(String s, Runnable run) {
+		Gdx.app.postRunnable(run);
 	}
 }

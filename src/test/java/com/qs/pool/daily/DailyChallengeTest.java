@@ -23,7 +23,7 @@ import com.qs.pool.view.daily.WinViewDaily;
 
 import org.junit.Test;
 
-/** Job 8: today's daily table picked from the main screen, lost once, then won and kept. */
+/** Job 8: today's daily table picked from the main screen, lost once, continued by a video, then won and kept. */
 public class DailyChallengeTest {
 
 	@Test
@@ -52,10 +52,12 @@ public class DailyChallengeTest {
 			shoot(r, 0.05f);
 			r.waitFor("continue panel", 20000, () -> shown(ContinueScorePanel.class));
 			assertEquals(0, (int) r.onGdx(() -> GameStateData.instance.score));
-			r.waitFor("restart shown", 8000, () -> showing("btn_restart"));
-			r.tap("btn_restart");
-			r.waitFor("table again", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
-					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
+			// The revive video gives the life back on the same table, which takes touches once it has flown in.
+			r.waitFor("video continue shown", 8000, () -> showing("btn_continue"));
+			r.tap("btn_continue");
+			r.waitFor("table again", 20000, () -> !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE
+					&& GameStateData.instance.propAnimComplete);
+			assertEquals(1, (int) r.onGdx(() -> GameStateData.instance.life));
 			Thread.sleep(1500);
 
 			// Aimed at ball 15, lined up with a pocket worth 10: 150 points pass the target.

@@ -1,7 +1,6 @@
 package com.qs.pool.panel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.qs.platform.DoodleHelper;
 import com.qs.pool.GameRun;
-import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelData;
 import com.qs.pool.data.UserData;
@@ -30,19 +27,6 @@ import org.junit.Test;
  * offered by a rewarded video, equipping an unlocked one, the table drawing it; the prop tab.
  */
 public class CuePanelTest {
-
-	/** A rewarded video that is always ready and pays at once (the ad network's part). */
-	static final class RewardedVideo extends DoodleHelper {
-		@Override
-		public boolean isVideoAdsReady(String s) {
-			return true;
-		}
-
-		@Override
-		public void showVideoAds(String s, Runnable run) {
-			run.run();
-		}
-	}
 
 	static <T extends Actor> T first(Group g, Class<T> type) {
 		for (Actor a : g.getChildren()) {
@@ -95,13 +79,11 @@ public class CuePanelTest {
 			r.tap(locked.findActor("btn_use"));
 			assertEquals(0, (int) r.onGdx(() -> UserData.data.getStick_choosen()));
 
-			// an earned cue waits for a video; once one is ready, get unlocks and equips it
+			// an earned cue is claimed by a video: get unlocks and equips it
 			StickItems earned = r.onGdx(() -> row(panel, 3));
-			assertFalse(r.onGdx(() -> earned.findActor("btn_get").isVisible()));
-			r.onGdx(() -> PoolGame.getGame().platformAll.doodleHelper = new RewardedVideo());
 			r.waitFor("get button", 2000, () -> earned.findActor("btn_get").isVisible());
 			r.tap(earned.findActor("btn_get"));
-			assertEquals(2, (int) r.onGdx(() -> LevelData.instance.stickunlocki[3]));
+			r.waitFor("video paid", 2000, () -> LevelData.instance.stickunlocki[3] == 2);
 			assertEquals(3, (int) r.onGdx(() -> UserData.data.getStick_choosen()));
 			// the unlock view shows the new cue; its equip button puts it away
 			UnlockStickView shown = r.onGdx(() -> first(GameRun.stage().getRoot(), UnlockStickView.class));
@@ -133,7 +115,7 @@ public class CuePanelTest {
 	}
 
 	@Test
-	public void propTabExtendsTheCueOnceFreeThenNeedsAVideo() throws Throwable {
+	public void propTabExtendsTheCueOnceFreeThenForAVideo() throws Throwable {
 		GameRun run = new GameRun(TablePlay.returningPlayer());
 		run.play(r -> {
 			// the first prop of a player is free (showTutorial 0 grants one extend)
@@ -149,10 +131,13 @@ public class CuePanelTest {
 			r.waitFor("tab gone", 3000, () -> tab.getParent() == null);
 		});
 		run.play(r -> {
-			// with no free extend and no video, the next level offers no tab
+			// with no free extend left, the next level's tab gives the prop for a video
 			TablePlay.openLevel(r, 2);
-			r.frames(10);
-			assertEquals(null, r.onGdx(() -> first(GameRun.stage().getRoot(), PropPanel.class)));
+			assertNotNull(r.onGdx(() -> first(GameRun.stage().getRoot(), PropPanel.class)));
+			Thread.sleep(800);
+			r.tap("btn_extend");
+			r.waitFor("prop given", 2000, () -> GameStateData.instance.useProp);
+			assertEquals(0, (int) r.onGdx(() -> UserData.data.freeExtendCount));
 		});
 	}
 }

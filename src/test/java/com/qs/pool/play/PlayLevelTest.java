@@ -213,6 +213,16 @@ public class PlayLevelTest {
 		});
 	}
 
+	/** Fouls until no life is left and the continue panel is up. */
+	static void loseAllLives(GameRun run) throws Exception {
+		for (int i = 0; i < 4 && run.onGdx(() -> GameStateData.instance.life) > 0; i++) {
+			shoot(run, run.onGdx(PlayLevelTest::emptyPocket), 0.7f);
+			run.frames(5);
+		}
+		run.waitFor("continue panel", 10000, () -> GameRun.find("btn_restart") != null);
+		assertNotNull(run.onGdx(() -> (ContinuePanel) GameRun.stage().getRoot().getChildren().peek()));
+	}
+
 	@Test
 	public void runningOutOfLivesOffersAContinue() throws Throwable {
 		new GameRun(TablePlay.returningPlayer()).play(run -> {
@@ -222,14 +232,14 @@ public class PlayLevelTest {
 			waitIdle(run);
 			assertEquals(6, (int) run.onGdx(() -> GameStateData.instance.life));
 			assertNotNull(run.onGdx(() -> GameStateData.instance.white));
-			for (int i = 0; i < 4 && run.onGdx(() -> GameStateData.instance.life) > 0; i++) {
-				shoot(run, run.onGdx(PlayLevelTest::emptyPocket), 0.7f);
-				run.frames(5);
-			}
-			run.waitFor("continue panel", 10000, () -> GameRun.find("btn_restart") != null);
-			ContinuePanel panel = run.onGdx(() -> (ContinuePanel) GameRun.stage().getRoot().getChildren().peek());
-			assertNotNull(panel);
-			// give up: restart and close appear after the 3 s revive offer
+			loseAllLives(run);
+			// the revive video gives three lives; the table takes touches once they have flown in
+			run.waitFor("video continue", 2000, () -> GameRun.find("btn_continue").isVisible());
+			run.tap("btn_continue");
+			run.waitFor("revived", 10000, () -> GameRun.find("btn_restart") == null && GameStateData.instance.propAnimComplete);
+			assertEquals(3, (int) run.onGdx(() -> GameStateData.instance.life));
+			// lost again, give up: restart and close appear after the 3 s revive offer
+			loseAllLives(run);
 			run.waitFor("give up button", 8000, () -> GameRun.find("btn_close").getParent().isVisible());
 			run.frames(40);
 			run.tap("btn_close");
