@@ -6,10 +6,12 @@ import com.qs.platform.Doodle;
 import com.qs.platform.DoodleHelper;
 import com.qs.platform.PlatformAll;
 import com.qs.pool.PoolGame;
+import com.qs.pool.download.HttpHelper;
 import com.qs.utils.platform.DownloadRelate;
 
 /**
- * Desktop start: runs PoolGame in an LWJGL3 window with the plain desktop platform classes.
+ * Desktop start: runs PoolGame in an LWJGL3 window with the plain desktop platform classes; the
+ * system property downloadSite points the downloads at another site, e.g. one on this machine.
  */
 public class DesktopLauncher {
 
@@ -18,6 +20,7 @@ public class DesktopLauncher {
 		platform.doodleHelper = new DoodleHelper();
 		platform.doodle = new Doodle();
 		platform.downloadRelate = new DownloadRelate();
+		platform.downloadRelate.site = System.getProperty("downloadSite", HttpHelper.S3SITE);
 		return new PoolGame(platform);
 	}
 

@@ -43,7 +43,7 @@ public class NetDataTest {
         Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
         MapData[] maps = game.assets.mapDataB;
         maps[2] = new MapData("maps/pack2", 30, null, "CANADA", true, "maps/");
-        final byte[] picture = {1, 2, 3, 4, 5};
+        final byte[] picture = java.nio.file.Files.readAllBytes(new File("stubs/download-site/BG12/JAPAN.png").toPath());
         HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/BG12/JAPAN.png", exchange -> {
             exchange.sendResponseHeaders(200, picture.length);
