@@ -990,6 +990,8 @@ public class MapView extends Group implements Disposable {
                 LevelData.instance.setUnlock(LevelData.instance.nunlock);
                 ((LevelView) scrollGroup.findActor("countryView" + unlockcountry)).addUnlockCountryAnim();
             } else {
+                // the play panel comes back after the unlock only if it was to open before
+                final boolean play = showplay;
                 showplay = false;
                 addAction(new Action() {
                     @Override
@@ -1000,7 +1002,7 @@ public class MapView extends Group implements Disposable {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showplay = true;
+                                    showplay = play;
                                     stage.getRoot().setTouchable(Touchable.disabled);
                                     LevelData.instance.setUnlock(LevelData.instance.nunlock);
                                     ((LevelView) scrollGroup.findActor("countryView" + unlockcountry)).
