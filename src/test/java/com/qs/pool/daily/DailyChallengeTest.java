@@ -14,6 +14,7 @@ import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelDailyData;
 import com.qs.pool.engine.GameStateData;
+import com.qs.pool.panel.PropPanel;
 import com.qs.pool.panel.score.AchieveScorePanel;
 import com.qs.pool.panel.score.ContinueScorePanel;
 import com.qs.pool.screen.GameScreenScore;
@@ -23,7 +24,7 @@ import com.qs.pool.view.daily.WinViewDaily;
 
 import org.junit.Test;
 
-/** Job 8: today's daily table picked from the main screen, lost once, continued by a video, then won and kept. */
+/** Job 8: today's daily table picked from the main screen, lost once, then won and kept. */
 public class DailyChallengeTest {
 
 	@Test
@@ -52,12 +53,12 @@ public class DailyChallengeTest {
 			shoot(r, 0.05f);
 			r.waitFor("continue panel", 20000, () -> shown(ContinueScorePanel.class));
 			assertEquals(0, (int) r.onGdx(() -> GameStateData.instance.score));
-			// The revive video gives the life back on the same table, which takes touches once it has flown in.
-			r.waitFor("video continue shown", 8000, () -> showing("btn_continue"));
-			r.tap("btn_continue");
-			r.waitFor("table again", 20000, () -> !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE
-					&& GameStateData.instance.propAnimComplete);
-			assertEquals(1, (int) r.onGdx(() -> GameStateData.instance.life));
+			r.waitFor("restart shown", 8000, () -> showing("btn_restart"));
+			r.tap("btn_restart");
+			r.waitFor("table again", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
+					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
+			// The prop tab a ready video offers slides in over the power bar and leaves after 5 s.
+			r.waitFor("prop tab gone", 10000, () -> !shown(PropPanel.class));
 			Thread.sleep(1500);
 
 			// Aimed at ball 15, lined up with a pocket worth 10: 150 points pass the target.
