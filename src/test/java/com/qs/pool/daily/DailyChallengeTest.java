@@ -14,6 +14,7 @@ import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelDailyData;
 import com.qs.pool.engine.GameStateData;
+import com.qs.pool.panel.PropPanel;
 import com.qs.pool.panel.score.AchieveScorePanel;
 import com.qs.pool.panel.score.ContinueScorePanel;
 import com.qs.pool.screen.GameScreenScore;
@@ -56,6 +57,8 @@ public class DailyChallengeTest {
 			r.tap("btn_restart");
 			r.waitFor("table again", 20000, () -> PoolGame.getGame().getScreen() instanceof GameScreenScore
 					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
+			// The prop tab a ready video offers slides in over the power bar and leaves after 5 s.
+			r.waitFor("prop tab gone", 10000, () -> !shown(PropPanel.class));
 			Thread.sleep(1500);
 
 			// Aimed at ball 15, lined up with a pocket worth 10: 150 points pass the target.
