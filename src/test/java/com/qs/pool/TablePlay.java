@@ -52,11 +52,17 @@ public final class TablePlay {
 
 	/** Opens level gameid the way the map's play panel does, as soon as loading hands off. */
 	public static void openLevel(GameRun run, int gameid) throws Exception {
+		openLevel(run, gameid, null);
+	}
+
+	/** Opens level gameid laid out as the level file on the class path says, or as its own if null. */
+	public static void openLevel(GameRun run, int gameid, String layout) throws Exception {
 		run.waitFor("loading", 60000, () -> {
 			PoolGame g = PoolGame.getGame();
 			if (g.bannerScreen == null) return false;
 			g.gameid = gameid;
-			g.levelFile = Gdx.files.internal(g.levelDir + LevelData.instance.levelpath.get(gameid));
+			g.levelFile = layout != null ? Gdx.files.classpath(layout)
+					: Gdx.files.internal(g.levelDir + LevelData.instance.levelpath.get(gameid));
 			g.setScreen(GameScreenBase.initGameScreen());
 			return true;
 		});

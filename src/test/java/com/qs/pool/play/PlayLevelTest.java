@@ -15,7 +15,9 @@ import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
 import com.qs.pool.component.PoolHole;
 import com.qs.pool.data.LevelData;
+import com.qs.pool.engine.BoardBuilder;
 import com.qs.pool.engine.EntityMethod2;
+import com.qs.pool.engine.GameEngine;
 import com.qs.pool.engine.GameStateData.GameStatus;
 import com.qs.pool.engine.GameStateData;
 import com.qs.pool.panel.ContinuePanel;
@@ -86,22 +88,19 @@ public class PlayLevelTest {
 		return new Vector2(EntityMethod2.getComponentPosition(e));
 	}
 
-	/** Ghost-ball aim: the point the cue ball must reach to send the first ball into its easiest pocket. */
+	/** Ghost-ball aim: the point the cue ball must reach to send a ball into the pocket the game points to, the least cut. */
 	static Vector2 pocketAim() {
 		GameStateData s = GameStateData.instance;
-		Vector2 w = pos(s.white), best = null;
+		Vector2 w = pos(s.white), h = pos(GameEngine.instance.gameLogics.nexthole), best = null;
 		float bestCut = 999;
 		for (Entity ball : s.balls) {
 			Vector2 b = pos(ball);
-			for (Entity hole : s.holes) {
-				Vector2 h = hole.getComponent(PoolHole.class).getPosition();
-				Vector2 ghost = new Vector2(b).sub(h).nor().scl(2 * R).add(b);
-				float cut = Math.abs(new Vector2(ghost).sub(w).angleDeg(new Vector2(h).sub(b)));
-				cut = Math.min(cut, 360 - cut);
-				if (cut < bestCut) {
-					bestCut = cut;
-					best = ghost;
-				}
+			Vector2 ghost = new Vector2(b).sub(h).nor().scl(2 * R).add(b);
+			float cut = Math.abs(new Vector2(ghost).sub(w).angleDeg(new Vector2(h).sub(b)));
+			cut = Math.min(cut, 360 - cut);
+			if (cut < bestCut) {
+				bestCut = cut;
+				best = ghost;
 			}
 		}
 		return best;
@@ -182,8 +181,11 @@ public class PlayLevelTest {
 
 	@Test
 	public void clearingTheTableWinsTheLevel() throws Throwable {
-		new GameRun(TablePlay.returningPlayer()).play(run -> {
-			TablePlay.openLevel(run, 0);
+		// at level 5 the first table's bar stands at 40 of 50, the next first win fills it; the
+		// prop panel has been seen
+		new GameRun(TablePlay.returningPlayer("unlock", "5", "nunlock", "5", "showTutorial", "1")).play(run -> {
+			// level 8 with its four balls laid at the mouths of four pockets
+			TablePlay.openLevel(run, 7, "playtest/fourballs");
 			int stickexp = run.onGdx(() -> LevelData.instance.stickexp);
 			// a soft shot that pockets nothing costs a life and the perfect (gold) result
 			Vector2 w = run.onGdx(() -> pos(GameStateData.instance.white));
@@ -192,8 +194,10 @@ public class PlayLevelTest {
 			assertEquals(7, (int) run.onGdx(() -> GameStateData.instance.life));
 			for (int i = 0; i < 6 && run.onGdx(() -> GameStateData.instance.balls.size) > 0; i++) {
 				if (run.onGdx(() -> GameStateData.instance.status == GameStatus.WIN)) break;
-				shoot(run, run.onGdx(PlayLevelTest::pocketAim), 0.6f);
+				shoot(run, run.onGdx(PlayLevelTest::pocketAim), 0.3f);
 			}
+			// three pots in a row put a life item on the pocket the game points to
+			assertTrue("three-ball combo", run.onGdx(() -> GameStateData.instance.lifeDisplayCount) > 0);
 			run.waitFor("win view", 30000, () -> GameRun.stage() != null
 					&& GameRun.stage().getRoot().getChildren().notEmpty()
 					&& GameRun.stage().getRoot().getChildren().peek() instanceof WinView);
@@ -201,15 +205,20 @@ public class PlayLevelTest {
 			float score = run.onGdx(() -> GameStateData.instance.scoreshow);
 			assertTrue(score > 0);
 			assertEquals(score >= 305 ? 3 : score >= 215 ? 2 : score >= 110 ? 1 : 0, star);
-			assertEquals(star, (int) run.onGdx(() -> LevelData.instance.levelStars[0]));
-			assertTrue("level 2 unlocked", run.onGdx(() -> LevelData.instance.nunlock) >= 2);
+			assertEquals(star, (int) run.onGdx(() -> LevelData.instance.levelStars[7]));
+			assertTrue("level 9 unlocked", run.onGdx(() -> LevelData.instance.nunlock) >= 9);
+			// the table bar fills and the panel shows the new table, closed by a tap
+			run.waitFor("table unlock panel", 15000, () -> GameRun.find("taphere") != null
+					&& GameRun.find("taphere").getParent().isTouchable());
+			assertEquals("ccs/boards/board3_2.json", BoardBuilder.boardFile);
+			run.tap("taphere");
 			// the next button fades in once the cue and table progress bars have run
 			run.waitFor("next button", 15000, () -> GameRun.find("btn_next").getParent().isTouchable());
 			assertTrue("cue progress added", star == 0 || run.onGdx(() -> LevelData.instance.stickexp) != stickexp);
 			run.frames(30);
 			run.tap("btn_next");
 			run.waitFor("map", 10000, () -> PoolGame.getGame().getScreen() instanceof MainScreenBase);
-			assertEquals(1, PoolGame.getGame().gameid);
+			assertEquals(8, PoolGame.getGame().gameid);
 		});
 	}
 
