@@ -22,6 +22,7 @@ import com.qs.pool.engine.GameStateData.GameStatus;
 import com.qs.pool.engine.GameStateData;
 import com.qs.pool.panel.ContinuePanel;
 import com.qs.pool.panel.ExitGamePanel;
+import com.qs.pool.panel.PropPanel;
 import com.qs.pool.screen.GameScreen;
 import com.qs.pool.screen.MainScreenBase;
 import com.qs.pool.view.WinView;
@@ -186,6 +187,8 @@ public class PlayLevelTest {
 		new GameRun(TablePlay.returningPlayer("unlock", "5", "nunlock", "5", "showTutorial", "1")).play(run -> {
 			// level 8 with its four balls laid at the mouths of four pockets
 			TablePlay.openLevel(run, 7, "playtest/fourballs");
+			// the prop tab a ready video offers slides in over the power bar and leaves after 5 s
+			run.waitFor("prop tab gone", 10000, () -> !TablePlay.shown(PropPanel.class));
 			int stickexp = run.onGdx(() -> LevelData.instance.stickexp);
 			// a soft shot that pockets nothing costs a life and the perfect (gold) result
 			Vector2 w = run.onGdx(() -> pos(GameStateData.instance.white));
