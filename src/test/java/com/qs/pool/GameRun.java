@@ -30,6 +30,19 @@ public final class GameRun {
 	/** Saved progress lives here, so a second play() on the same folder is a restart. */
 	public final File prefs;
 	private volatile Throwable failure;
+	/** The game's own clock in seconds: each rendered frame's delta as the screens clamp it (1/30 s at most), summed. */
+	private volatile double gameTime;
+	private long lastFrame;
+	private final Runnable clock = new Runnable() {
+		@Override
+		public void run() {
+			if (Gdx.graphics.getFrameId() != lastFrame) {
+				lastFrame = Gdx.graphics.getFrameId();
+				gameTime += Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f);
+			}
+			Gdx.app.postRunnable(this);
+		}
+	};
 
 	public GameRun(File prefs) {
 		this.prefs = prefs;
@@ -46,6 +59,8 @@ public final class GameRun {
 		Thread driver = new Thread(() -> {
 			try {
 				while (!started()) Thread.sleep(50);
+				lastFrame = -1;
+				Gdx.app.postRunnable(clock);
 				script.run(this);
 			} catch (Throwable t) {
 				failure = t;
@@ -90,12 +105,19 @@ public final class GameRun {
 		return f.get(30, TimeUnit.SECONDS);
 	}
 
+	/** Waits for the condition at most millis of the game's own time, however slowly frames come. */
 	public void waitFor(String what, long millis, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + millis;
+		double end = gameTime + millis / 1000.0;
 		while (!onGdx(condition::getAsBoolean)) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			if (gameTime > end) throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(50);
 		}
+	}
+
+	/** Lets the game run for millis of its own time. */
+	public void sleep(long millis) throws Exception {
+		double end = gameTime + millis / 1000.0;
+		while (onGdx(() -> gameTime < end)) Thread.sleep(20);
 	}
 
 	public void frames(int n) throws Exception {

@@ -106,7 +106,7 @@ public final class TablePlay {
 	public static void openPage(GameRun run, String tab, int page) throws Exception {
 		for (int i = 0; i < 20 && run.onGdx(() -> ((MainScreen) PoolGame.getGame().getScreen()).menuStatus != page); i++) {
 			run.tap(tab);
-			Thread.sleep(500);
+			run.sleep(500);
 		}
 		run.waitFor("page " + page, 10000, () -> {
 			MainScreen main = (MainScreen) PoolGame.getGame().getScreen();

@@ -59,7 +59,7 @@ public class DailyChallengeTest {
 					&& !shown(ContinueScorePanel.class) && GameStateData.instance.status == GameStateData.GameStatus.IDLE);
 			// The prop tab a ready video offers slides in over the power bar and leaves after 5 s.
 			r.waitFor("prop tab gone", 10000, () -> !shown(PropPanel.class));
-			Thread.sleep(1500);
+			r.sleep(1500);
 
 			// Aimed at ball 15, lined up with a pocket worth 10: 150 points pass the target.
 			aimAt(r, 15);

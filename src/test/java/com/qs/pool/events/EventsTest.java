@@ -59,9 +59,9 @@ public class EventsTest {
 			r.waitFor("order hint", 10000, () -> shown(AchieveSelectHitPanel.class));
 			for (int i = 0; i < 40 && r.onGdx(() -> shown(AchieveSelectHitPanel.class)); i++) {
 				TablePlay.tapAt(r, 360, 640);
-				Thread.sleep(300);
+				r.sleep(300);
 			}
-			Thread.sleep(1500);
+			r.sleep(1500);
 
 			// Level 1's only target is the 8 ball, lined up with a pocket: aimed at and potted, it wins.
 			aimAt(r, 8);
@@ -71,7 +71,7 @@ public class EventsTest {
 			r.waitFor("next shown", 5000, () -> showing("btn_next"));
 			r.tap("btn_next");
 			r.waitFor("level 2", 20000, () -> idle() && PoolGame.getGame().selectHitGameID == 2 && ball(2) != null);
-			Thread.sleep(1500);
+			r.sleep(1500);
 
 			// Escape (the desktop's back key) opens the exit panel, and closes it again.
 			r.onGdx(() -> GameRun.stage().keyDown(Keys.ESCAPE));
@@ -86,13 +86,13 @@ public class EventsTest {
 			r.waitFor("ball 2 potted", 15000, () -> two.getStage() == null);
 			r.waitFor("rolled back", 30000, () -> idle() && ball(2) != null && ball(2).getStage() != null && GameStateData.instance.balls.size == 3);
 			assertFalse(r.onGdx(() -> shown(ContinueSelectHitPanel.class)));
-			Thread.sleep(1500);
+			r.sleep(1500);
 
 			// Target 3 goes in; then a feeble shot pots nothing and the level is lost.
 			aimAt(r, 3);
 			shoot(r, 0.5f);
 			r.waitFor("target potted", 30000, () -> idle() && GameStateData.instance.balls.size == 2);
-			Thread.sleep(1500);
+			r.sleep(1500);
 			shoot(r, 0.05f);
 			r.waitFor("continue panel", 30000, () -> shown(ContinueSelectHitPanel.class));
 			assertEquals(2, (int) r.onGdx(() -> LevelSelectHitData.instance.nunlock));

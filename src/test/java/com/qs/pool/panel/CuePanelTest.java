@@ -112,7 +112,7 @@ public class CuePanelTest {
 			assertEquals(1, (int) r.onGdx(() -> UserData.data.freeExtendCount));
 			PropPanel tab = r.onGdx(() -> TablePlay.first(PropPanel.class, GameRun.stage().getRoot()));
 			assertNotNull(tab);
-			Thread.sleep(800);
+			r.sleep(800);
 			r.tap("btn_extend");
 			assertTrue(r.onGdx(() -> GameStateData.instance.useProp));
 			assertEquals(1, (int) r.onGdx(() -> LevelData.instance.showTutorial));
@@ -123,7 +123,7 @@ public class CuePanelTest {
 			// with no free extend left, the next level's tab gives the prop for a video
 			TablePlay.openLevel(r, 2);
 			assertNotNull(r.onGdx(() -> TablePlay.first(PropPanel.class, GameRun.stage().getRoot())));
-			Thread.sleep(800);
+			r.sleep(800);
 			r.tap("btn_extend");
 			r.waitFor("prop given", 2000, () -> GameStateData.instance.useProp);
 			assertEquals(0, (int) r.onGdx(() -> UserData.data.freeExtendCount));

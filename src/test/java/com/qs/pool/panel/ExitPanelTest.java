@@ -27,7 +27,7 @@ public class ExitPanelTest {
 		CountDownLatch quit = new CountDownLatch(1);
 		new GameRun(TablePlay.returningPlayer()).play(r -> {
 			r.waitFor("main screen", 60000, () -> PoolGame.getGame().getScreen() instanceof MainScreen);
-			Thread.sleep(500);
+			r.sleep(500);
 			r.onGdx(() -> {
 				Gdx.app.addLifecycleListener(new LifecycleListener() {
 					public void pause() {}
@@ -42,14 +42,14 @@ public class ExitPanelTest {
 			});
 			back(r);
 			r.waitFor("exit panel", 2000, () -> TablePlay.shown(ExitPanel.class));
-			Thread.sleep(600);
+			r.sleep(600);
 			r.tap("btn_no");
 			r.waitFor("exit panel closed", 2000, () -> !TablePlay.shown(ExitPanel.class));
 			assertTrue(r.onGdx(() -> PoolGame.getGame().getScreen() instanceof MainScreen));
 
 			back(r);
 			r.waitFor("exit panel", 2000, () -> TablePlay.shown(ExitPanel.class));
-			Thread.sleep(600);
+			r.sleep(600);
 			r.tap("btn_yes");
 			assertTrue("the game did not quit", quit.await(10, TimeUnit.SECONDS));
 		});

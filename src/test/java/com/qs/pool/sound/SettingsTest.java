@@ -33,7 +33,7 @@ public class SettingsTest {
 			assertTrue(r.onGdx(() -> UserData.data.sound && SoundPlayer.instance.sound));
 			assertFalse(r.onGdx(() -> UserData.data.music || SoundPlayer.instance.music));
 			r.tap("button_menu");
-			Thread.sleep(500);
+			r.sleep(500);
 			r.tap("button_soundon");
 			assertFalse(r.onGdx(() -> UserData.data.sound || SoundPlayer.instance.sound));
 			r.waitFor("sound off shown", 2000, () -> TablePlay.showing("button_soundoff") && !TablePlay.showing("button_soundon"));
