@@ -80,7 +80,24 @@ public final class GameRun {
 			if (failure == null) failure = t;
 		}
 		driver.join(10000);
+		finalizeRun();
 		if (failure != null) throw failure;
+	}
+
+	/**
+	 * Panels unload their layouts from finalize(). Those of the run that just ended are finalized
+	 * now, while its assets still stand, not while the next run in this JVM replaces them (MyAssets
+	 * rebuilt on the finalizer's thread makes a GL call there, which aborts the JVM).
+	 */
+	private static void finalizeRun() {
+		Gdx.app = null;
+		Gdx.graphics = null;
+		Gdx.input = null;
+		Gdx.gl = Gdx.gl20 = Gdx.gl30 = null;
+		for (int i = 0; i < 3; i++) {
+			System.gc();
+			System.runFinalization();
+		}
 	}
 
 	/** The window exists and holds the game (getGame() reads the window, absent at first). */
