@@ -345,16 +345,17 @@ public class AdImpressionRecorder implements AdEventListener {
             z_2 recordRequest = new z_2.a_2().n(recordUrl)
                     .h(httpData)
                     .b();
-            b0_2 httpResponse = httpClient.a(recordRequest).execute();
-            // Only HTTP 200 counts as success. Any other status or any exception keeps the whole
-            // batch for the next send.
-            if (httpResponse.h() == 200) {
-                // success
-                DebugLog.log(DebugLog.enabled, "AdShowRecorder", "记录广告 成功"+ httpResponse.toString());
-                clearPendingRecord();
-            } else {
-                DebugLog.log(DebugLog.enabled, "AdShowRecorder", "记录广告 失败"+ httpResponse.toString());
-                savePendingRecord(adRecordRequest);
+            try (b0_2 httpResponse = httpClient.a(recordRequest).execute()) {
+                // Only HTTP 200 counts as success. Any other status or any exception keeps the
+                // whole batch for the next send.
+                if (httpResponse.h() == 200) {
+                    // success
+                    DebugLog.log(DebugLog.enabled, "AdShowRecorder", "记录广告 成功"+ httpResponse.toString());
+                    clearPendingRecord();
+                } else {
+                    DebugLog.log(DebugLog.enabled, "AdShowRecorder", "记录广告 失败"+ httpResponse.toString());
+                    savePendingRecord(adRecordRequest);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -468,9 +469,8 @@ public class AdImpressionRecorder implements AdEventListener {
             return;
         }
         Iterator iterator = additionalBehaviors.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             BehaviorRunner.run(iterator.next());
-            throw null;
         }
     }
 
@@ -480,9 +480,8 @@ public class AdImpressionRecorder implements AdEventListener {
             return;
         }
         Iterator iterator = additionalBehaviors.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             BehaviorRunner.run(iterator.next());
-            throw null;
         }
     }
 
