@@ -67,12 +67,13 @@ public class EventLogger {
             z_2 eventRequest = new z_2.a_2().n(endpointUrl)
                     .h(httpData)
                     .b();
-            b0_2 httpResponse = httpClient.a(eventRequest).execute();
-            if (httpResponse.h() == 200 && httpResponse.a() != null) {
-                DebugLog.log(DebugLog.enabled, "EventLogger", "记录Event 成功"+ httpResponse.toString());
-            } else {
-                DebugLog.log(DebugLog.enabled, "EventLogger", "记录Event 失败"+ httpResponse.toString());
-                throw new Exception();
+            try (b0_2 httpResponse = httpClient.a(eventRequest).execute()) {
+                if (httpResponse.h() == 200 && httpResponse.a() != null) {
+                    DebugLog.log(DebugLog.enabled, "EventLogger", "记录Event 成功"+ httpResponse.toString());
+                } else {
+                    DebugLog.log(DebugLog.enabled, "EventLogger", "记录Event 失败"+ httpResponse.toString());
+                    throw new Exception();
+                }
             }
         } catch (Exception e) {
             DebugLog.log(DebugLog.enabled, "EventLogger", "记录Event 失败ex" +e.toString());
