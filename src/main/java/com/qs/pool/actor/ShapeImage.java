@@ -47,11 +47,11 @@ public class ShapeImage extends Image {
 			// Maps local actor coordinates into the region's texture pixels; for example x=50 on a
 			// 100 wide actor with a 64 px region at x 128 gives 160.
 			float textureX = x/getWidth()*textureRegion.getRegionWidth()+textureRegion.getRegionX();
-			float textureY = y/getHeight()*textureRegion.getRegionHeight()+textureRegion.getRegionY();
+			float textureY = (getHeight()-y)/getHeight()*textureRegion.getRegionHeight()+textureRegion.getRegionY();
 			if(pixmap.isDisposed())return null;
 			// Pixmap rows run from the top, while actor y runs up from the bottom, so y is flipped
-			// against the pixmap height.
-			int intColor=pixmap.getPixel((int)(textureX*pixelScale), (int)( (pixmap.getHeight() - textureY*pixelScale)));
+			// against the actor height before the region offset is added.
+			int intColor=pixmap.getPixel((int)(textureX*pixelScale), (int)(textureY*pixelScale));
 
 			color.set(intColor);
 			// Only pixels more than half opaque count as a hit, so clicks on transparent parts
