@@ -1,5 +1,7 @@
 package com.qs.pool.actor.pool1.ball;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -28,6 +30,7 @@ public class BallImage extends Image {
 			+ "  vec2 uv = vec2(atan(n.x, n.z) / 6.2831853 + 0.5, acos(clamp(n.y, -1.0, 1.0)) / 3.1415927);\n"
 			+ "  gl_FragColor = v_color * texture2D(u_texture, uv);\n" + "}\n";
 	private static ShaderProgram shader;
+	private static Application shaderApp;
 
 	public final Matrix4 matrix4 = new Matrix4();
 
@@ -38,8 +41,9 @@ public class BallImage extends Image {
 	}
 
 	private static ShaderProgram getShader() {
-		if (shader == null) {
+		if (shader == null || shaderApp != Gdx.app) {
 			shader = new ShaderProgram(VERTEX, FRAGMENT);
+			shaderApp = Gdx.app;
 			if (!shader.isCompiled()) throw new GdxRuntimeException("ball shader: " + shader.getLog());
 		}
 		return shader;
