@@ -89,10 +89,12 @@ public class LevelSelectHitData extends PreferencesData {
 	}
 
 	public void win(int pitId) {
-		// Beating pitId unlocks pitId+1, which also becomes the next game id. nunlock can go down
-		// here if an earlier level is replayed.
-		setNunlock(pitId + 1);
-		PoolGame.getGame().selectHitGameID = nunlock;
+		// Beating pitId unlocks pitId+1, which also becomes the next game id. nunlock never goes
+		// down here if an earlier level is replayed.
+		if (pitId + 1 > nunlock) {
+			setNunlock(pitId + 1);
+		}
+		PoolGame.getGame().selectHitGameID = pitId + 1;
 	}
 
 	public void setFreeMoveProp() {
