@@ -35,11 +35,11 @@ public class Player {
 		// Time comes in seconds and is turned into minutes.
 		time = time / 60;
 		if(time <= 5){
-			// Both branches give the same line, 1 + k*minutes. For example, k=2 at 7 minutes gives
-			// 1+10+4 = 15.
+			// Up to five minutes the line is 1 + k*minutes, after that it rises with slope k2. For example,
+			// k=2 and k2=2 at 7 minutes gives 1+10+4 = 15.
 			lvnow = (int)(1 + k * time);
 		}else{
-			lvnow = (int)((1 + k * 5) + (time-5)*k);
+			lvnow = (int)((1 + k * 5) + (time-5)*k2);
 		}
 	}
 
