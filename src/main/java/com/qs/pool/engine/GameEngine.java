@@ -107,7 +107,7 @@ public class GameEngine {
 			}
 			for (int i = 0; i < holeCount; i++) {
 				GameStateData.instance.holeAngles.put(i,
-						new HoleEdge(onBlockersA.get(i), onBlockersA.get(i + 1), onBlockersB.get(i), onBlockersB.get(i + 1)));
+						new HoleEdge(onBlockersA.get(i), onBlockersA.get(i + 1), onBlockersB.get(2 * i), onBlockersB.get(2 * i + 1)));
 			}
 		} else if (boardID.equals("4")) {
 			onBlockersB.add(GameStateData.instance.edges.get(edgeCount - 1));
