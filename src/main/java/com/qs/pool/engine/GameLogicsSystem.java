@@ -419,13 +419,12 @@ public class GameLogicsSystem extends EntitySystem
             // Builds a list of balls that are not already in a hole. The count tells whether
             // removing one ball leaves the table empty.
             Array<Entity> unhole_balls = new Array<Entity>(GameStateData.instance.balls);
-            // Removes from the array while a for-each loop walks it. libGDX Array iterators may
-            // throw or skip entries when modified during iteration.
-            for (Entity ball : unhole_balls)
+            // Walks the array backwards by index so removals do not shift entries not yet visited.
+            for (int i = unhole_balls.size - 1; i >= 0; i--)
             {
-                if (ball.getComponent(PoolBall.class).inHole != null)
+                if (unhole_balls.get(i).getComponent(PoolBall.class).inHole != null)
                 {
-                    unhole_balls.removeValue(ball, true);
+                    unhole_balls.removeIndex(i);
                 }
             }
 
@@ -622,11 +621,11 @@ public class GameLogicsSystem extends EntitySystem
             GameStateData.instance.itemToRemoveball = false;
 
             Array<Entity> unhole_balls = new Array<Entity>(GameStateData.instance.balls);
-            for (Entity ball : unhole_balls)
+            for (int i = unhole_balls.size - 1; i >= 0; i--)
             {
-                if (ball.getComponent(PoolBall.class).inHole != null)
+                if (unhole_balls.get(i).getComponent(PoolBall.class).inHole != null)
                 {
-                    unhole_balls.removeValue(ball, true);
+                    unhole_balls.removeIndex(i);
                 }
             }
 
