@@ -169,10 +169,10 @@ public class StraightLine {
 			// of offset; e.g. k=1, offset=1 shifts c by about 1.414.
 			float b1 = (float) (c + Math.sqrt(Math.pow(k, 2) + 1) * offset);
 			float b0 = (float) (c - offset * Math.sqrt(Math.pow(k, 2) + 1));
-			parallel[0] = getESParallelLine(b0, offset);
-			// The sign of offset is flipped because the larger intercept lies on the opposite
+			// The sign of offset is flipped because the smaller intercept lies on the negative
 			// side, which matters only for the horizontal fallback in getP.
-			parallel[1] = getESParallelLine(b1, offset * -1);
+			parallel[0] = getESParallelLine(b0, offset * -1);
+			parallel[1] = getESParallelLine(b1, offset);
 		} else {
 			parallel[0] = new StraightLine(new Vector2(p1.x + offset, p1.y),
 					new Vector2(p2.x + offset, p2.y));
@@ -203,7 +203,7 @@ public class StraightLine {
 		// The range test uses y unless the line is horizontal. It checks only the bounding range,
 		// not whether p lies on the line. Equal endpoint coordinates make both comparisons fail,
 		// so false is returned.
-		if (k != 0f) {
+		if (k != 0f || !isExist) {
 			// 不是水平线
 			if (p1.y<p2.y&&p.y >= p1.y && p.y <= p2.y||p1.y>p2.y&&p.y <= p1.y && p.y >= p2.y) {
 				return true;
