@@ -25,6 +25,7 @@ import com.qs.pool.screen.MainScreenBase;
 public class GameLogicsSystemTutorial extends EntitySystem {
 
 	GameEngineTutorial gameScreen2;
+	private boolean tutorialEnded = false;
 
 	public GameLogicsSystemTutorial(GameEngineTutorial gameScreen) {
 		gameScreen2 = gameScreen;
@@ -64,7 +65,8 @@ public class GameLogicsSystemTutorial extends EntitySystem {
 		}
 
 		// 球停止后结束教程 进入主界面
-		if (GameStateData.instance.status == GameStateData.GameStatus.SHOOTING && checkstop()) {
+		if (!tutorialEnded && GameStateData.instance.status == GameStateData.GameStatus.SHOOTING && checkstop()) {
+			tutorialEnded = true;
 
 			// Runs on the first frame in SHOOTING once physics reports stopped.
 			FlurryData.instance.Ftutorial_ball_in();
