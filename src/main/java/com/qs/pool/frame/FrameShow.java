@@ -31,7 +31,7 @@ public class FrameShow {
 		frame.setBounds(oldFrame.getX(), oldFrame.getY(), oldFrame.getWidth(), oldFrame.getHeight());
 		oldFrame.setPosition(0, 0);
 
-		for (Actor oneActor : oldFrame.getChildren()) {
+		for (Actor oneActor : oldFrame.getChildren().toArray(Actor.class)) {
 			frame.addActor(oneActor);
 		}
 		stage.addActor(frame);
