@@ -150,8 +150,8 @@ public class PlayPanel extends PlayPanelBase implements Disposable{
 	        	};
 	        	// On higher performance settings, play waits for the black transition to finish
 	        	// before starting. stage is set only when the current screen was a MainScreen;
-	        	// otherwise it stays null here.
-	        	if(AssetsValues.performance > 1)
+	        	// otherwise it stays null here and play starts at once.
+	        	if(AssetsValues.performance > 1 && stage != null)
 	        	stage.addActor(BlackBackUtils.blackonActor(stage.getWidth(), stage.getHeight(), playLevel));
 	        	else playLevel.run();
 	        }
