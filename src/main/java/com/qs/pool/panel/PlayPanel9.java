@@ -46,7 +46,7 @@ public class PlayPanel9 extends PlayPanelBase implements Disposable {
     public PlayPanel9(boolean hasCoin) {
         super(hasCoin);
         if (AssetsValues.landscape) {
-            uipath = "ccs/portrait/playPanel9P.json";
+            uipath = "ccs/menu/playPanel9.json";
         } else {
             uipath = "ccs/portrait/playPanel9P.json";
         }
