@@ -255,8 +255,8 @@ public class CupsShowPanel extends Panel2 implements Disposable {
 					result.addActor(createNewImage((Image) group.findActor("copper")));
 				} else {
 					result.addActor(createNewImage((Image) group.findActor("ash")));
-					_monthText.getStyle().font.getColor().a = 0.5f;
-					_daysText.getStyle().font.getColor().a = 0.5f;
+					_monthText.getColor().a = 0.5f;
+					_daysText.getColor().a = 0.5f;
 				}
 				result.addActor(createNewImage((Image) group.findActor("bright")));
 				result.addActor(_daysText);
