@@ -481,9 +481,8 @@ public class GameScreenSelectHit extends GameScreenSelectHitBase implements Game
             } else {
                 index = MathUtils.random(1, 15);
             }
-            // Column 3 is read even when the row has fewer than 3 columns. Short rows therefore
-            // throw here, so the random-index branch never finishes a row.
-            int depth = Integer.parseInt(cells[i][3]);
+            // Column 3 is read only when the row has it. Shorter rows get depth 0.
+            int depth = cells[i].length >= 4 ? Integer.parseInt(cells[i][3]) : 0;
             GameStateData.instance.ballPositions.add(new BallData(pos, index, depth == 1));
         }
     }
