@@ -215,8 +215,11 @@ public class MenuScreen11P2 extends MenuScreenBase {
                 scrollg.setWidth(PoolGame.getGame().globviewscl * 1280);
                 menuViewScroll.layout();
                 // keep the remembered centre in the middle of the view after rescaling
-                float x = ((kmid) * ((PoolGame.getGame().globviewscl) * 1280) - (405f) / 2) / ((PoolGame.getGame().globviewscl) * 1280 - 405);
-                menuViewScroll.setScrollPercentX(x);
+                float range = (PoolGame.getGame().globviewscl) * 1280 - 405;
+                if (range > 0) {
+                    float x = ((kmid) * ((PoolGame.getGame().globviewscl) * 1280) - (405f) / 2) / range;
+                    menuViewScroll.setScrollPercentX(x);
+                }
 
                 menuViewScroll.updateVisualScroll();
                 super.zoom(event, initialDistance, distance);
