@@ -57,8 +57,10 @@ public class SoundPlayer {
 	public void changesound(boolean ischange) {
 		sound = ischange;
 		if(sound) {
-			if(loop2mus != null)
+			if(loop2mus != null) {
+				loop2mus.setLooping(true);
 				loop2mus.play();
+			}
 		}else {
 			if(loop2mus != null)
 				loop2mus.stop();
