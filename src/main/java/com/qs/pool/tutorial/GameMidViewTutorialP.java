@@ -320,6 +320,7 @@ public class GameMidViewTutorialP extends GameMidViewTutorialBase {
                     if (AssetsValues.performance > 1) {
                         // The skeleton data is fetched only in this branch, matching the earlier
                         // load, which was also gated on performance > 1.
+                        MyAssets.getManager().finishLoadingAsset("spine8/guide.json");
                         fingerSpine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),
                                 MyAssets.getManager().get("spine8/guide.json", SkeletonData.class));
                         fingerSpine.state.setAnimation(0, "animation", true);
@@ -451,8 +452,8 @@ public class GameMidViewTutorialP extends GameMidViewTutorialBase {
 
 
     /**
-     * When hiding, target_light_now must already be set. The first call must therefore be a
-     * visible one, which act guarantees by always showing before any hide.
+     * When hiding, target_light_now may still be unset, in which case only the ball and line are
+     * hidden.
      */
     public void setLineVisible(boolean visible, int light_index) {
         if (visible) {
@@ -466,7 +467,8 @@ public class GameMidViewTutorialP extends GameMidViewTutorialBase {
         } else {
             target_ball.setVisible(false);
             target_line.setVisible(false);
-            target_light_now.setVisible(false);
+            if (target_light_now != null)
+                target_light_now.setVisible(false);
         }
     }
 
