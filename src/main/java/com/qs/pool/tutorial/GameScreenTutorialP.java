@@ -99,13 +99,16 @@ public class GameScreenTutorialP extends ScreenAdapter {
 		// textures stay alive after the screen is disposed.
 		if(AssetsValues.performance > 1) {
 			gameMidViewTutorial.dispose();
-			// On Android at API level 21 or higher, only the three textures are unloaded here. On
-			// other platforms they remain in the shared asset manager.
+			// On Android at API level 21 or higher, only the textures are unloaded here, and only
+			// when the video tutorial loaded them. On other platforms they remain in the shared
+			// asset manager.
 			if (Gdx.app.getType() == Application.ApplicationType.Android
      			   && Gdx.app.getVersion() >= 21) {//Lollipop5.0以上仅卸载图片
-					MyAssets.getManager().unload(shadowPath);
-					MyAssets.getManager().unload(whitePath);
-					MyAssets.getManager().unload(imagePath);
+					if (PoolGame.getGame().isVideoTutorial()) {
+						MyAssets.getManager().unload(shadowPath);
+						MyAssets.getManager().unload(whitePath);
+						MyAssets.getManager().unload(imagePath);
+					}
         	}
  		}
 	}
