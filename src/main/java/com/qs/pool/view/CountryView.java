@@ -137,7 +137,7 @@ public class CountryView extends Group implements Disposable {
 		// layout's image untouched.
 		this.selectProgress = new Image(new TextureRegion(drawable.getRegion()));
 		this.selectProgress.setVisible(false);
-		selectProgress.setPosition(selectProgress.getX(Align.center), selectProgress.getY(Align.center), Align.center);
+		this.selectProgress.setPosition(selectProgress.getX(Align.center), selectProgress.getY(Align.center), Align.center);
 		selectProgress.getParent().addActorAfter(selectProgress, this.selectProgress);
 		Image unlockProgress = uiGroup.findActor("unlockProgress");
 		TextureRegionDrawable drawable1 = (TextureRegionDrawable) unlockProgress.getDrawable();
