@@ -865,9 +865,9 @@ public class GameMidViewBase extends Group {
             target_ball = target_extendBall;
             target_line = target_extendLine;
             // The action never returns true, so it runs for the actor's whole life. Lines 15 units
-            // wide or less are kept transparent so the nine-patch caps do not show as a stub. Each
-            // call adds one more such action.
-            target_line.addAction(new Action() {
+            // wide or less are kept transparent so the nine-patch caps do not show as a stub. It
+            // is added only while the line carries no action yet.
+            if (!target_line.hasActions()) target_line.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
                     if (target_line.getWidth() <= 15f) {
@@ -890,7 +890,7 @@ public class GameMidViewBase extends Group {
             }
 
             target_light_now = target_light[ballchoose];
-            target_light_now.addAction(new Action() {
+            if (!target_light_now.hasActions()) target_light_now.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
                     if (target_light_now.getWidth() <= 15f) {
@@ -946,7 +946,7 @@ public class GameMidViewBase extends Group {
     }
 
     /**
-     * The ghost ball sits at st, so st is the ghost-ball center, not the cue ball.
+     * Places the ghost ball at the given point; updateLines passes the contact point ed.
      */
     public void changeTargetBall(Vector2 st) {
         tmp.set(st);
@@ -1738,7 +1738,7 @@ public class GameMidViewBase extends Group {
                 }
                 changeLine(true, ballchoose);
                 changeTargetLine(GameStateData.instance.st, GameStateData.instance.ed);
-                changeTargetBall(GameStateData.instance.st);
+                changeTargetBall(GameStateData.instance.ed);
                 changeTargetLight(GameStateData.instance.ed, GameStateData.instance.bp);
                 initTargetArrow(GameStateData.instance.ed, GameStateData.instance.bp, whenlandShow);
 
