@@ -231,7 +231,9 @@ public class GameMidViewTutorialP extends Group {
 		} else {
 			target_ball.setVisible(false);
 			target_line.setVisible(false);
-			target_light_now.setVisible(false);
+			if (target_light_now != null) {
+				target_light_now.setVisible(false);
+			}
 		}
 
 	}
