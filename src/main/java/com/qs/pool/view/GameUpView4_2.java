@@ -885,7 +885,7 @@ public class GameUpView4_2 extends GameUpViewBase {
                                     Stage stage = getStage();
                                     // Clears the whole stage, including this view, before the win
                                     // view is added.
-                                    for(Actor actor : stage.getRoot().getChildren()){
+                                    for(Actor actor : new Array<Actor>(stage.getRoot().getChildren())){
                                         actor.remove();
                                     }
                                     // The engine is shut down before the win view appears, so no
