@@ -857,7 +857,7 @@ public class GameUpView4_2P extends GameUpViewBase {
 											// Every child of the root is removed, including this
 											// view, before the engine is flagged to shut down and
 											// the win view is added.
-											for(Actor a:s.getRoot().getChildren())
+											for(Actor a:new Array<Actor>(s.getRoot().getChildren()))
 											{
 												a.remove();
 											}
