@@ -82,6 +82,8 @@ public class MapView extends Group implements Disposable {
 
     private Group countryPanel;//国家列表缩放
     private Group countryGroup;//国家列表组
+    private Image countryBackCut;
+    private Group countryTitle;
 
     private Group inGroup;
     private Group scrollGroup;
@@ -885,7 +887,8 @@ public class MapView extends Group implements Disposable {
         float scrollHeight = mapData.length * 100;//国家列表高度
         //缩放等比  996为国家背景的高度
         float scale = (worldHeight - offsetHeight) / 996f;
-        Image back_cut = mapUpView.findActor("back_cut");
+        Image back_cut = countryBackCut != null ? countryBackCut : mapUpView.findActor("back_cut");
+        countryBackCut = back_cut;
         back_cut.remove();
         TextureRegionDrawable drawable = (TextureRegionDrawable) back_cut.getDrawable();
         NinePatch ninePatch = new NinePatch(drawable.getRegion().getTexture(),20,20,20,20);
@@ -905,7 +908,8 @@ public class MapView extends Group implements Disposable {
             }
         };
         buttonPage.addAction(moveFrom);
-        Group title = mapUpView.findActor("group_title");
+        Group title = countryTitle != null ? countryTitle : mapUpView.findActor("group_title");
+        countryTitle = title;
         title.setOrigin(1);
         title.setPosition(189f, 968, Align.center);
         countryGroup = new Group();
