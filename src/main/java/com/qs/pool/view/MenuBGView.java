@@ -104,7 +104,8 @@ public class MenuBGView extends Group implements Disposable{
 			
 			// When the incoming picture shares the outgoing texture's name, unloading it would
 			// free the texture the new image uses, so the old image is only detached.
-			if(oldBG != null && newBG.getName().equals(oldBG.getName())){
+			if(oldBG != null && (newBG.getName().equals(oldBG.getName())
+					|| (BG != null && oldBG.getName().equals(BG.getName())))){
 				oldBG.remove();
 			}else
 				disposeBg(oldBG);
