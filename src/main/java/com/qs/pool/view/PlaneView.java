@@ -209,5 +209,6 @@ public class PlaneView extends Group implements Disposable {
                 MyAssets.getManager().unload(fly3spath);
             }
         }
+        shapeRenderer.dispose();
     }
 }
