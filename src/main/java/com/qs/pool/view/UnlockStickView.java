@@ -323,11 +323,12 @@ public class UnlockStickView extends UnlockStickViewBase {
         });
 
         button_claim.findActor("btn_claim").setTouchable(Touchable.enabled);
-        // Polled every frame: shows the claim button only while a video ad can be played
+        // Polled every frame: shows the claim button in mode 1, otherwise only while a video ad
+        // can be played
         button_claim.addAction(new Action() {
             @Override
             public boolean act(float delta) {
-                if (PoolGame.getGame().platformAll.doodleHelper.isVideoAdsReady("cueVideo") && PoolGame.getGame().platformAll.doodle.isNetworkConnected()) {
+                if (GameStateData.type == 1 || (PoolGame.getGame().platformAll.doodleHelper.isVideoAdsReady("cueVideo") && PoolGame.getGame().platformAll.doodle.isNetworkConnected())) {
                     button_claim.findActor("btn_claim").setVisible(true);
                     button_claim.findActor("loading").setVisible(false);
                     button_claim.findActor("loading_bg").setVisible(false);

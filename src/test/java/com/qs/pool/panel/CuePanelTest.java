@@ -9,7 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.qs.platform.DoodleHelper;
 import com.qs.pool.GameRun;
+import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelData;
 import com.qs.pool.data.UserData;
@@ -77,7 +79,14 @@ public class CuePanelTest {
 			// the unlock view shows the new cue; its equip button puts it away
 			UnlockStickView shown = r.onGdx(() -> TablePlay.first(UnlockStickView.class, GameRun.stage().getRoot()));
 			assertNotNull(shown);
-			r.waitFor("equip button", 8000, () -> shown.findActor("button_claim").getColor().a >= 1);
+			// The next video is still loading, as after any video on a phone; equip needs none.
+			r.onGdx(() -> PoolGame.getGame().platformAll.doodleHelper = new DoodleHelper() {
+				@Override
+				public boolean isVideoAdsReady(String s) {
+					return false;
+				}
+			});
+			r.waitFor("equip button", 8000, () -> shown.findActor("button_claim").getColor().a >= 1 && shown.findActor("btn_claim").isVisible());
 			r.tap(shown.findActor("btn_claim"));
 			r.waitFor("unlock view closed", 8000, () -> shown.getParent() == null);
 
