@@ -211,6 +211,7 @@ public class UnlockView4P extends UnlockViewBase {
 		final Actor button_claim_dark = group.findActor("button_claim_dark");
 		button_claim_dark.getColor().a = 0;
 		final Actor button_next = group.findActor("button_close");
+		button_next.setTouchable(Touchable.disabled);
 		button_next.getColor().a = 0;
 
 		// Shifted down by the extra height of the extend viewport so the buttons stay near the
