@@ -634,7 +634,8 @@ public class WinView9 extends WinViewBase
                 @Override
                 public void run()
                 {
-                    addExpTo(expget);
+                    if (qsProgressActor != null)
+                        addExpTo(expget);
                 }
             })));
         }
