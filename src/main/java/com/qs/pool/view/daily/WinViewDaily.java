@@ -327,7 +327,7 @@ public class WinViewDaily extends WinViewDailyBase{
 				
 				@Override
 				public void complete(AnimationState.TrackEntry entry) {
-					if(entry.getAnimation().getName().equals("in")){
+					if(entry.getAnimation().getName().equals("yesterday_in") || entry.getAnimation().getName().equals("day_in")){
 						if(passStatus == 1 || passStatus == 3){
 							sg.actor2.state.setAnimation(0, "yesterday_show", true);
 						}else{
