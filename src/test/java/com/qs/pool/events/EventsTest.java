@@ -12,12 +12,14 @@ import static org.junit.Assert.assertFalse;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Array;
 import com.qs.pool.GameRun;
 import com.qs.pool.PoolGame;
 import com.qs.pool.TablePlay;
 import com.qs.pool.data.LevelSelectHitData;
+import com.qs.pool.data.UserData;
 import com.qs.pool.engine.GameStateData;
 import com.qs.pool.panel.WinViewPanel;
 import com.qs.pool.panel.selecthit.AchieveSelectHitPanel;
@@ -49,6 +51,12 @@ public class EventsTest {
 	public void eventLevelsAreWonAndLost() throws Throwable {
 		new GameRun(TablePlay.player()).play(r -> {
 			r.waitFor("main screen", 40000, () -> PoolGame.getGame().getScreen() instanceof MainScreen && GameRun.find("group_event") != null);
+			// The player holds two free extend props.
+			r.onGdx(() -> {
+				UserData.data.addFreeExtendCount();
+				UserData.data.addFreeExtendCount();
+				return null;
+			});
 			TablePlay.openPage(r, "group_event", 2);
 			// Only the next level to play shows its play button.
 			r.tap(r.<Actor>onGdx(() -> playable(first(EventsView.class, GameRun.stage().getRoot()))));
@@ -62,6 +70,11 @@ public class EventsTest {
 				r.sleep(300);
 			}
 			r.sleep(1500);
+
+			// One free extend is used: its button counts one left.
+			r.tap("group_extend");
+			assertEquals("1", r.onGdx(() -> GameRun.<Label>find("extendCount").getText().toString()));
+			r.waitFor("aim line extended", 10000, () -> GameStateData.instance.propAnimComplete && idle());
 
 			// Level 1's only target is the 8 ball, lined up with a pocket: aimed at and potted, it wins.
 			aimAt(r, 8);

@@ -426,6 +426,7 @@ public class GameViewSelectHit extends GameViewSelectHitBase {
                             GameStateData.instance.propAnimComplete = false;
                             GameStateData.instance.useProp = true;
                             UserData.data.subFreeExtendCount();
+                            extendCount.setText(LevelData.instance.showTutorial == 0 ? UserData.data.freeExtendCount - 1 : UserData.data.freeExtendCount);
                             if (UserData.data.freeExtendCount <= 0) {
                                 extendCount.setVisible(false);
                                 pic_AD.setVisible(true);
