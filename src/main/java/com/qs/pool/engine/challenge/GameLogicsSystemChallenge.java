@@ -205,9 +205,9 @@ public class GameLogicsSystemChallenge extends EntitySystem{
 				GameStateData.instance.itemToRemoveball = false;
 				
 				Array<Entity> validballs = new Array<Entity>(GameStateData.instance.balls);
-				for(Entity ball:validballs){
-					if(ball.getComponent(PoolBall.class).inHole!=null){
-						validballs.removeValue(ball, true);
+				for(int i=validballs.size-1;i>=0;i--){
+					if(validballs.get(i).getComponent(PoolBall.class).inHole!=null){
+						validballs.removeIndex(i);
 					}
 				}
 				
