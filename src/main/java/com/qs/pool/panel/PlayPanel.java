@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.esotericsoftware.spine.SkeletonData;
 import com.qs.assets.AssetsValues;
@@ -88,7 +89,7 @@ public class PlayPanel extends PlayPanelBase implements Disposable{
 		
 		// Align value 1 is center, so this lifts the group's center by 80 units while keeping it
 		// centered on that point.
-		g_playpanle.setY(g_playpanle.getY(1)+80, 1);
+		g_playpanle.setY(g_playpanle.getY(Align.center)+80, Align.center);
 		final Group maindialog = g_playpanle;
 		maindia.addActor(maindialog);
 		
@@ -100,19 +101,19 @@ public class PlayPanel extends PlayPanelBase implements Disposable{
 		Group extend = new Group();
 		extend.setSize(btn_play.getWidth(), btn_play.getHeight());
 		extend.setPosition(btn_play.getX(), btn_play.getY());
-		extend.setOrigin(1);
+		extend.setOrigin(Align.center);
 		btn_play.getParent().addActor(extend);
 		// The button is re-centered inside the wrapper after the wrapper takes over its old
 		// position, so it stays in the same place on screen.
-		btn_play.setPosition(extend.getWidth()/2.0f, extend.getHeight()/2.0f, 1);
+		btn_play.setPosition(extend.getWidth()/2.0f, extend.getHeight()/2.0f, Align.center);
 		extend.addActor(btn_play);
 		
 		if(AssetsValues.performance > 1){
 			playSpine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),MyAssets.getManager().get(spinePath1));
 			playSpine.state.setAnimation(0, "animation", true);
 			playSpine.skeleton.setSkin("PLAY");
-			playSpine.setOrigin(1);
-			playSpine.setPosition(btn_play.getX(1), btn_play.getY(1),1);
+			playSpine.setOrigin(Align.center);
+			playSpine.setPosition(btn_play.getX(Align.center), btn_play.getY(Align.center),Align.center);
 			playSpine.state.setTimeScale(0.6f);
 			// The highlight animation is attached after a 0.5 second delay rather than right away.
 			addAction(Actions.sequence(Actions.delay(0.5f),Actions.run(new Runnable()
@@ -161,10 +162,10 @@ public class PlayPanel extends PlayPanelBase implements Disposable{
 	    Group g_close = new Group();
 	    // The close button gets a fixed 70x70 wrapper so its click-scale effect is centered on it.
 	    g_close.setSize(70, 70);
-	    g_close.setPosition(btn_close.getX(1), btn_close.getY(1), 1);
+	    g_close.setPosition(btn_close.getX(Align.center), btn_close.getY(Align.center), Align.center);
 	    btn_close.getParent().addActor(g_close);
 	    g_close.addActor(btn_close);
-	    btn_close.setPosition(70/2.0f,70/2.0f , 1);
+	    btn_close.setPosition(70/2.0f,70/2.0f , Align.center);
 
 	    g_close.setTouchable(Touchable.enabled);
 		g_close.addListener((new BiggerClickListener(g_close, 0.9f){
@@ -183,15 +184,15 @@ public class PlayPanel extends PlayPanelBase implements Disposable{
 		Label ball_text = (Label)maindialog.findActor("ball_text");
 		// Align values 8 and 16 are left and right. The gap between the icon's right edge and the
 		// label's left edge is measured before the label text changes.
-		float xToLabel = ball_text.getX(8) - x_pic.getX(16);
+		float xToLabel = ball_text.getX(Align.left) - x_pic.getX(Align.right);
 		ball_text.setText(GameStateData.instance.ballPositions.size+"");
 		maindialog.findActor("bg").setTouchable(Touchable.enabled);
 		// The icon, the gap and the label are re-centered as one row. For example, a 30-wide icon,
 		// a 10 gap and a 20-wide label give xSize 60, so the icon starts 30 left of the parent's
 		// center.
 		float xSize = x_pic.getWidth() + xToLabel + ball_text.getPrefWidth();
-		x_pic.setX(x_pic.getParent().getWidth()/2 - xSize/2, 8);
-		ball_text.setX(x_pic.getX(16) + xToLabel, 8);
+		x_pic.setX(x_pic.getParent().getWidth()/2 - xSize/2, Align.left);
+		ball_text.setX(x_pic.getX(Align.right) + xToLabel, Align.left);
 	}
 	
 	

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.esotericsoftware.spine.SkeletonData;
 import com.qs.assets.AssetsValues;
@@ -72,10 +73,10 @@ private Actor pic_AD;
 		// viewport width is then added.
 		if(GlobalViewPort.getShipeiExtendViewport().getModScaleX() > 1.05f)
 		{
-			extendPos.set(group_extend.getX(1)/0.98f + GlobalViewPort.getShipeiExtendViewport().getXmore(), group_extend.getY(1));
+			extendPos.set(group_extend.getX(Align.center)/0.98f + GlobalViewPort.getShipeiExtendViewport().getXmore(), group_extend.getY(Align.center));
 		}else
 		{
-			extendPos.set(group_extend.getX(1) + GlobalViewPort.getShipeiExtendViewport().getXmore(), group_extend.getY(1));
+			extendPos.set(group_extend.getX(Align.center) + GlobalViewPort.getShipeiExtendViewport().getXmore(), group_extend.getY(Align.center));
 		}
 		btn_extend = group_extend.findActor("btn_extend");
 		btn_extend.setTouchable(Touchable.enabled);
@@ -89,7 +90,7 @@ private Actor pic_AD;
 		// through, and slides out after 5 seconds.
 		if(LevelData.instance.showTutorial == 0)
 		{
-			group_extend.addAction(Actions.sequence(Actions.moveToAligned(extendPos.x, extendPos.y, 1, 0.5f, Interpolation.slowFast),Actions.delay(0.5f),
+			group_extend.addAction(Actions.sequence(Actions.moveToAligned(extendPos.x, extendPos.y, Align.center, 0.5f, Interpolation.slowFast),Actions.delay(0.5f),
 					Actions.run(new Runnable()
 					{
 		
@@ -98,7 +99,7 @@ private Actor pic_AD;
 							if(AssetsValues.performance > 1){
 								SkeletonActor2 playSpine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath));
 								playSpine.state.setAnimation(0, "animation", true);
-								playSpine.setPosition(btn_extend.getX(1) - 10, btn_extend.getY(1) - 15, 1);
+								playSpine.setPosition(btn_extend.getX(Align.center) - 10, btn_extend.getY(Align.center) - 15, Align.center);
 								// The animated hand is inserted right after the static hand so it
 								// sits at the same draw depth.
 								pic_hand.getParent().addActorAfter(pic_hand, playSpine);
@@ -110,8 +111,8 @@ private Actor pic_AD;
 		{
 			blackback.setVisible(false);
 			maindia.setTouchable(Touchable.childrenOnly);
-			group_extend.addAction(Actions.sequence(Actions.moveToAligned(extendPos.x, extendPos.y, 1, 0.5f, Interpolation.slowFast),Actions.delay(5f), 
-					Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, 1, 0.5f, Interpolation.slowFast),
+			group_extend.addAction(Actions.sequence(Actions.moveToAligned(extendPos.x, extendPos.y, Align.center, 0.5f, Interpolation.slowFast),Actions.delay(5f), 
+					Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, Align.center, 0.5f, Interpolation.slowFast),
 					Actions.run(new Runnable(){
 						@Override
 						public void run() {onclose();}}
@@ -130,7 +131,7 @@ private Actor pic_AD;
             		SoundPlayer.instance.playsound(SoundData.Setting_Click);
             		if(LevelData.instance.showTutorial == 0){
         				Vector2 temp = new Vector2();
-        				temp.set(btn_extend.getX(1), btn_extend.getY(1));
+        				temp.set(btn_extend.getX(Align.center), btn_extend.getY(Align.center));
         				group_extend.localToStageCoordinates(temp);
         				GameStateData.instance.stickEffectPos.set(temp);
         				GameStateData.instance.addStickEffect = true;
@@ -153,7 +154,7 @@ private Actor pic_AD;
         				UserData.data.subFreeExtendCount();
             		}else if(PoolSetting.debugProp){
         				Vector2 temp = new Vector2();
-        				temp.set(btn_extend.getX(1), btn_extend.getY(1));
+        				temp.set(btn_extend.getX(Align.center), btn_extend.getY(Align.center));
         				group_extend.localToStageCoordinates(temp);
         				GameStateData.instance.stickEffectPos.set(temp);
         				GameStateData.instance.addStickEffect = true;
@@ -163,7 +164,7 @@ private Actor pic_AD;
 	        		}else if(UserData.data.freeExtendCount > 0)
 	        		{
         				Vector2 temp = new Vector2();
-        				temp.set(btn_extend.getX(1), btn_extend.getY(1));
+        				temp.set(btn_extend.getX(Align.center), btn_extend.getY(Align.center));
         				group_extend.localToStageCoordinates(temp);
         				GameStateData.instance.stickEffectPos.set(temp);
         				GameStateData.instance.addStickEffect = true;
@@ -182,7 +183,7 @@ private Actor pic_AD;
         					@Override
         					public void run() {
         						final Vector2 temp = new Vector2();
-        						temp.set(btn_extend.getX(1), btn_extend.getY(1));
+        						temp.set(btn_extend.getX(Align.center), btn_extend.getY(Align.center));
         						group_extend.localToStageCoordinates(temp);
         						GameStateData.instance.stickEffectPos.set(temp);
         						GameStateData.instance.addStickEffect = true;
@@ -212,7 +213,7 @@ private Actor pic_AD;
                 		maindia.setTouchable(Touchable.disabled);
                 		group_extend.addAction(
     					Actions.sequence(
-    							Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, 1, 0.5f, Interpolation.slowFast),
+    							Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, Align.center, 0.5f, Interpolation.slowFast),
     							Actions.run(new Runnable(){
     								@Override
     								public void run() {
@@ -236,7 +237,7 @@ private Actor pic_AD;
             		maindia.setTouchable(Touchable.disabled);
             		group_extend.addAction(
 					Actions.sequence(
-							Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, 1, 0.5f, Interpolation.slowFast),
+							Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, Align.center, 0.5f, Interpolation.slowFast),
 							Actions.run(new Runnable(){
 								@Override
 								public void run() {
@@ -286,7 +287,7 @@ private Actor pic_AD;
 		group_extend.clearListeners();
 		group_extend.addAction(
 				Actions.sequence(
-						Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, 1, 0.5f, Interpolation.slowFast),
+						Actions.moveToAligned(GlobalViewPort.getShipeiExtendViewport().getWorldWidth() + group_extend.getWidth(), extendPos.y, Align.center, 0.5f, Interpolation.slowFast),
 						Actions.run(new Runnable(){
 							@Override
 							public void run() {

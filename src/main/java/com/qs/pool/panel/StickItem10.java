@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
@@ -205,7 +206,7 @@ public class StickItem10 extends Group implements Disposable
         });
         status_getr = ccsg.findActor("status_getr");
         // Origin 1 is the center alignment, so the spinner rotates in place once every 2 seconds.
-        status_getr.setOrigin(1);
+        status_getr.setOrigin(Align.center);
         status_getr.addAction(Actions.forever(Actions.rotateBy(-360, 2)));
         status_getds = ccsg.findActor("status_getds");
         ((Label) upgrade_group.findActor("name_text")).setText(stickOne.name);
@@ -233,8 +234,8 @@ public class StickItem10 extends Group implements Disposable
                 Actor nab = upgrade_group.findActor("name_star" + ii);
                 nas.setVisible(false);
                 nab.setVisible(false);
-                float spx = nas.getX(1);
-                float spy = nas.getY(1);
+                float spx = nas.getX(Align.center);
+                float spy = nas.getY(Align.center);
                 final SkeletonActor2 sks = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(sppath1, SkeletonData.class));
                 sks.setPosition(spx, spy);
                 upgrade_group.addActor(sks);
@@ -748,8 +749,8 @@ public class StickItem10 extends Group implements Disposable
         float bo = titleid != oldchoose ? 71 : 150;
         float bn = titleid != newchoose ? 71 : 150;
         float ba = bo * (1 - chooseprogress) + bn * chooseprogress;
-        status_use_text.setX(ba, 1);
-        status_using_text.setX(bo * (1 - chooseprogress) + bn * chooseprogress, 1);
+        status_use_text.setX(ba, Align.center);
+        status_using_text.setX(bo * (1 - chooseprogress) + bn * chooseprogress, Align.center);
         super.act(delta);
     }
 

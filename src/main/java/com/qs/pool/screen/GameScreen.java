@@ -259,7 +259,7 @@ public class GameScreen extends GameScreenBase implements GameLogicsSystem.State
 		ingroup = new Group();
 		ingroup.setSize(720, 1280);
 		ingroup.setPosition(viewport.getXmore(), viewport.getYmore());
-		ingroup.setOrigin(2);
+		ingroup.setOrigin(Align.top);
 		group3.addActor(ingroup);
 		// On screens much wider than the design ratio the whole layout shrinks slightly. The
 		// background scale below divides by the same factor so the back still fills the view.

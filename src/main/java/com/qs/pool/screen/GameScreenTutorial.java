@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 import com.qs.assets.AssetsValues;
 import com.qs.pool.PoolBase;
 import com.qs.pool.actor.BoardData;
@@ -83,7 +84,7 @@ public class GameScreenTutorial extends ScreenAdapter {
 
         Group g = BoardBuilder.createBack(1);
         Actor ba = g.findActor("back");
-        ba.setOrigin(1);
+        ba.setOrigin(Align.center);
         // Scales the backdrop by the stage's own factor, not by the table scale used below.
         ba.setScale(stage.getModScale());
 
@@ -104,11 +105,11 @@ public class GameScreenTutorial extends ScreenAdapter {
         // 2870x1610 is the table's local size, shared with g2, g3 and the bounds in computeLine.
         // Change them together.
         grouplis.setSize(2870,1610);
-        grouplis.setOrigin(1);
+        grouplis.setOrigin(Align.center);
         // The minimum of the two factors fits the table to the 1280x720 layout. Centred at (640,
         // 360), the table is about 979 x 549 units on screen.
         grouplis.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        grouplis.setPosition(640, 360, 1);
+        grouplis.setPosition(640, 360, Align.center);
         stage.addActor(grouplis);
 
 
@@ -206,23 +207,23 @@ public class GameScreenTutorial extends ScreenAdapter {
         // Must follow loadLevel(), because boardData.filepath is read here.
         Group bg =  BoardBuilder.createGroup2(GameStateData.instance.boardData.filepath);
         gameGroup = new GameGroup();
-        gameGroup.setOrigin(1);
+        gameGroup.setOrigin(Align.center);
         gameGroup.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        gameGroup.setPosition(640, 360, 1);
+        gameGroup.setPosition(640, 360, Align.center);
 
         Group g2 = new Group();
         g2.setTouchable(Touchable.disabled);
         g2.setSize(2870,1610);
-        g2.setOrigin(1);
+        g2.setOrigin(Align.center);
         g2.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        g2.setPosition(640, 360, 1);
+        g2.setPosition(640, 360, Align.center);
 
         Group g3 = new Group();
         g3.setTouchable(Touchable.disabled);
         g3.setSize(2870,1610);
-        g3.setOrigin(1);
+        g3.setOrigin(Align.center);
         g3.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        g3.setPosition(640, 360, 1);
+        g3.setPosition(640, 360, Align.center);
 
         // The engine takes the ball group plus two non-touchable overlay layers, all sharing the
         // table transform.

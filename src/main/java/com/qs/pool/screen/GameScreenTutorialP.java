@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.utils.Align;
 import com.qs.assets.AssetsValues;
 import com.qs.pool.PoolBase;
 import com.qs.pool.actor.BoardData;
@@ -76,12 +77,12 @@ public class GameScreenTutorialP extends ScreenAdapter {
 
         Group g = BoardBuilder.createBack(1);
         Actor ba = g.findActor("back");
-        ba.setOrigin(1);
+        ba.setOrigin(Align.center);
         ba.setScale(stage.getModScale());
         // The backdrop is rotated 90 degrees and centred at (360, 640), the centre of a 720x1280
         // portrait stage.
         ba.setRotation(90);
-        ba.setPosition(360, 640, 1);
+        ba.setPosition(360, 640, Align.center);
 
         stage.addActor(ba);
 
@@ -96,14 +97,14 @@ public class GameScreenTutorialP extends ScreenAdapter {
         };
 
         grouplis.setSize(2870,1610);
-        grouplis.setOrigin(1);
+        grouplis.setOrigin(Align.center);
         grouplis.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        grouplis.setPosition(640, 360, 1);
+        grouplis.setPosition(640, 360, Align.center);
 
         // landscape-sized container, rotated into portrait at the end of show()
         Group gl = new Group();
         gl.setSize(1280,720);
-        gl.setOrigin(1);
+        gl.setOrigin(Align.center);
         gl.setTouchable(Touchable.childrenOnly);
         stage.addActor(gl);
 
@@ -193,23 +194,23 @@ public class GameScreenTutorialP extends ScreenAdapter {
         // Must follow loadLevel(), because boardData.filepath is read here.
         Group bg =  BoardBuilder.createGroup2(GameStateData.instance.boardData.filepath);
         gameGroup = new GameGroup();
-        gameGroup.setOrigin(1);
+        gameGroup.setOrigin(Align.center);
         gameGroup.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        gameGroup.setPosition(640, 360, 1);
+        gameGroup.setPosition(640, 360, Align.center);
 
         Group g2 = new Group();
         g2.setTouchable(Touchable.disabled);
         g2.setSize(2870,1610);
-        g2.setOrigin(1);
+        g2.setOrigin(Align.center);
         g2.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        g2.setPosition(640, 360, 1);
+        g2.setPosition(640, 360, Align.center);
 
         Group g3 = new Group();
         g3.setTouchable(Touchable.disabled);
         g3.setSize(2870,1610);
-        g3.setOrigin(1);
+        g3.setOrigin(Align.center);
         g3.setScale(Math.min(0.34118466469898516685668742860351f, 0.34211180107101662521469998994982f));
-        g3.setPosition(640, 360, 1);
+        g3.setPosition(640, 360, Align.center);
 
         gameEngine = new GameEngineTutorial(gameGroup,g2,g3);
 
@@ -244,7 +245,7 @@ public class GameScreenTutorialP extends ScreenAdapter {
         // table.
         Group gl2 = new Group();
         gl2.setSize(1280,720);
-        gl2.setOrigin(1);
+        gl2.setOrigin(Align.center);
         gl2.setTouchable(Touchable.childrenOnly);
         stage.addActor(gl2);
         gl2.addActor(new GameMidStickViewTutorial(gameEngine));
@@ -269,8 +270,8 @@ public class GameScreenTutorialP extends ScreenAdapter {
         gl.setScale(1);
         gl2.setScale(1);
 
-        gl.setPosition(300, 760,1);
-        gl2.setPosition(300, 760,1);
+        gl.setPosition(300, 760,Align.center);
+        gl2.setPosition(300, 760,Align.center);
 
     }
 

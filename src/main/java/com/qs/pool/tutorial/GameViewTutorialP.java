@@ -65,7 +65,7 @@ public class GameViewTutorialP extends GameViewBase {
 		group_force.setVisible(true);
 		Actor back = group_force.findActor("force_back");
 		back.setVisible(true);
-		back.setOrigin(1);
+		back.setOrigin(Align.center);
 		back.setScale(0.5f, 0.1f);
 		back.addAction(Actions.sequence(Actions.scaleTo(1f, 0.2f, 0.1f), Actions.scaleTo(1f, 1f, 0.3f),
 				Actions.run(new Runnable() {

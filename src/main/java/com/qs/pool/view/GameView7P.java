@@ -167,8 +167,8 @@ public class GameView7P extends GameViewBase
         Actor centerpoint = ccsg.findActor("shoot_point");
         // These are the centre coordinates at build time. The dot is repositioned around this
         // fixed origin each frame, not moved cumulatively.
-        final float fx = centerpoint.getX(1);
-        final float fy = centerpoint.getY(1);
+        final float fx = centerpoint.getX(Align.center);
+        final float fy = centerpoint.getY(Align.center);
         centerpoint.addAction(new Action()
         {
             @Override
@@ -178,7 +178,7 @@ public class GameView7P extends GameViewBase
                 // right of and 50 px below the centre.
                 centerpoint.setPosition(
                         fx + 50 * GameStateData.instance.aimpoint.x,
-                        fy + 50 * GameStateData.instance.aimpoint.y, 1);
+                        fy + 50 * GameStateData.instance.aimpoint.y, Align.center);
                 return false;
             }
         });
@@ -256,11 +256,11 @@ public class GameView7P extends GameViewBase
                     getStage().addActor(WinViewBase.initWinView(4, 5));
                 }
             });
-            cs.setPosition(220, 30, 1);
-            winbutton.setPosition(290, 30, 1);
-            winbutton2.setPosition(360, 30, 1);
-            winbutton3.setPosition(430, 30, 1);
-            winbutton4.setPosition(500, 30, 1);
+            cs.setPosition(220, 30, Align.center);
+            winbutton.setPosition(290, 30, Align.center);
+            winbutton2.setPosition(360, 30, Align.center);
+            winbutton3.setPosition(430, 30, Align.center);
+            winbutton4.setPosition(500, 30, Align.center);
             ccsg.addActor(cs);
             ccsg.addActor(winbutton);
             ccsg.addActor(winbutton2);
@@ -334,12 +334,12 @@ public class GameView7P extends GameViewBase
                     this.choosen = UserData.data.getStick_choosen();
                     // The x at align 2 is captured before the resize, so the stick keeps that
                     // anchor when the new drawable has a different size.
-                    float px = force_stick.getX(2);
+                    float px = force_stick.getX(Align.top);
                     final Drawable changeto = ((Image) GameStateData.instance.gameMidData.ccsg3.findActor(StickData.instance.sticks[choosen].path))
                             .getDrawable();
                     force_stick.setDrawable(changeto);
                     force_stick.setSize(changeto.getMinWidth(), changeto.getMinHeight());
-                    force_stick.setX(px, 2);
+                    force_stick.setX(px, Align.top);
                     // This resets the power so the newly sized stick starts from the rest
                     // position.
                     resetShootPower();
@@ -378,8 +378,8 @@ public class GameView7P extends GameViewBase
         });
 
         final Actor life_pic = ccsg.findActor("life_pic");
-        final float lpx = life_pic.getX(1);
-        final float lpy = life_pic.getY(1);
+        final float lpx = life_pic.getX(Align.center);
+        final float lpy = life_pic.getY(Align.center);
         // The life icon centre is converted from its parent's space to this view's space. Other
         // code reads lifeX/lifeY to aim effects at it.
         Vector2 lp = new Vector2(lpx, lpy);
@@ -399,7 +399,7 @@ public class GameView7P extends GameViewBase
             // front of it. The static icon is then removed, because the skeleton replaces it.
             life_pic.getParent().addActorBefore(life_pic, group5);
             // The feedback effect is placed 3 px right of the icon centre.
-            group5.setPosition(lpx + 3, lpy, 1);
+            group5.setPosition(lpx + 3, lpy, Align.center);
 
             SkeletonData sd2 = MyAssets.getManager().get(spinepath2);
             lifepicActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), sd2);
@@ -407,7 +407,7 @@ public class GameView7P extends GameViewBase
             group.addActor(lifepicActor);
             group.setScale(0.7f);
             life_pic.getParent().addActorAfter(life_pic, group);
-            group.setPosition(lpx, lpy, 1);
+            group.setPosition(lpx, lpy, Align.center);
             life_pic.remove();
 
             SkeletonData xx = MyAssets.getManager().get(spinepath6_smzh);
@@ -428,7 +428,7 @@ public class GameView7P extends GameViewBase
 
         final Label lifeText = (Label) findActor("life_text");
         // Alignment 1 is center in libGDX Align.
-        lifeText.setAlignment(1);
+        lifeText.setAlignment(Align.center);
         lifeText.addAction(new Action()
         {
             @Override
@@ -477,16 +477,16 @@ public class GameView7P extends GameViewBase
         // before the star Y is set. vscore.x is reused from each earlier conversion, but only y is
         // read.
         score_front_0.localToParentCoordinates(vscore);
-        score_star1.setY(vscore.y, 1);
-        score_star1d.setY(vscore.y, 1);
+        score_star1.setY(vscore.y, Align.center);
+        score_star1d.setY(vscore.y, Align.center);
         vscore.y = score_front_0.getHeight() * 215 / 305;
         score_front_0.localToParentCoordinates(vscore);
-        score_star2.setY(vscore.y, 1);
-        score_star2d.setY(vscore.y, 1);
+        score_star2.setY(vscore.y, Align.center);
+        score_star2d.setY(vscore.y, Align.center);
         vscore.y = score_front_0.getHeight() * 305 / 305;
         score_front_0.localToParentCoordinates(vscore);
-        score_star3.setY(vscore.y, 1);
-        score_star3d.setY(vscore.y, 1);
+        score_star3.setY(vscore.y, Align.center);
+        score_star3d.setY(vscore.y, Align.center);
 
         // On the low tier the lit star simply replaces the dim one. Each action returns true once
         // its threshold is reached, so the sound plays once.
@@ -607,7 +607,7 @@ public class GameView7P extends GameViewBase
             group3.addActor(mySpineActor3);
             // There is no alignment argument, so the group's origin corner is placed at the star's
             // centre.
-            group3.setPosition(score_star1.getX(1), score_star1.getY(1));
+            group3.setPosition(score_star1.getX(Align.center), score_star1.getY(Align.center));
             group3.setVisible(false);
 
             mySpineActor3.state.addListener(new AnimationState.AnimationStateAdapter()
@@ -649,7 +649,7 @@ public class GameView7P extends GameViewBase
                     sd);
             final Group group2 = new Group();
             group2.addActor(mySpineActor2);
-            group2.setPosition(score_star2.getX(1), score_star2.getY(1));
+            group2.setPosition(score_star2.getX(Align.center), score_star2.getY(Align.center));
             group2.setVisible(false);
 
             mySpineActor2.state.addListener(new AnimationState.AnimationStateAdapter()
@@ -687,7 +687,7 @@ public class GameView7P extends GameViewBase
                     sd);
             final Group group1 = new Group();
             group1.addActor(mySpineActor1);
-            group1.setPosition(score_star3.getX(1), score_star3.getY(1));
+            group1.setPosition(score_star3.getX(Align.center), score_star3.getY(Align.center));
             group1.setVisible(false);
 
             mySpineActor1.state.addListener(new AnimationState.AnimationStateAdapter()
@@ -737,7 +737,7 @@ public class GameView7P extends GameViewBase
 
                 // The glow line rides the top edge of the fill. It is hidden when the fill is
                 // empty or full.
-                score_light_0.setY(progressActor0.image.getY() + progressActor0.image.getHeight(), 1);
+                score_light_0.setY(progressActor0.image.getY() + progressActor0.image.getHeight(), Align.center);
                 progressActor0.image.setVisible(true);
                 score_light_0.setVisible(true);
                 if (GameStateData.instance.scoreshow <= 0)
@@ -763,9 +763,9 @@ public class GameView7P extends GameViewBase
     private void debugScore(Label score_text)
     {
         final Label score_text2 = new Label("SSS", score_text.getStyle());
-        score_text2.setAlignment(1, 1);
+        score_text2.setAlignment(Align.center, Align.center);
         score_text2.setFontScale(score_text.getFontScaleX());
-        score_text2.setPosition(score_text.getParent().getWidth() / 2, score_text.getY(1) - 30, 1);
+        score_text2.setPosition(score_text.getParent().getWidth() / 2, score_text.getY(Align.center) - 30, Align.center);
         score_text2.addAction(new Action()
         {
             @Override
@@ -856,7 +856,7 @@ public class GameView7P extends GameViewBase
         Image force_front = ((Image) group_force.findActor("force_front"));
         // This is the top edge of the fill (align 2 is top). Dragging down from it gives the
         // pulled distance.
-        final float fronty = force_front.getY(2);
+        final float fronty = force_front.getY(Align.top);
         fronth = force_front.getHeight();
         progressUpImageMid = new MyProgressUpImageMid(force_front);
 
@@ -889,7 +889,7 @@ public class GameView7P extends GameViewBase
         force_fornt_clip.parentToLocalCoordinates(ppp);
         force_stick.setPosition(ppp.x, ppp.y);
         force_fornt_clip.addActor(force_stick);
-        final float sticky0 = force_stick.getY(2);
+        final float sticky0 = force_stick.getY(Align.top);
         sticky = sticky0;
         force_back.addListener(new InputListener()
         {
@@ -911,7 +911,7 @@ public class GameView7P extends GameViewBase
                 // touch 150 px below the top, the fill is 150 and shootProgress is 0.5.
                 float process = MathUtils.clamp(fronty - y,	0.0f,	fronth);
                 progressUpImageMid.setProgressHeight(process);
-                force_stick.setY(sticky0 - process, 2);
+                force_stick.setY(sticky0 - process, Align.top);
                 GameStateData.instance.stickpowery = process;
                 float fll = process 
                         / fronth;
@@ -926,7 +926,7 @@ public class GameView7P extends GameViewBase
 
                 float process = MathUtils.clamp(fronty - y,	0.0f,	fronth);
                 progressUpImageMid.setProgressHeight(process);
-                force_stick.setY(sticky0 - process, 2);
+                force_stick.setY(sticky0 - process, Align.top);
                 GameStateData.instance.stickpowery = process;
                 float fll =  process
                         / fronth;
@@ -940,7 +940,7 @@ public class GameView7P extends GameViewBase
                 vis1 = true;
                 float process = MathUtils.clamp(fronty-y, 0.0f, fronth);
                 progressUpImageMid.setProgressHeight(process);
-                force_stick.setY(sticky0 - process, 2);
+                force_stick.setY(sticky0 - process, Align.top);
                 GameStateData.instance.stickpowery = process;
                 float fll = process /fronth;
                 GameStateData.instance.shootProgress = fll;
@@ -970,7 +970,7 @@ public class GameView7P extends GameViewBase
                                 y1 = 0;
                             }
                             progressUpImageMid.setProgressHeight(y1);
-                            force_stick.setY(sticky0 - y1, 2);
+                            force_stick.setY(sticky0 - y1, Align.top);
                             GameStateData.instance.stickpowery = y1;
                             if (y1 > 0)
                             {
@@ -1047,7 +1047,7 @@ public class GameView7P extends GameViewBase
     public void resetShootPower()
     {
         progressUpImageMid.setProgressHeight(0);
-        force_stick.setY(sticky, 2);
+        force_stick.setY(sticky, Align.top);
         GameStateData.instance.stickpowery = 0;
     }
 
@@ -1088,11 +1088,11 @@ public class GameView7P extends GameViewBase
         aim_kedu.remove();
         // aim_kedu is removed above, but its geometry is still read here, so the strip takes its
         // centre x.
-        Vector2 ppp = new Vector2(aim_kedu.getX(1), aim_kedu.getY(1));
+        Vector2 ppp = new Vector2(aim_kedu.getX(Align.center), aim_kedu.getY(Align.center));
         clip1.parentToLocalCoordinates(ppp);
-        aim_back.setPosition(clip1.getWidth() / 2, clip1.getHeight() / 2, 1);
+        aim_back.setPosition(clip1.getWidth() / 2, clip1.getHeight() / 2, Align.center);
         clip1.addActor(aim_back);
-        keduActor.setPosition(ppp.x, clip1.getHeight() / 2, 1);
+        keduActor.setPosition(ppp.x, clip1.getHeight() / 2, Align.center);
         keduActor.setTouchable(Touchable.disabled);
         clip1.addActor(keduActor);
         // listener

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonData;
 import com.qs.actor.QsProgressActor;
@@ -123,7 +124,7 @@ public class GameViewP extends GameViewBase {
 				}
 				if (GameStateData.instance.status == GameStateData.GameStatus.IDLE
 						|| GameStateData.instance.status == GameStateData.GameStatus.DEAD) {
-					Vector2 oldp = new Vector2(group_shoot.getX(1), group_shoot.getY(1));
+					Vector2 oldp = new Vector2(group_shoot.getX(Align.center), group_shoot.getY(Align.center));
 					GameViewP.this.stageToLocalCoordinates(oldp);
 					stage.addActor(new AimPanel(oldp));
 					SoundPlayer.instance.playsound(SoundData.Setting_Click);
@@ -148,8 +149,8 @@ public class GameViewP extends GameViewBase {
 		});
 
 		final Actor shoot_point = ccsg.findActor("shoot_point");
-		final float shootX = shoot_point.getX(1);
-		final float shootY = shoot_point.getY(1);
+		final float shootX = shoot_point.getX(Align.center);
+		final float shootY = shoot_point.getY(Align.center);
 		shoot_point.addAction(new Action() {
 
 			@Override
@@ -157,7 +158,7 @@ public class GameViewP extends GameViewBase {
 				// The aim marker sits 65 units from the fixed centre along aimpoint.
 				float len = 65f;
 				shoot_point.setPosition(shootX + GameStateData.instance.aimpoint.x * len,
-						shootY + GameStateData.instance.aimpoint.y * len, 1);
+						shootY + GameStateData.instance.aimpoint.y * len, Align.center);
 				return false;
 			}
 		});
@@ -226,11 +227,11 @@ public class GameViewP extends GameViewBase {
 					stage.addActor(WinViewBase.initWinView(4, 5));
 				}
 			});
-			button0.setPosition(160, 50, 1);
-			button1.setPosition(260, 50, 1);
-			button2.setPosition(360, 50, 1);
-			button3.setPosition(460, 50, 1);
-			button4.setPosition(560, 50, 1);
+			button0.setPosition(160, 50, Align.center);
+			button1.setPosition(260, 50, Align.center);
+			button2.setPosition(360, 50, Align.center);
+			button3.setPosition(460, 50, Align.center);
+			button4.setPosition(560, 50, Align.center);
 
 			ccsg.addActor(button0);
 			ccsg.addActor(button1);
@@ -262,8 +263,8 @@ public class GameViewP extends GameViewBase {
 
 		// life
 		Actor life_pic = ccsg.findActor("life_pic");
-		float lifex = life_pic.getX(1);
-		float lifey = life_pic.getY(1);
+		float lifex = life_pic.getX(Align.center);
+		float lifey = life_pic.getY(Align.center);
 		Vector2 lifepos = new Vector2(lifex, lifey);
 		// The life icon's centre is converted into this view's coordinates and stored so other
 		// code can aim effects at it.
@@ -280,7 +281,7 @@ public class GameViewP extends GameViewBase {
 			Group tilifankui = new Group();
 			tilifankui.addActor(tilifankuiActor);
 			life_pic.getParent().addActorBefore(life_pic, tilifankui);
-			tilifankui.setPosition(lifex + 3, lifey, 1);
+			tilifankui.setPosition(lifex + 3, lifey, Align.center);
 
 			SkeletonData skeletonData2 = (SkeletonData) MyAssets.getManager().get(spinepath2);
 			lifepicActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData2);
@@ -288,21 +289,21 @@ public class GameViewP extends GameViewBase {
 			lifepic.addActor(lifepicActor);
 			lifepic.setScale(0.7f);
 			life_pic.getParent().addActorAfter(life_pic, lifepic);
-			lifepic.setPosition(lifex, lifey, 1);
+			lifepic.setPosition(lifex, lifey, Align.center);
 
 			life_pic.remove();
 
 			SkeletonData skeletonData5 = (SkeletonData) MyAssets.getManager().get(spinepath6_smzh);
 			tilizengjia = new SkeletonGroup(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData5);
 			Actor score_front_0 = ccsg.findActor("score_front_0");
-			tilizengjia.setPosition(412, score_front_0.getY(1) - 4);
+			tilizengjia.setPosition(412, score_front_0.getY(Align.center) - 4);
 			tilizengjia.actor2.state.setAnimation(0,"animation2", true);
 			tilizengjia.setVisible(false);
 			((Group) ccsg.findActor("group_up")).addActorAfter(ccsg.findActor("score_front_0"), tilizengjia);
 		}
 
 		final Label lifetext = (Label) findActor("life_text");
-		lifetext.setAlignment(1);
+		lifetext.setAlignment(Align.center);
 		lifetext.setColor(Color.valueOf("#9BFCFE"));
 		lifetext.setFontScale(1.1f);
 		lifetext.addAction(new Action() {
@@ -328,18 +329,18 @@ public class GameViewP extends GameViewBase {
 		// checked below.
 		v2.x = score_front.getWidth() * 110 / 305f;
 		score_front.localToParentCoordinates(v2);
-		score_star1.setX(v2.x, 1);
-		score_star1d.setX(v2.x, 1);
+		score_star1.setX(v2.x, Align.center);
+		score_star1d.setX(v2.x, Align.center);
 
 		v2.x = score_front.getWidth() * 215 / 305f;
 		score_front.localToParentCoordinates(v2);
-		score_star2.setX(v2.x, 1);
-		score_star2d.setX(v2.x, 1);
+		score_star2.setX(v2.x, Align.center);
+		score_star2d.setX(v2.x, Align.center);
 
 		v2.x = score_front.getWidth() * 305 / 305f;
 		score_front.localToParentCoordinates(v2);
-		score_star3.setX(v2.x, 1);
-		score_star3d.setX(v2.x, 1);
+		score_star3.setX(v2.x, Align.center);
+		score_star3d.setX(v2.x, Align.center);
 
 		// On low performance, crossing each threshold just swaps the dim star for the lit one and
 		// plays a sound once.
@@ -441,7 +442,7 @@ public class GameViewP extends GameViewBase {
 					skeletonData3);
 			final Group starGroup = new Group();
 			starGroup.addActor(starSpine);
-			starGroup.setPosition(score_star1.getX(1), score_star1.getY(1));
+			starGroup.setPosition(score_star1.getX(Align.center), score_star1.getY(Align.center));
 			starGroup.setVisible(false);
 			starSpine.state.addListener(new AnimationState.AnimationStateAdapter() {
 
@@ -473,7 +474,7 @@ public class GameViewP extends GameViewBase {
 					skeletonData3);
 			final Group starGroup2 = new Group();
 			starGroup2.addActor(starSpine2);
-			starGroup2.setPosition(score_star2.getX(1), score_star2.getY(1));
+			starGroup2.setPosition(score_star2.getX(Align.center), score_star2.getY(Align.center));
 			starGroup2.setVisible(false);
 			starSpine2.state.addListener(new AnimationState.AnimationStateAdapter() {
 
@@ -503,7 +504,7 @@ public class GameViewP extends GameViewBase {
 					skeletonData3);
 			final Group starGroup3 = new Group();
 			starGroup3.addActor(starSpine3);
-			starGroup3.setPosition(score_star3.getX(1), score_star3.getY(1));
+			starGroup3.setPosition(score_star3.getX(Align.center), score_star3.getY(Align.center));
 			starGroup3.setVisible(false);
 			starSpine3.state.addListener(new AnimationState.AnimationStateAdapter() {
 
@@ -553,17 +554,17 @@ public class GameViewP extends GameViewBase {
 		if (GlobalViewPort.getShipeiExtendViewport().getWorldWidth()
 				/ GlobalViewPort.getShipeiExtendViewport().getWorldHeight() < 0.5625f) {
 			float s = GlobalViewPort.getShipeiExtendViewport().getWorldHeight() / 1280f;
-			float h = group_aim.getY(1) * (s - 1);
-			group_up.setY(group_up.getY(1) + h, 1);
-			group_aim.setY(group_aim.getY(1) - h, 1);
+			float h = group_aim.getY(Align.center) * (s - 1);
+			group_up.setY(group_up.getY(Align.center) + h, Align.center);
+			group_aim.setY(group_aim.getY(Align.center) - h, Align.center);
 		}
 	}
 
 	private void debugScore(Label label) {
 		Label score = new Label("SSS", label.getStyle());
-		score.setAlignment(1, 1);
+		score.setAlignment(Align.center, Align.center);
 		score.setFontScale(label.getFontScaleX());
-		score.setPosition(label.getParent().getWidth() / 2, label.getY(1) - 30, 1);
+		score.setPosition(label.getParent().getWidth() / 2, label.getY(Align.center) - 30, Align.center);
 		score.addAction(new Action() {
 
 			@Override
@@ -601,7 +602,7 @@ public class GameViewP extends GameViewBase {
 	private void debugScore2(Label label) {
 		Label lvt = (Label) findActor("level_text");
 		lvt.setText("Lv." + (PoolBase.getBase().gameid + 1));
-		lvt.setOrigin(1);
+		lvt.setOrigin(Align.center);
 		lvt.setFontScale(1.2f);
 	}
 
@@ -637,9 +638,9 @@ public class GameViewP extends GameViewBase {
 		// aim_kedu's bounds stay valid after removal and are read next, so the new scale actor is
 		// centred where the removed image was.
 		aim_kedu.remove();
-		Vector2 start = new Vector2(aim_kedu.getX(1), aim_kedu.getY(1));
+		Vector2 start = new Vector2(aim_kedu.getX(Align.center), aim_kedu.getY(Align.center));
 		keduAimGroup.parentToLocalCoordinates(start);
-		keduActor.setPosition(start.x, keduAimGroup.getHeight() / 2 - 1, 1);
+		keduActor.setPosition(start.x, keduAimGroup.getHeight() / 2 - 1, Align.center);
 		keduActor.setTouchable(Touchable.disabled);
 		keduAimGroup.addActor(keduActor);
 
@@ -768,7 +769,7 @@ public class GameViewP extends GameViewBase {
 		Actor force_back = group_force.findActor("force_back");
 		force_back.setVisible(true);
 
-		force_back.setOrigin(1);
+		force_back.setOrigin(Align.center);
 		force_back.setScale(0.5f, 0.1f);
 		force_back.addAction(Actions.sequence(Actions.scaleTo(1f, 0.2f, 0.1f), Actions.scaleTo(1f, 1f, 0.3f),
 				Actions.run(new Runnable() {
@@ -842,7 +843,7 @@ public class GameViewP extends GameViewBase {
 		force_front.remove();
 		// This must be read before changeImage resizes force_front, because getY(2) depends on the
 		// current height.
-		final float fronty = force_front.getY(2) - 62;
+		final float fronty = force_front.getY(Align.top) - 62;
 		// The 12-unit inset keeps the usable pull range inside the bar's frame. shootProgress = y
 		// / fronth lies in [0, 1].
 		fronth = force_front.getHeight() - 12;
@@ -850,7 +851,7 @@ public class GameViewP extends GameViewBase {
 		force_front.setVisible(false);
 
 		fqGroup = new FqGroup();
-		fqGroup.setOrigin(1);
+		fqGroup.setOrigin(Align.center);
 		fqGroup.setX(force_front.getX());
 		fqGroup.setY(force_front.getY());
 		group_force.addActor(fqGroup);
@@ -878,7 +879,7 @@ public class GameViewP extends GameViewBase {
 		force_fornt_clip.addActor(force_stick);
 		// sticky is the resting top edge of the stick in clip-local space. Every pull moves the
 		// stick down from here by the pull height.
-		sticky = force_stick.getY(2);
+		sticky = force_stick.getY(Align.top);
 		force_back.addListener(new InputListener() {
 
 			@Override
@@ -902,7 +903,7 @@ public class GameViewP extends GameViewBase {
 				y = fronty - y;
 				y = MathUtils.clamp(y, 0, fronth);
 				fqGroup.setHeightY(y);
-				force_stick.setY(sticky - y, 2);
+				force_stick.setY(sticky - y, Align.top);
 				GameStateData.instance.stickpowery = y;
 				float p = y / fronth;
 
@@ -926,7 +927,7 @@ public class GameViewP extends GameViewBase {
 				y = fronty - y;
 				y = MathUtils.clamp(y, 0, fronth);
 				fqGroup.setHeightY(y);
-				force_stick.setY(sticky - y, 2);
+				force_stick.setY(sticky - y, Align.top);
 				GameStateData.instance.stickpowery = y;
 				float p = y / fronth;
 				if (GameStateData.instance.tutostate != 3) {
@@ -941,7 +942,7 @@ public class GameViewP extends GameViewBase {
 				y = fronty - y;
 				y = MathUtils.clamp(y, 0, fronth);
 				fqGroup.setHeightY(y);
-				force_stick.setY(sticky - y, 2);
+				force_stick.setY(sticky - y, Align.top);
 				// A release below 20 units counts as no shot. Power is reset and preShooting stays
 				// unset, so a light tap never fires.
 				if (y < 20) {
@@ -975,7 +976,7 @@ public class GameViewP extends GameViewBase {
 							if (y1 < 0)
 								y1 = 0;
 							fqGroup.setHeightY(y1);
-							force_stick.setY(sticky - y1, 2);
+							force_stick.setY(sticky - y1, Align.top);
 							GameStateData.instance.stickpowery = y1;
 	
 							if (y1 <= 0) {
@@ -1017,7 +1018,7 @@ public class GameViewP extends GameViewBase {
 
 	public void resetShootPower() {
 		fqGroup.setHeightY(0);
-		force_stick.setY(sticky, 2);
+		force_stick.setY(sticky, Align.top);
 		GameStateData.instance.stickpowery = 0;
 	}
 

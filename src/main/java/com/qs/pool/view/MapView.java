@@ -137,16 +137,16 @@ public class MapView extends Group implements Disposable {
                 super.act(delta);
             }
         };
-        blurGroup.setPosition(worldWidth / 2, worldHeight / 2, 1);
+        blurGroup.setPosition(worldWidth / 2, worldHeight / 2, Align.center);
         addActor(blurGroup);
         Actor back = new MenuBGView();
-        back.setOrigin(1);
+        back.setOrigin(Align.center);
         back.setScale(modeScale);
-        back.setPosition(blurGroup.getWidth() / 2, blurGroup.getHeight() / 2, 1);
+        back.setPosition(blurGroup.getWidth() / 2, blurGroup.getHeight() / 2, Align.center);
         blurGroup.addActor(back);
         inGroup = new Group();
         inGroup.setSize(worldWidth, worldHeight);
-        inGroup.setPosition(worldWidth / 2, worldHeight / 2, 1);
+        inGroup.setPosition(worldWidth / 2, worldHeight / 2, Align.center);
         inGroup.setName("ingroup");
         addActor(inGroup);
         scrollGroup = new Group();
@@ -231,15 +231,15 @@ public class MapView extends Group implements Disposable {
         // While countries remain locked, the map stops at the next locked country's header. Once
         // all are unlocked, it runs to the last level.
         if (unlockCountryCount < mapData.length) {
-            maxHeight += scrollGroup.findActor("countryView" + unlockCountryCount).getY(1);
+            maxHeight += scrollGroup.findActor("countryView" + unlockCountryCount).getY(Align.center);
         } else {
-            maxHeight += scrollGroup.findActor("levelView" + (LevelData.instance.levelCount - 1)).getY(1);
+            maxHeight += scrollGroup.findActor("levelView" + (LevelData.instance.levelCount - 1)).getY(Align.center);
         }
 
         // Converts a node's Y into a scroll offset that puts the node at screen centre. Scroll Y
         // is measured from the top, so offset = content height - node Y - half the screen height.
         // If nunlock is 0, this looks up "levelView-1".
-        nunlockPosY = maxHeight - scrollGroup.findActor("levelView" + (Math.min(LevelData.instance.nunlock, LevelData.instance.levelCount) - 1)).getY(1) - worldHeight / 2;
+        nunlockPosY = maxHeight - scrollGroup.findActor("levelView" + (Math.min(LevelData.instance.nunlock, LevelData.instance.levelCount) - 1)).getY(Align.center) - worldHeight / 2;
         // A node near the top would give a negative offset, so it is clamped to the top of the
         // content.
         if (nunlockPosY < 0) {
@@ -251,7 +251,7 @@ public class MapView extends Group implements Disposable {
         if (LevelData.instance.nunlock != LevelData.instance.unlock || PoolGame.getGame().gameid == 0) {
             startScrollY = nunlockPosY;//地图打开时的位置
         } else {
-            startScrollY = maxHeight - scrollGroup.findActor("levelView" + PoolGame.getGame().gameid).getY(1) - worldHeight / 2;
+            startScrollY = maxHeight - scrollGroup.findActor("levelView" + PoolGame.getGame().gameid).getY(Align.center) - worldHeight / 2;
             if (startScrollY < 0) {
                 startScrollY = 0;
             }
@@ -411,7 +411,7 @@ public class MapView extends Group implements Disposable {
                 if (PoolGame.getGame() != null && PoolGame.getGame().doLocation) {
                     PoolGame.getGame().doLocation = false;
                     int country = PoolGame.getGame().selectCountry;
-                    float posy = scrollGroup.findActor("countryView" + country).getY(1);
+                    float posy = scrollGroup.findActor("countryView" + country).getY(Align.center);
                     // Same centring formula as nunlockPosY, but without clamping at 0. A negative
                     // target is left to the scroll pane to clamp.
                     float countryScrollY = scrollGroup.getHeight() - posy - worldHeight / 2;
@@ -464,7 +464,7 @@ public class MapView extends Group implements Disposable {
                 // band the last value is kept, which keeps the flag from flickering.
                 for (int i = 1; i < mapData.length; i++) {
                     Actor levelView = scrollGroup.findActor("countryView" + i);
-                    float posy = levelView.getY(1);
+                    float posy = levelView.getY(Align.center);
                     float startScrollY = height - posy - worldHeight / 2;
                     if (scrollPane.getScrollY() > startScrollY+40) {
                         flagIndex = i-1;
@@ -743,14 +743,14 @@ public class MapView extends Group implements Disposable {
         int unlockcountry = Math.min(LevelData.instance.unlockpage + 1, mapData.length - 1);
         LevelData.instance.unlockpage = LevelData.instance.nextunlockpage;
         Group pan = (Group) scrollGroup.findActor("countryView" + unlockcountry);
-        float posy = pan.getY(1);
+        float posy = pan.getY(Align.center);
         float startIndex = scrollGroup.getHeight();
         //延展地图
         float maxHeight = 100;
         if (LevelData.instance.unlockpage + 1 < mapData.length) {
-            maxHeight += scrollGroup.findActor("countryView" + (LevelData.instance.unlockpage + 1)).getY(1);
+            maxHeight += scrollGroup.findActor("countryView" + (LevelData.instance.unlockpage + 1)).getY(Align.center);
         } else {
-            maxHeight += scrollGroup.findActor("levelView" + (LevelData.instance.levelCount - 1)).getY(1);
+            maxHeight += scrollGroup.findActor("levelView" + (LevelData.instance.levelCount - 1)).getY(Align.center);
         }
         scrollGroup.setHeight(maxHeight);
         scrollPane.invalidate();
@@ -759,7 +759,7 @@ public class MapView extends Group implements Disposable {
         // nodes on screen as the height changes.
         scrollPane.setScrollY(maxHeight - startIndex);
         scrollPane.updateVisualScroll();
-        nunlockPosY = scrollGroup.getHeight() - scrollGroup.findActor("levelView" + (LevelData.instance.nunlock - 1)).getY(1) - worldHeight / 2;
+        nunlockPosY = scrollGroup.getHeight() - scrollGroup.findActor("levelView" + (LevelData.instance.nunlock - 1)).getY(Align.center) - worldHeight / 2;
         float endScroolY = maxHeight - posy - worldHeight / 2;
         addAction(Actions.sequence(new Action() {
             float scroolY = scrollPane.getScrollY();
@@ -845,7 +845,7 @@ public class MapView extends Group implements Disposable {
             countryView.doSelect = true;
 
             // Centres the country's entry in the list, clamped at the top.
-            float v = countryGroup.getHeight() - countryView.getY(1) - countryScroll.getHeight() / 2;
+            float v = countryGroup.getHeight() - countryView.getY(Align.center) - countryScroll.getHeight() / 2;
             if (v < 0) {
                 v = 0;
             }
@@ -897,20 +897,20 @@ public class MapView extends Group implements Disposable {
         countryMain.setSize(back.getWidth(), back.getHeight());
         countryMain.addActor(back);
         Group buttonPage = mapUpView.findActor("group_buttonPage");
-        float posx = buttonPage.getX(1) - xmore;
+        float posx = buttonPage.getX(Align.center) - xmore;
         Action moveFrom = new Action() {
             @Override
             public boolean act(float delta) {
                 // Keeps the page button following the panel's right edge every frame, so it slides
                 // along with the list.
-                buttonPage.setX(posx + countryPanel.getX(16), Align.center);
+                buttonPage.setX(posx + countryPanel.getX(Align.right), Align.center);
                 return false;
             }
         };
         buttonPage.addAction(moveFrom);
         Group title = countryTitle != null ? countryTitle : mapUpView.findActor("group_title");
         countryTitle = title;
-        title.setOrigin(1);
+        title.setOrigin(Align.center);
         title.setPosition(189f, 968, Align.center);
         countryGroup = new Group();
         countryGroup.setSize(374, scrollHeight);
@@ -932,7 +932,7 @@ public class MapView extends Group implements Disposable {
         countryScroll.setPosition(countryMain.getWidth() / 2 + 1, 6, Align.bottom);
         // 467 is half of the list's 934 height, so this centres the entry for the current
         // unlockpage.
-        float startScrollY = scrollHeight - countryGroup.findActor("countryGroup" + LevelData.instance.unlockpage).getY(1) - 467;
+        float startScrollY = scrollHeight - countryGroup.findActor("countryGroup" + LevelData.instance.unlockpage).getY(Align.center) - 467;
         if (startScrollY < 0) {
             startScrollY = 0;
         }

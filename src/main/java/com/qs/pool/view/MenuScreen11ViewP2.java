@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Disposable;
@@ -139,7 +140,7 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
                 Actor actor = ccsg.findActor("levelinfo" + i);
                 System.out.println(i);
                 Actor group = levelinfo.createGroup();
-                group.setPosition(actor.getX(1), actor.getY(1), 1);
+                group.setPosition(actor.getX(Align.center), actor.getY(Align.center), Align.center);
                 group.setName(actor.getName());
                 actor.getParent().addActor(group);
                 actor.getParent().removeActor(actor);
@@ -149,7 +150,7 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
             for (int i = 1; i <= mapData.regions.length; i++) {
                 Actor actor = ccsg.findActor("title" + i);
                 Actor group = unlocktitle.createGroup();
-                group.setPosition(actor.getX(1), actor.getY(1), 1);
+                group.setPosition(actor.getX(Align.center), actor.getY(Align.center), Align.center);
                 group.setName(actor.getName());
                 actor.getParent().addActor(group);
                 actor.getParent().removeActor(actor);
@@ -159,7 +160,7 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
             Actor actor = ccsg.findActor("unlockTitle");
             Actor group = unlockpage.createGroup();
             group.setName("unlockTitle");
-            group.setPosition(actor.getX(1), actor.getY(1), 1);
+            group.setPosition(actor.getX(Align.center), actor.getY(Align.center), Align.center);
             group.setName(actor.getName());
             actor.getParent().addActor(group);
             actor.getParent().removeActor(actor);
@@ -282,14 +283,14 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
         // The map is centred on the tile of the highest unlocked level, whether it is committed
         // (unlock) or pending (nunlock).
         if (Math.max(LevelData.instance.unlock, LevelData.instance.nunlock) - 1 == levelid) {
-            unlockx = maptilei.getX(1);
+            unlockx = maptilei.getX(Align.center);
             System.out.println(unlockx);
             cacuPercentX();
         }
         // The current game level is used only when no unlocked tile set unlockx first. -1 means no
         // tile was chosen.
         if (PoolGame.getGame().gameid == levelid && unlockx < 0) {
-            unlockx = maptilei.getX(1);
+            unlockx = maptilei.getX(Align.center);
             System.out.println(unlockx);
 
             cacuPercentX();
@@ -381,9 +382,9 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
                                     }
                                 };
                                 bombAnimation2.addAction(a);
-                                bombAnimation2.setPosition(ccsg.findActor("title" + regiontoshow).getX(1), ccsg.findActor("title" + regiontoshow).getY(1), 1);
+                                bombAnimation2.setPosition(ccsg.findActor("title" + regiontoshow).getX(Align.center), ccsg.findActor("title" + regiontoshow).getY(Align.center), Align.center);
                                 bombAnimation2.setVisible(true);
-                                bombAnimation2.setOrigin(1);
+                                bombAnimation2.setOrigin(Align.center);
                                 bombAnimation2.setScale(2f);
                                 addActor(bombAnimation2);
                             }

@@ -155,7 +155,7 @@ public class MenuScreen9View  extends Group implements Disposable {
                 System.out.println(i);
                 Actor sp = ccsg.findActor("levelinfo"+i);
                 Actor levelinfo = editor1.createGroup();
-                levelinfo.setPosition( sp.getX(1), sp.getY(1),Align.center );
+                levelinfo.setPosition( sp.getX(Align.center), sp.getY(Align.center),Align.center );
                 levelinfo.setName( sp.getName());
                 sp.getParent().addActor( levelinfo );
                 sp.getParent().removeActor( sp );
@@ -165,7 +165,7 @@ public class MenuScreen9View  extends Group implements Disposable {
             for (int i = 1; i <= mapData.regions.length; i++) {
                 Actor sp = ccsg.findActor("title"+i);
                 Actor levelinfo = editor2.createGroup();
-                levelinfo.setPosition(sp.getX(1),sp.getY(1),Align.center);
+                levelinfo.setPosition(sp.getX(Align.center),sp.getY(Align.center),Align.center);
                 levelinfo.setName(sp.getName());
                 sp.getParent().addActor(levelinfo);
                 sp.getParent().removeActor(sp);
@@ -175,7 +175,7 @@ public class MenuScreen9View  extends Group implements Disposable {
             Actor sp = ccsg.findActor("unlockTitle");
             Actor gpunlocktitle = editor3.createGroup();
              gpunlocktitle.setName( "unlockTitle");
-             gpunlocktitle.setPosition( sp.getX(1), sp.getY(1),Align.center );
+             gpunlocktitle.setPosition( sp.getX(Align.center), sp.getY(Align.center),Align.center );
             gpunlocktitle.setName( sp.getName());
             sp.getParent().addActor( gpunlocktitle );
             sp.getParent().removeActor( sp );
@@ -386,7 +386,7 @@ public class MenuScreen9View  extends Group implements Disposable {
                                         return false;
                                     }
                                 });
-                                plyParticle.setPosition( ccsg.findActor("title"+regiontoshow).getX(1),ccsg.findActor("title"+regiontoshow).getY(1),Align.center);
+                                plyParticle.setPosition( ccsg.findActor("title"+regiontoshow).getX(Align.center),ccsg.findActor("title"+regiontoshow).getY(Align.center),Align.center);
                                 plyParticle.setVisible(true);
                                 plyParticle.setOrigin(Align.center);
                                 plyParticle.setScale(2);

@@ -147,7 +147,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
 
 
         Actor menu_back = menuAll.findActor("menu_back");
-        final float menu_backy = menu_back.getY(2);
+        final float menu_backy = menu_back.getY(Align.top);
         // This is the drop length of the menu panel. The button actions below use the same value,
         // so the panel and its buttons move together.
         final float movedistance = Gdx.app.getType().equals(Application.ApplicationType.iOS) ? 408 : 506;
@@ -158,7 +158,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
                 // iOS. The Y is set again with align 2 (top) each frame, so the top edge stays at
                 // menu_backy and the panel grows downward.
                 menu_back.setHeight(movedistance * progress + 89);
-                menu_back.setY(menu_backy, 2);
+                menu_back.setY(menu_backy, Align.top);
                 menu_back.getColor().a = progress;
                 return false;
             }

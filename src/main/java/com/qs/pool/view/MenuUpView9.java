@@ -124,12 +124,12 @@ public class MenuUpView9 extends Group implements Disposable {
             final Actor menuBack=buttongroup.findActor("menu_back");
             // 16 is Align.right, so the panel's right edge stays fixed while its width grows
             // leftward from 58 (closed) to 462 (open).
-            final float menuBackX = menuBack.getX(16);
+            final float menuBackX = menuBack.getX(Align.right);
             menuBack.addAction(new Action() {
                 @Override
                 public boolean act(float v) {
                     menuBack.setWidth(58 + 404 * progress);
-                    menuBack.setX(menuBackX,16);
+                    menuBack.setX(menuBackX,Align.right);
                     menuBack.getColor().a=progress;
                     return false;
                 }
@@ -426,7 +426,7 @@ public class MenuUpView9 extends Group implements Disposable {
             // Align 1 is center; (640, 360) is taken as the center of the 1280x720 base world, and
             // the size covers the whole extended viewport. The image starts fully transparent and
             // hidden until zhuanchang().
-            whiteImage.setPosition(640, 360, 1);
+            whiteImage.setPosition(640, 360, Align.center);
             whiteImage.setColor(0, 0, 0, 0);
             whiteImage.setTouchable(Touchable.disabled);
             whiteImage.setVisible(false);

@@ -173,8 +173,8 @@ public class WinView extends WinViewBase {
         quan_stick.setVisible(false);
 
 
-        picSuccess1.setY(picSuccess1.getY(1)+GlobalViewPort.getShipeiExtendViewport().getYmore(),1);
-        picSuccess2.setY(picSuccess2.getY(1)+GlobalViewPort.getShipeiExtendViewport().getYmore(),1);
+        picSuccess1.setY(picSuccess1.getY(Align.center)+GlobalViewPort.getShipeiExtendViewport().getYmore(),Align.center);
+        picSuccess2.setY(picSuccess2.getY(Align.center)+GlobalViewPort.getShipeiExtendViewport().getYmore(),Align.center);
 
         group_stick = (Group) ccsg.findActor("group_stick");
         group_board = (Group) ccsg.findActor("group_board");
@@ -192,9 +192,9 @@ public class WinView extends WinViewBase {
         //-------------------适配-----------
 
         if (rate < 9 / 16f) {
-            picBg.setOrigin(4);
-            mask.setOrigin(2);
-            people.setOrigin(2);
+            picBg.setOrigin(Align.bottom);
+            mask.setOrigin(Align.top);
+            people.setOrigin(Align.top);
             setActorY(star1);
             setActorY(star2);
             setActorY(star3);
@@ -215,9 +215,9 @@ public class WinView extends WinViewBase {
             right_light.setY(right_light.getY()+temp/2f);
 
         } else {
-            picBg.setOrigin(1);
-            mask.setOrigin(1);
-            people.setOrigin(1);
+            picBg.setOrigin(Align.center);
+            mask.setOrigin(Align.center);
+            people.setOrigin(Align.center);
         }
 
         // btn_next is wrapped in a group of the same size, so the click scale and the fade-in
@@ -227,7 +227,7 @@ public class WinView extends WinViewBase {
         btn_group.setSize(btn_next.getWidth(), btn_next.getHeight());
         btn_group.setPosition(btn_next.getX(), btn_next.getY());
         btn_next.getParent().addActor(btn_group);
-        btn_next.setPosition(btn_group.getWidth() / 2, btn_group.getHeight() / 2,  1);
+        btn_next.setPosition(btn_group.getWidth() / 2, btn_group.getHeight() / 2,  Align.center);
         btn_group.addActor(btn_next);
         btn_group.getColor().a = 0.0f;
         btn_group.setVisible(false);
@@ -238,16 +238,16 @@ public class WinView extends WinViewBase {
             playActor.state.setAnimation(0, "animation", true);
             playActor.skeleton.setSkin("REVIVE");
             playActor.state.setTimeScale(0.6f);
-            playActor.setPosition(btn_next.getX() + btn_next.getWidth() / 2, btn_next.getY() + btn_next.getHeight() / 2, 1);
+            playActor.setPosition(btn_next.getX() + btn_next.getWidth() / 2, btn_next.getY() + btn_next.getHeight() / 2, Align.center);
 
             SkeletonActor2 renderActor3 = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath9, SkeletonData.class));
             renderActor3.state.setAnimation(0, "animation", true);
-            renderActor3.setPosition(360, left_light.getY() - 70, 1);
+            renderActor3.setPosition(360, left_light.getY() - 70, Align.center);
             ccsg.addActorAfter(left_light, renderActor3);
 
             SkeletonActor2 renderActor4 = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath10, SkeletonData.class));
             renderActor4.state.setAnimation(0, "animation", true);
-            renderActor4.setPosition(360, right_light.getY() - 70, 1);
+            renderActor4.setPosition(360, right_light.getY() - 70, Align.center);
             ccsg.addActorAfter(right_light, renderActor4);
 
             left_light.setVisible(false);
@@ -339,7 +339,7 @@ public class WinView extends WinViewBase {
         // depends on whether a "1" is present, so the narrower digit stays lined up with pic_hits.
         if(newStar<5) {
             pic_all.setVisible(false);
-            pic_hits.setX(428, 1);
+            pic_hits.setX(428, Align.center);
             Label label3=null;
             // Combos 10 to 19 have their own x offsets; 11 is the case with two narrow ones.
             if(combo>=10 && combo<=19) {
@@ -349,9 +349,9 @@ public class WinView extends WinViewBase {
                 label3.setFontScale(1.25f);
                 label3.setAlignment(Align.right);
                 if (combo == 11) {
-                    label3.setPosition(355 - 5, text_combo.getY(1), 1);
+                    label3.setPosition(355 - 5, text_combo.getY(Align.center), Align.center);
                 } else {
-                    label3.setPosition(335 - 5, text_combo.getY(1), 1);
+                    label3.setPosition(335 - 5, text_combo.getY(Align.center), Align.center);
                 }
                 label3.setText(combo + "");
                 label3.setName("label3");
@@ -365,18 +365,18 @@ public class WinView extends WinViewBase {
                     label3.setFontScale(1.25f);
                     label3.setAlignment(Align.right);
                     if (combo%10 == 1) {
-                        label3.setPosition(360 - 5, text_combo.getY(1), 1);
+                        label3.setPosition(360 - 5, text_combo.getY(Align.center), Align.center);
                     } else {
-                        label3.setPosition(350 - 5, text_combo.getY(1), 1);
+                        label3.setPosition(350 - 5, text_combo.getY(Align.center), Align.center);
                     }
                     label3.setText(combo + "");
                     label3.setName("label3");
                     addActor(label3);
                 }else{
                     if(combo==1) {
-                        text_combo.setX(325.5f, 1);
+                        text_combo.setX(325.5f, Align.center);
                     }else{
-                        text_combo.setX(315.5f, 1);
+                        text_combo.setX(315.5f, Align.center);
                     }
                 }
                 text_combo.setText(combo);
@@ -385,31 +385,31 @@ public class WinView extends WinViewBase {
             // Whichever combo label is shown rises 50 units from below while fading in over one
             // second.
             if(label3!=null){
-                float y = label3.getY(1);
+                float y = label3.getY(Align.center);
                 label3.setY(y-50);
                 label3.getColor().a=0;
-                label3.addAction(Actions.parallel(Actions.moveToAligned(label3.getX(1),y,1,1),Actions.fadeIn(1)));
+                label3.addAction(Actions.parallel(Actions.moveToAligned(label3.getX(Align.center),y,Align.center,1),Actions.fadeIn(1)));
             }else {
-                float y = text_combo.getY(1);
-                text_combo.setY(y-50,1);
+                float y = text_combo.getY(Align.center);
+                text_combo.setY(y-50,Align.center);
                 text_combo.getColor().a=0;
-                text_combo.addAction(Actions.parallel(Actions.moveToAligned(text_combo.getX(1),y,1,1),Actions.fadeIn(1)));
+                text_combo.addAction(Actions.parallel(Actions.moveToAligned(text_combo.getX(Align.center),y,Align.center,1),Actions.fadeIn(1)));
             }
         }else{
             text_combo.setVisible(false);
             pic_all.setVisible(true);
-            pic_hits.setX(448,1);
+            pic_hits.setX(448,Align.center);
 
-            float y = pic_all.getY(1);
-            pic_all.setY(y-50,1);
+            float y = pic_all.getY(Align.center);
+            pic_all.setY(y-50,Align.center);
             pic_all.getColor().a=0;
-            pic_all.addAction(Actions.parallel(Actions.moveToAligned(pic_all.getX(1),y,1,1),Actions.fadeIn(1)));
+            pic_all.addAction(Actions.parallel(Actions.moveToAligned(pic_all.getX(Align.center),y,Align.center,1),Actions.fadeIn(1)));
         }
 
-        float y = pic_hits.getY(1);
-        pic_hits.setY(y-50,1);
+        float y = pic_hits.getY(Align.center);
+        pic_hits.setY(y-50,Align.center);
         pic_hits.getColor().a=0;
-        pic_hits.addAction(Actions.parallel(Actions.moveToAligned(pic_hits.getX(1),y,1,1),Actions.fadeIn(1)));
+        pic_hits.addAction(Actions.parallel(Actions.moveToAligned(pic_hits.getX(Align.center),y,Align.center,1),Actions.fadeIn(1)));
 
         if(AssetsValues.performance>1) {
             ParticleEffect particlecaidai = MyAssets.getManager().get(effectpath1);
@@ -449,7 +449,7 @@ public class WinView extends WinViewBase {
                 };
                 final Group group = new Group();
                 group.addActor(mySpineActor);
-                group.setPosition(star4.getX(1),star4.getY(1),1);
+                group.setPosition(star4.getX(Align.center),star4.getY(Align.center),Align.center);
                 group.setScale(1.75f);
                 mySpineActor.actor2.state.setAnimation(0, "ball", false);
                 mySpineActor.actor2.state.addListener(new AnimationState.AnimationStateAdapter(){
@@ -464,7 +464,7 @@ public class WinView extends WinViewBase {
                 spine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath2, SkeletonData.class));
                 spine.state.setAnimation(0, "flag", false);
                 final Actor flagTarget2 = picFlag2;
-                spine.setPosition(flagTarget2.getX(1), flagTarget2.getY(1) + 24, 1);
+                spine.setPosition(flagTarget2.getX(Align.center), flagTarget2.getY(Align.center) + 24, Align.center);
                 spine.state.addListener(new AnimationState.AnimationStateAdapter(){
                     @Override
                     public void complete(AnimationState.TrackEntry entry) {
@@ -507,7 +507,7 @@ public class WinView extends WinViewBase {
                 spine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath3, SkeletonData.class));
                 spine.state.setAnimation(0, "in", false);
                 final Actor flagTarget1 = picFlag1;
-                spine.setPosition(flagTarget1.getX(1), flagTarget1.getY(1) + 10, 1);
+                spine.setPosition(flagTarget1.getX(Align.center), flagTarget1.getY(Align.center) + 10, Align.center);
                 spine.state.addListener(new AnimationState.AnimationStateAdapter(){
                     @Override
                     public void complete(AnimationState.TrackEntry entry) {
@@ -526,7 +526,7 @@ public class WinView extends WinViewBase {
 
                 final SkeletonGroup star1spine = new SkeletonGroup(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath5, SkeletonData.class));
 
-                star1spine.setPosition(star1.getX(1),star1.getY(1),1);
+                star1spine.setPosition(star1.getX(Align.center),star1.getY(Align.center),Align.center);
                 star1spine.setRotation(20);
                 star1spine.actor2.state.setTimeScale(0.7f);
                 star1.getParent().addActorBefore(star1, star1spine);
@@ -548,7 +548,7 @@ public class WinView extends WinViewBase {
                     }
                 });
                 final SkeletonGroup star2spine = new SkeletonGroup(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath5, SkeletonData.class));
-                star2spine.setPosition(star2.getX(1),star2.getY(1),1);
+                star2spine.setPosition(star2.getX(Align.center),star2.getY(Align.center),Align.center);
                 star2spine.setRotation(0);
                 star2spine.actor2.state.setTimeScale(0.7f);
                 star2.getParent().addActorBefore(star2, star2spine);
@@ -567,7 +567,7 @@ public class WinView extends WinViewBase {
                     }
                 });
                 final SkeletonGroup star3spine = new SkeletonGroup(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath5, SkeletonData.class));
-                star3spine.setPosition(star3.getX(1),star3.getY(1),1);
+                star3spine.setPosition(star3.getX(Align.center),star3.getY(Align.center),Align.center);
                 star3spine.setRotation(-20);
                 star3spine.actor2.state.setTimeScale(0.7f);
                 star3.getParent().addActorBefore(star3, star3spine);
@@ -698,9 +698,9 @@ public class WinView extends WinViewBase {
 
         final SkeletonActor2 Jindutiaoguang = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath8, SkeletonData.class));
         Jindutiaoguang.state.setAnimation(0, "1", false);
-        Jindutiaoguang.setPosition(group_stick.findActor("processBack_stick").getX(1), group_stick.findActor("processBack_stick").getY(1), 1);
+        Jindutiaoguang.setPosition(group_stick.findActor("processBack_stick").getX(Align.center), group_stick.findActor("processBack_stick").getY(Align.center), Align.center);
 
-        Vector2 target=new Vector2(stickProgressActor.image.getX(Align.right),stickProgressActor.image.getY(1));
+        Vector2 target=new Vector2(stickProgressActor.image.getX(Align.right),stickProgressActor.image.getY(Align.center));
         stickProgressActor.image.getParent().localToAscendantCoordinates(ccsg,target);
 
         // The ball particle flies to the right end of the stick bar in 0.7 s; when it arrives, the
@@ -768,7 +768,7 @@ public class WinView extends WinViewBase {
         final SkeletonActor2 Jindutiaoguang = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath8, SkeletonData.class));
         Jindutiaoguang.state.setAnimation(0, "1", false);
         Jindutiaoguang.state.setTimeScale(1.5f);
-        Jindutiaoguang.setPosition(group_stick.findActor("processBack_stick").getX(1), group_stick.findActor("processBack_stick").getY(1), 1);
+        Jindutiaoguang.setPosition(group_stick.findActor("processBack_stick").getX(Align.center), group_stick.findActor("processBack_stick").getY(Align.center), Align.center);
 
         // the particle follows the right end of the stick progress bar
         FollowMoveToAction action=new FollowMoveToAction();
@@ -823,7 +823,7 @@ public class WinView extends WinViewBase {
             group_boardPointer.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
-                    group_boardPointer.setX(boardProgressActor.image.getX(Align.right),1);
+                    group_boardPointer.setX(boardProgressActor.image.getX(Align.right),Align.center);
                     boardProcess_text.setText(((int) (boardProgressActor.percent * 100f)) + "%");
                     return false;
                 }
@@ -866,7 +866,7 @@ public class WinView extends WinViewBase {
             group_stickPointer.addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
-                    group_stickPointer.setX(stickProgressActor.image.getX(Align.right),1);
+                    group_stickPointer.setX(stickProgressActor.image.getX(Align.right),Align.center);
                     stickProcess_text.setText(((int) (stickProgressActor.percent * 100f)) + "%");
                     return false;
                 }
@@ -975,7 +975,7 @@ public class WinView extends WinViewBase {
         if(AssetsValues.performance>1) {
             quanBoardSpine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath7, SkeletonData.class));
             quanBoardSpine.state.setAnimation(0, "8", false);
-            quanBoardSpine.setPosition(quan_board.getX(1), quan_board.getY(1), 1);
+            quanBoardSpine.setPosition(quan_board.getX(Align.center), quan_board.getY(Align.center), Align.center);
             quan_board.getParent().addActorAfter(quan_board, quanBoardSpine);
 
             quanBoardSpine.state.addListener(new AnimationState.AnimationStateAdapter() {
@@ -1003,7 +1003,7 @@ public class WinView extends WinViewBase {
         if(AssetsValues.performance>1) {
             quanStickSpine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), MyAssets.getManager().get(spinepath7, SkeletonData.class));
             quanStickSpine.state.setAnimation(0, "7", false);
-            quanStickSpine.setPosition(quan_stick.getX(1), quan_stick.getY(1), 1);
+            quanStickSpine.setPosition(quan_stick.getX(Align.center), quan_stick.getY(Align.center), Align.center);
             quan_stick.getParent().addActorAfter(quan_stick, quanStickSpine);
 
             quanStickSpine.state.addListener(new AnimationState.AnimationStateAdapter() {
@@ -1198,7 +1198,7 @@ public class WinView extends WinViewBase {
     public void setActorY(Actor actor){
         // Moves the actor by half its height plus the viewport's extra height, keeping the centre
         // as the anchor.
-        actor.setY(actor.getY()+actor.getHeight()/2+GlobalViewPort.getShipeiExtendViewport().getYmore(),1);
+        actor.setY(actor.getY()+actor.getHeight()/2+GlobalViewPort.getShipeiExtendViewport().getYmore(),Align.center);
     }
 
     public static String spinepath1 = "spineanimation/Anniu_saoguang.json";

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.qs.actor.QsProgressActor;
 import com.qs.assets.MyAssets;
@@ -135,14 +136,14 @@ public class CalendarPanel extends Panel2 implements Disposable {
         final Image silverCup = new Image(MyAssets.getManager().get(silverCupPath, Texture.class));
         final Image goldCup = new Image(MyAssets.getManager().get(goldCupPath, Texture.class));
 
-        copperCup.setOrigin(1);
+        copperCup.setOrigin(Align.center);
         copperCup.setScale(.5f);
         // The copper cup sits at the day-10 point of the bar: with a 300-pixel bar and 30 days it
         // is 100 pixels right of the bar's left edge.
-        float copperCupX = loadingback.getX(8) + 10f / allDaysOfMonth * progrestWidth;
-        copperCup.setPosition(copperCupX, copperSlot.getY(1), 1);
-        tenDay.setX(copperCupX, 1);
-        comp_tenDay.setX(copperCupX, 1);
+        float copperCupX = loadingback.getX(Align.left) + 10f / allDaysOfMonth * progrestWidth;
+        copperCup.setPosition(copperCupX, copperSlot.getY(Align.center), Align.center);
+        tenDay.setX(copperCupX, Align.center);
+        comp_tenDay.setX(copperCupX, Align.center);
         copperSlot.getParent().addActorAfter(copperSlot, copperCup);
         copperCup.addAction(new Action() {
             public boolean act(float delta) {
@@ -159,13 +160,13 @@ public class CalendarPanel extends Panel2 implements Disposable {
             }
         });
 
-        silverCup.setOrigin(1);
+        silverCup.setOrigin(Align.center);
         silverCup.setScale(.5f);
         // Day-20 point of the bar, found the same way as the copper position.
-        float silverCupX = loadingback.getX(8) + 20f / allDaysOfMonth * progrestWidth;
-        silverCup.setPosition(silverCupX, copperSlot.getY(1), 1);
-        twentyDay.setX(silverCupX, 1);
-        comp_twentyDay.setX(silverCupX, 1);
+        float silverCupX = loadingback.getX(Align.left) + 20f / allDaysOfMonth * progrestWidth;
+        silverCup.setPosition(silverCupX, copperSlot.getY(Align.center), Align.center);
+        twentyDay.setX(silverCupX, Align.center);
+        comp_twentyDay.setX(silverCupX, Align.center);
         silverSlot.getParent().addActorAfter(silverSlot, silverCup);
         silverCup.addAction(new Action() {
             public boolean act(float delta) {
@@ -180,14 +181,14 @@ public class CalendarPanel extends Panel2 implements Disposable {
             }
         });
 
-        goldCup.setOrigin(1);
+        goldCup.setOrigin(Align.center);
         goldCup.setScale(.5f);
         // The gold cup marks the last day, so it sits at the bar's right end.
-        float goldCupX = loadingback.getX(8) + progrestWidth;
-        goldCup.setPosition(goldCupX, goldSlot.getY(1), 1);
+        float goldCupX = loadingback.getX(Align.left) + progrestWidth;
+        goldCup.setPosition(goldCupX, goldSlot.getY(Align.center), Align.center);
         goldSlot.getParent().addActorAfter(goldSlot, goldCup);
-        lastDay.setX(goldCupX, 1);
-        comp_allDay.setX(goldCupX, 1);
+        lastDay.setX(goldCupX, Align.center);
+        comp_allDay.setX(goldCupX, Align.center);
         goldCup.addAction(new Action() {
             public boolean act(float delta) {
                 // Same one-shot pulse, for a pass count equal to the number of days in the month.
@@ -219,7 +220,7 @@ public class CalendarPanel extends Panel2 implements Disposable {
         maindia.setColor(1, 1, 1, 1);
         blackback.getColor().a = .3f;
         // The group starts scaled down and fully transparent; setCalShow fades it in.
-        ccsg.setOrigin(1);
+        ccsg.setOrigin(Align.center);
         ccsg.setScale(.8f);
         ccsg.getColor().a = 0;
 
@@ -228,11 +229,11 @@ public class CalendarPanel extends Panel2 implements Disposable {
     private void initCalGroup() {
         calGroup = new Group();
         calGroup.setSize(gridding.getWidth(), gridding.getHeight());
-        calGroup.setPosition(gridding.getX(1), gridding.getY(1), 1);
+        calGroup.setPosition(gridding.getX(Align.center), gridding.getY(Align.center), Align.center);
         gridding.getParent().addActor(calGroup);
         // gridding is moved into calGroup and re-centred in its local coordinates so the day cells
         // and grid share one origin.
-        gridding.setPosition(calGroup.getWidth() / 2, calGroup.getHeight() / 2, 1);
+        gridding.setPosition(calGroup.getWidth() / 2, calGroup.getHeight() / 2, Align.center);
         calGroup.addActor(gridding);
 
         int year = calendarDate.year;
@@ -252,8 +253,8 @@ public class CalendarPanel extends Panel2 implements Disposable {
                 if (did >= firstDay && date < allDay) {
                     ++date;
                     DayView dayview = new DayView(calendarDate, date, monthPassTotle, selectDayView.getMonthType());
-                    dayview.setOrigin(1);
-                    dayview.setPosition(LevelDailyData.posXs[j], LevelDailyData.posYs[h], 1);
+                    dayview.setOrigin(Align.center);
+                    dayview.setPosition(LevelDailyData.posXs[j], LevelDailyData.posYs[h], Align.center);
                     calGroup.addActor(dayview);
                     dayview.setName(dayview + dayview.getDate());
                     // The cell for the chosen day is marked selected and drawn as not passed.
@@ -309,14 +310,14 @@ public class CalendarPanel extends Panel2 implements Disposable {
 
     @Override
     public void hide() {
-        float tx = ccsg.getX(1);
-        float ty = ccsg.getY(1);
+        float tx = ccsg.getX(Align.center);
+        float ty = ccsg.getY(Align.center);
         // The panel is removed and disposed only after the 0.2 second fade and 300-pixel drop
         // finish.
         ccsg.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.fadeOut(.2f, Interpolation.slowFast),
-                        Actions.moveToAligned(tx, ty - 300, 1, .2f, Interpolation.slowFast)
+                        Actions.moveToAligned(tx, ty - 300, Align.center, .2f, Interpolation.slowFast)
                 ),
                 Actions.run(new Runnable() {
                     @Override
@@ -335,15 +336,15 @@ public class CalendarPanel extends Panel2 implements Disposable {
 
 
     public void setCalShow() {
-        float tx = ccsg.getX(1);
-        float ty = ccsg.getY(1);
+        float tx = ccsg.getX(Align.center);
+        float ty = ccsg.getY(Align.center);
         // Starts 300 pixels below its resting place and rises back while fading in, mirroring
         // hide.
-        ccsg.setPosition(tx, ty - 300, 1);
+        ccsg.setPosition(tx, ty - 300, Align.center);
         ccsg.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.fadeIn(.3f, Interpolation.slowFast),
-                        Actions.moveToAligned(tx, ty, 1, .3f)
+                        Actions.moveToAligned(tx, ty, Align.center, .3f)
                 )));
 
     }

@@ -74,7 +74,7 @@ public class UnlockCupPanel extends Panel2 implements Disposable {
         Actor tap_here = ccsg.findActor("tap_here");
         Actor cup = ccsg.findActor("cup");
         Actor cupactor = new Image(MyAssets.getManager().get(this.cupPath, Texture.class));
-        cupactor.setPosition(cup.getX(1), cup.getY(1), Align.center);
+        cupactor.setPosition(cup.getX(Align.center), cup.getY(Align.center), Align.center);
         cupactor.setOrigin(Align.center);
         // The cup image goes in right after the "cup" placeholder, centred on it, so it draws in
         // the placeholder's layer order.

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.qs.assets.AssetsValues;
 import com.qs.assets.MyAssets;
@@ -70,7 +71,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
         final Group group = ccs.createGroup();
         // Align value 1 is center in libGDX, so this re-applies the group's current center Y. The
         // same 1 appears in every setX, setY and setPosition call below.
-        group.setY(group.getY(1),1);
+        group.setY(group.getY(Align.center),Align.center);
         maindia.addActor(group);
 
         final Actor title = group.findActor("title");
@@ -90,12 +91,12 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
         // attached to the wrapper, not to btn_close.
         Group group_close = new Group();
         group_close.setSize(70,70);
-        float posX = btn_close.getX(1);
-        float posY = btn_close.getY(1);
-        group_close.setPosition(posX,posY,1);
+        float posX = btn_close.getX(Align.center);
+        float posY = btn_close.getY(Align.center);
+        group_close.setPosition(posX,posY,Align.center);
         btn_close.getParent().addActor(group_close);
         group_close.addActor(btn_close);
-        btn_close.setPosition(35,35,1);
+        btn_close.setPosition(35,35,Align.center);
         final Group group_close2 = group_close;
 
         final Actor gameOver = group.findActor("gameOver");
@@ -113,7 +114,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
             pic_icon.setVisible(false);
             pic_plus.setVisible(false);
             pic_1.setVisible(false);
-            btn_restart.setX(360,1);
+            btn_restart.setX(360,Align.center);
 
             //get score
             Actor desc1 = group.findActor("desc1");
@@ -124,10 +125,10 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
             // width of 100 and a label width of 40 give a 145-wide group, with the label centered
             // at 100 + 20 + 5 = 125.
             groupGetScore.setWidth(desc1.getWidth() + label.getWidth() + 5);
-            groupGetScore.setX(360,1);
-            desc1.setX(desc1.getWidth() / 2,1);
-            label.setX(desc1.getWidth() + label.getWidth() / 2 + 5,1);
-            label.setY(groupGetScore.getHeight() / 2,1);
+            groupGetScore.setX(360,Align.center);
+            desc1.setX(desc1.getWidth() / 2,Align.center);
+            label.setX(desc1.getWidth() + label.getWidth() / 2 + 5,Align.center);
+            label.setY(groupGetScore.getHeight() / 2,Align.center);
 
             //target score
             Actor desc2 = group.findActor("desc2");
@@ -139,24 +140,24 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
             label2.setSize(label2.getPrefWidth(),label2.getPrefHeight());
             // There is a 15-unit gap on each side of label2, which makes 30 in total.
             groupTargetScore.setWidth(desc2.getWidth() + label2.getWidth() + 30 + desc3.getWidth());
-            groupTargetScore.setX(360,1);
-            desc2.setX(desc2.getWidth() / 2,1);
-            label2.setX(desc2.getWidth() + 15 + label2.getWidth() / 2,1);
-            label2.setY(groupTargetScore.getHeight() / 2,1);
-            desc3.setX(desc2.getWidth() + 30 + label2.getWidth() + desc3.getWidth() / 2,1);
+            groupTargetScore.setX(360,Align.center);
+            desc2.setX(desc2.getWidth() / 2,Align.center);
+            label2.setX(desc2.getWidth() + 15 + label2.getWidth() / 2,Align.center);
+            label2.setY(groupTargetScore.getHeight() / 2,Align.center);
+            desc3.setX(desc2.getWidth() + 30 + label2.getWidth() + desc3.getWidth() / 2,Align.center);
         } else {
             gameOver.setVisible(false);
             grayCoin.setVisible(false);
             groupGetScore.setVisible(false);
             groupTargetScore.setVisible(false);
 
-            final Vector2 startPos = new Vector2(groupContinue.getX(1),groupContinue.getY(1));
+            final Vector2 startPos = new Vector2(groupContinue.getX(Align.center),groupContinue.getY(Align.center));
             // groupContinue starts centered at x=360, then slides back to its designed position
             // after 3 s. Restart and close stay hidden and transparent until that slide ends, then
             // fade in over 0.5 s. During those first seconds the only choice offered is the
             // revive.
             final Vector2 endPos = new Vector2(360,startPos.y);
-            groupContinue.setPosition(endPos.x,endPos.y,1);
+            groupContinue.setPosition(endPos.x,endPos.y,Align.center);
             btn_restart.setVisible(false);
             btn_restart.getColor().a = 0;
             group_close2.setVisible(false);
@@ -164,7 +165,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
             btn_continue.setVisible(false);
 
             groupContinue.addAction(Actions.sequence(Actions.delay(3f)
-            ,Actions.moveToAligned(startPos.x,startPos.y,1,0.5f)
+            ,Actions.moveToAligned(startPos.x,startPos.y,Align.center,0.5f)
             ,Actions.run(new Runnable() {
                @Override
                public void run() {
@@ -230,7 +231,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
                 }
             });
 
-            pic_loading.setOrigin(1);
+            pic_loading.setOrigin(Align.center);
             pic_loading.addAction(Actions.forever(Actions.rotateBy(-360,2f)));
         }
 
@@ -281,7 +282,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
                     ContinueScorePanel.this.setVisible(false);
                     LoadingADSGroup ga = new LoadingADSGroup();
                     ga.setPosition(GlobalViewPort.getShipeiExtendViewport().getWorldWidth()/2,
-                            GlobalViewPort.getShipeiExtendViewport().getWorldHeight()/2, 1);
+                            GlobalViewPort.getShipeiExtendViewport().getWorldHeight()/2, Align.center);
                     if(stage!= null) {
                         stage.addActor(ga);
                     }

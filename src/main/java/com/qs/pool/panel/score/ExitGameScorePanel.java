@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.qs.assets.AssetsValues;
 import com.qs.assets.MyAssets;
@@ -57,7 +58,7 @@ public class ExitGameScorePanel extends Panel2 implements Disposable {
         ccs = MyAssets.getManager().get(uipath);
         Group group = ccs.createGroup();
         // The centered group is shifted 80 units up from its current center (align 1 is center).
-        group.setY(group.getY(1)+80,1);
+        group.setY(group.getY(Align.center)+80,Align.center);
         maindia.addActor(group);
 
         Actor bg = group.findActor("bg");
@@ -72,10 +73,10 @@ public class ExitGameScorePanel extends Panel2 implements Disposable {
         // is on the wrapper.
         Group group_close = new Group();
         group_close.setSize(70,70);
-        group_close.setPosition(btn_close.getX(1),btn_close.getY(1),1);
+        group_close.setPosition(btn_close.getX(Align.center),btn_close.getY(Align.center),Align.center);
         btn_close.getParent().addActor(group_close);
         group_close.addActor(btn_close);
-        btn_close.setPosition(35,35,1);
+        btn_close.setPosition(35,35,Align.center);
         group_close.setTouchable(Touchable.enabled);
         group_close.addListener(new BiggerClickListener(group_close,0.9f){
             @Override
@@ -103,7 +104,7 @@ public class ExitGameScorePanel extends Panel2 implements Disposable {
                     ExitGameScorePanel.this.setVisible(false);
                     LoadingADSGroup ga = new LoadingADSGroup();
                     ga.setPosition(GlobalViewPort.getShipeiExtendViewport().getWorldWidth()/2,
-                            GlobalViewPort.getShipeiExtendViewport().getWorldHeight()/2, 1);
+                            GlobalViewPort.getShipeiExtendViewport().getWorldHeight()/2, Align.center);
                     if(stage!= null) {
                         stage.addActor(ga);
                     }

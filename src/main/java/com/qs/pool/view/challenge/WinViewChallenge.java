@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.SkeletonData;
 import com.qs.actor.MyParticleActor;
 import com.qs.assets.AssetsValues;
@@ -96,7 +97,7 @@ public class WinViewChallenge extends WinViewBase {
 
             addActor(lighta);
         }
-        ccsg.findActor("background").setOrigin(1);
+        ccsg.findActor("background").setOrigin(Align.center);
         ccsg.findActor("background").setTouchable(Touchable.enabled);
         ccsg.findActor("background").setScale(GlobalViewPort.getShipeiExtendViewport().getModScale());
         ccsg.findActor("button_home").setTouchable(Touchable.enabled);
