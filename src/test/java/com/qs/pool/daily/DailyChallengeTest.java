@@ -24,7 +24,7 @@ import com.qs.pool.view.daily.WinViewDaily;
 
 import org.junit.Test;
 
-/** Job 8: today's daily table picked from the main screen, lost once, then won and kept. */
+/** Today's daily table picked from the main screen, lost once, then won and kept. */
 public class DailyChallengeTest {
 
 	@Test

@@ -32,7 +32,7 @@ import com.qs.pool.view.events.EventsView;
 
 import org.junit.Test;
 
-/** Job 9: event level 1 won from the events page, then level 2, whose exit panel Escape opens, lost after a forgiven wrong ball. */
+/** Event level 1 won from the events page, then level 2, whose exit panel Escape opens, lost after a forgiven wrong ball. */
 public class EventsTest {
 
 	static boolean idle() {

@@ -21,7 +21,7 @@ import com.qs.pool.view.daily.DailyView;
 import org.junit.Test;
 
 /**
- * Job 3, the pages of the main screen: reaching level 12 opens the daily page and 34 the events
+ * The pages of the main screen: reaching level 12 opens the daily page and 34 the events
  * page, each announced once by the unlock panel flying its icon into the menu bar.
  */
 public class UnlockMenuTest {
