@@ -84,9 +84,8 @@ public class ExitGameSelectHitPanel extends Panel2 implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 SoundPlayer.instance.playsound(SoundData.Setting_Click);
-                // Closing hides the panel and does not call onclose(). The pause-to-shooting
-                // switch and the layout unload in onclose() are therefore not reached by this
-                // path.
+                // Panel2.hide() calls onclose() once the panel is gone, which switches a paused
+                // game back to SHOOTING and unloads the layout.
                 hide();
             }
         });
