@@ -60,7 +60,7 @@ public class CoinPanel extends Panel2 implements Disposable {
             }
         });
         //有广告或者联网的时候显示按钮，断网且没有广告就直接隐藏
-        final Group button_claim = (Group) ccsg.findActor("button_claim");
+        final Group button_claim = ccsg.findActor("button_claim");
         // Returns false, so this action never completes and re-checks every frame, keeping the
         // claim button in step with ad readiness and network state.
         Action checkInternet = new Action() {

@@ -74,7 +74,7 @@ public class ContinuePanel extends Panel2 implements Disposable{
         final Actor btn_continue = ccsGroup.findActor("btn_continue");
         final Actor btn_restart = ccsGroup.findActor("btn_restart");
         final Actor btn_close = ccsGroup.findActor("btn_close");
-        final Group group_continue = (Group) ccsGroup.findActor("group_continue");
+        final Group group_continue = ccsGroup.findActor("group_continue");
         final Actor pic_loading = ccsGroup.findActor("pic_loading");
         final Actor btn_loading = ccsGroup.findActor("btn_loading");
 

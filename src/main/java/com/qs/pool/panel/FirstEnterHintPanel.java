@@ -108,7 +108,7 @@ public class FirstEnterHintPanel extends Panel2 implements Disposable {
 			
 
 			//提示文本
-			Label textlabel=(Label)uiRoot.findActor("desc_text");
+			Label textlabel=uiRoot.findActor("desc_text");
 			// Markup is switched on the shared font data, so colour tags are parsed in every label
 			// using that font too.
 			textlabel.getStyle().font.getData().markupEnabled = true;

@@ -108,7 +108,7 @@ public class FirstFinishHintPanel extends Panel2 implements Disposable {
 		
 		{
 			//提示文本
-			Label textlabel=(Label)uiRoot.findActor("desc_text");
+			Label textlabel=uiRoot.findActor("desc_text");
 			// Turns on markup for the shared font so the colour tag renders instead of showing as
 			// text.
 			textlabel.getStyle().font.getData().markupEnabled = true;

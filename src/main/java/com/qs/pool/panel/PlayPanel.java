@@ -181,7 +181,7 @@ public class PlayPanel extends PlayPanelBase implements Disposable{
 	    }));
 		((Label)maindialog.findActor("level_text")).setText("LEVEL " + (PoolGame.getGame().gameid + 1));
 		Actor x_pic = maindialog.findActor("x_pic");
-		Label ball_text = (Label)maindialog.findActor("ball_text");
+		Label ball_text = maindialog.findActor("ball_text");
 		// Align values 8 and 16 are left and right. The gap between the icon's right edge and the
 		// label's left edge is measured before the label text changes.
 		float xToLabel = ball_text.getX(Align.left) - x_pic.getX(Align.right);

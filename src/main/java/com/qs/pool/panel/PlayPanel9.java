@@ -113,11 +113,11 @@ public class PlayPanel9 extends PlayPanelBase implements Disposable {
             }
         });
 
-        Label label = (Label) group.findActor("text_level");
+        Label label = group.findActor("text_level");
         // gameid is zero-based: gameid 0 shows "LEVEL 1".
         label.setText("LEVEL " + (PoolGame.getGame().gameid + 1));
 
-        Label labelball = (Label) group.findActor("text_ball");
+        Label labelball = group.findActor("text_ball");
         labelball.getStyle().font.getData().markupEnabled = true;
         labelball.setText(GameStateData.instance.ballPositions.size + "");
 

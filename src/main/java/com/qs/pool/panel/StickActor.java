@@ -162,7 +162,7 @@ public class StickActor extends Group implements Disposable {
 		// name, which fails on the next line.
 		Group jiantou = ((ManagerUIEditor) MyAssets.getManager().get(path)).createGroup();
 
-		Image im_s = (Image) jiantou.findActor(nodename);
+		Image im_s = jiantou.findActor(nodename);
 		Image im = new Image(im_s.getDrawable());
 		im.setPosition(15, 0, Align.bottom);
 		addActor(im);

@@ -84,7 +84,7 @@ public class StickItem10 extends Group implements Disposable
         addActor(ccsg);
         setSize(ccsg.getWidth(), ccsg.getHeight());
         background = ccsg.findActor("background");
-        Group sticksg = (Group) ccsg.findActor("sticks");
+        Group sticksg = ccsg.findActor("sticks");
         sticksg.setTouchable(Touchable.disabled);
         for (Actor one : sticksg.getChildren())
         {
@@ -126,7 +126,7 @@ public class StickItem10 extends Group implements Disposable
         status_use_text.setTouchable(Touchable.disabled);
         status_using_text = ccsg.findActor("status_using_text");
         status_using_text.setTouchable(Touchable.disabled);
-        final Group upgrade_group = (Group) ccsg.findActor("upgrade_group");
+        final Group upgrade_group = ccsg.findActor("upgrade_group");
         upgrade_group.setTouchable(Touchable.childrenOnly);
         status_lock = ccsg.findActor("status_lock");
         status_lock.setVisible(false);

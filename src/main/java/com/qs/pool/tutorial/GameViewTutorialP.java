@@ -123,7 +123,7 @@ public class GameViewTutorialP extends GameViewBase {
 			}
 		});
 
-		final Image image = (Image) group_force.findActor("force_front");
+		final Image image = group_force.findActor("force_front");
 		// The original image leaves the layout and only serves as a template for size and
 		// position. fqGroup is drawn in its place.
 		image.remove();

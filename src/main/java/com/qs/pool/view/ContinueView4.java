@@ -188,7 +188,7 @@ public class ContinueView4 extends ContinueViewBase{
     	//button
     	group.findActor("button_continue_dark");
     	
-    	final Group button_continue = (Group) group.findActor("button_continue");
+    	final Group button_continue = group.findActor("button_continue");
     	// Runs every frame: the continue button is shown while a rewarded video is ready or the
     	// network is connected.
     	button_continue.addAction(new Action(){
@@ -241,7 +241,7 @@ public class ContinueView4 extends ContinueViewBase{
     	roundIcon.addAction(Actions.forever(Actions.rotateBy(-360, 2)));
     	
     	
-    	final Label time_left = (Label) group.findActor("time_left");
+    	final Label time_left = group.findActor("time_left");
     	float oldx = time_left.getFontScaleX();
     	final float oldscale = oldx;
     	time_left.addAction(new Action(){

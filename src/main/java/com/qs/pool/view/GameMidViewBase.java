@@ -634,7 +634,7 @@ public class GameMidViewBase extends Group {
 
     // 转换为九宫格图片
     private Image getNinePatch(String name, int t, int t1) {
-        Image findActor = (Image) ccsg.findActor(name);
+        Image findActor = ccsg.findActor(name);
         TextureRegionDrawable drawable = (TextureRegionDrawable) findActor.getDrawable();
 
         NinePatch ninePatch = new NinePatch(drawable.getRegion(), t, t1, 0, 0);

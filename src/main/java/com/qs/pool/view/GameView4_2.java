@@ -264,7 +264,7 @@ public class GameView4_2 extends GameViewBase{
 			}});
 
 		//力度
-		final Image force_stick = (Image)findActor("force_stick");
+		final Image force_stick = findActor("force_stick");
 		force_stick.addAction(new Action(){
 			// Starts at 0, so the drawable is only replaced once the chosen stick differs from
 			// index 0; with stick 0 chosen the layout's own image stays.
@@ -369,7 +369,7 @@ public class GameView4_2 extends GameViewBase{
 			.addActorAfter(ccsg.findActor("score_text"),tilizengjia2);
 		}
 		
-		final Label lifeText = (Label)findActor("life_text");
+		final Label lifeText = findActor("life_text");
 		lifeText.addAction(new Action(){
 			public boolean act(float delta){
 				lifeText.setText( GameStateData.instance.life);
@@ -722,21 +722,21 @@ public class GameView4_2 extends GameViewBase{
 			}
 		});
 		label.getParent().addActor(scoreText);
-		final Label ballText = (Label)findActor("ball_text");
+		final Label ballText = findActor("ball_text");
 		ballText.addAction(new Action(){
 			public boolean act(float delta){
 				ballText.setText(GameStateData.instance.balls.size + "/" + GameStateData.instance.allballcount);
 				return false;
 			}
 		});
-		final Label comboText = (Label)findActor("combo_text");
+		final Label comboText = findActor("combo_text");
 		comboText.addAction(new Action(){
 			public boolean act(float delta){
 				comboText.setText("("+GameStateData.instance.combostatus2 + ") " + GameStateData.instance.combo);
 				return false;
 			}
 		});
-		Label levelText = (Label)findActor("level_text");
+		Label levelText = findActor("level_text");
 		levelText.setText("Lv: "+ (PoolBase.getBase().gameid+1));
 	}
 	
@@ -745,7 +745,7 @@ public class GameView4_2 extends GameViewBase{
 	 * stage, so that action never runs.
 	 */
 	private void debugScore2(){
-		final Label score_text = (Label)findActor("score_text");
+		final Label score_text = findActor("score_text");
 		score_text.addAction(new Action(){
 			public boolean act(float delta){
 				score_text.setText(GameStateData.instance.score);
@@ -753,7 +753,7 @@ public class GameView4_2 extends GameViewBase{
 			}
 		});
 
-		final Label comboText = (Label)findActor("combo_text");
+		final Label comboText = findActor("combo_text");
 		comboText.addAction(new Action(){
 			public boolean act(float delta){
 				comboText.setText("("+GameStateData.instance.combostatus2 + ") " + GameStateData.instance.combo);
@@ -761,12 +761,12 @@ public class GameView4_2 extends GameViewBase{
 			}
 		});
 		comboText.remove();
-		Label levelText = (Label)findActor("level_text");
+		Label levelText = findActor("level_text");
 		levelText.setText("Lv." + (PoolBase.getBase().gameid+1));
 	}
 	
 	public void initPowerGroup(){
-		final Group powerGroup = (Group)findActor("group_force");
+		final Group powerGroup = findActor("group_force");
 		final Actor force_back = powerGroup.findActor("force_back");
 		force_back.setTouchable(Touchable.enabled);
 		force_back.addAction(new Action(){
@@ -780,7 +780,7 @@ public class GameView4_2 extends GameViewBase{
 				return false;
 			}
 		});
-		final Image forceFront = (Image)powerGroup.findActor("force_front");
+		final Image forceFront = powerGroup.findActor("force_front");
 		// fronty is the top of the power bar; drag distance is measured downward from it and
 		// clamped to the bar height fronth.
 		final float fronty = forceFront.getY(Align.top);
@@ -947,10 +947,10 @@ public class GameView4_2 extends GameViewBase{
 	
 	
 	private void initAimGroup() {
-		final Group group = (Group)findActor("group_aim");
+		final Group group = findActor("group_aim");
 		final Actor aimBack = group.findActor("aim_back");
-		final Image aimFront = (Image)group.findActor("aim_front");
-		final Image aimKedu = (Image)group.findActor("aim_kedu");
+		final Image aimFront = group.findActor("aim_front");
+		final Image aimKedu = group.findActor("aim_kedu");
 		TextureRegionDrawable drawable = (TextureRegionDrawable)aimKedu.getDrawable();
 		final KeduActor keduActor = new KeduActor();
 		keduActor.setSize(46,350);
@@ -984,7 +984,7 @@ public class GameView4_2 extends GameViewBase{
 		
 		aimBack.setTouchable(Touchable.enabled);
 		final Actor aim_point = group.findActor("aim_point");
-		Image aimFrontTouch = (Image)group.findActor("aim_front");
+		Image aimFrontTouch = group.findActor("aim_front");
 		aimFrontTouch.setTouchable(Touchable.enabled);
 		aimFrontTouch.addListener(new ActorGestureListener(0,0.4f,1.1f,0.15f){
 			@Override

@@ -148,7 +148,7 @@ public class GameView7 extends GameViewBase {
         });
 
 
-        Image button_menu = (Image) ccsg.findActor("button_menu");
+        Image button_menu = ccsg.findActor("button_menu");
         button_menu.setTouchable(Touchable.enabled);
         button_menu.addListener(new ShadowClickListener3Group() {
 
@@ -268,7 +268,7 @@ public class GameView7 extends GameViewBase {
             }
         });
 
-        Image force_stick = (Image) findActor("force_stick");
+        Image force_stick = findActor("force_stick");
         force_stick.addAction(new Action() {
 
             // choosen starts at 0, so stick 0 never triggers a swap. The drawable set in the
@@ -374,7 +374,7 @@ public class GameView7 extends GameViewBase {
             tilifankuiActor = null;
         }
 
-        final Label life_text = (Label) findActor("life_text");
+        final Label life_text = findActor("life_text");
         life_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -723,7 +723,7 @@ public class GameView7 extends GameViewBase {
         });
         life_text.getParent().addActor(score_text);
 
-        Label ball_text = (Label) findActor("ball_text");
+        Label ball_text = findActor("ball_text");
         ball_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -732,7 +732,7 @@ public class GameView7 extends GameViewBase {
             }
         });
 
-        Label combo_text = (Label) findActor("combo_text");
+        Label combo_text = findActor("combo_text");
         combo_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -751,7 +751,7 @@ public class GameView7 extends GameViewBase {
     private void debugScore2(final Label life_text) {
 
 
-        Label score_text = (Label) findActor("score_text");
+        Label score_text = findActor("score_text");
         score_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -760,7 +760,7 @@ public class GameView7 extends GameViewBase {
             }
         });
 
-        Label combo_text = (Label) findActor("combo_text");
+        Label combo_text = findActor("combo_text");
         combo_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -808,7 +808,7 @@ public class GameView7 extends GameViewBase {
             }
         });
 
-        Image force_front = (Image) group_force.findActor("force_front");
+        Image force_front = group_force.findActor("force_front");
         final float fronty = force_front.getY(Align.top);
         fronth = force_front.getHeight();
 
@@ -993,11 +993,11 @@ public class GameView7 extends GameViewBase {
      * a clip that is 20 units smaller than aim_front at top and bottom.
      */
     private void initAimGroup() {
-        Group group_aim = (Group) findActor("group_aim");
+        Group group_aim = findActor("group_aim");
         Actor aim_back = group_aim.findActor("aim_back");
 
-        Image aim_front_ = (Image) group_aim.findActor("aim_front");
-        Image aim_kedu_ = (Image) group_aim.findActor("aim_kedu");
+        Image aim_front_ = group_aim.findActor("aim_front");
+        Image aim_kedu_ = group_aim.findActor("aim_kedu");
         final TextureRegionDrawable regionDrawable = (TextureRegionDrawable) aim_kedu_.getDrawable();
         final KeduActor kedu = new KeduActor();
         kedu.setSize(46, 350);
@@ -1029,7 +1029,7 @@ public class GameView7 extends GameViewBase {
 
         aim_back.setTouchable(Touchable.enabled);
         final Actor aim_point = group_aim.findActor("aim_point");
-        final Image aim_front = (Image) group_aim.findActor("aim_front");
+        final Image aim_front = group_aim.findActor("aim_front");
         aim_front.setTouchable(Touchable.enabled);
 
         if (LevelData.instance.tuto == 0) {

@@ -316,7 +316,7 @@ public class GameView7P extends GameViewBase
             }
         });
 
-        final Image force_stick = (Image) findActor("force_stick");
+        final Image force_stick = findActor("force_stick");
 
 
 
@@ -426,7 +426,7 @@ public class GameView7P extends GameViewBase
             ((Group) ccsg.findActor("group_up")).addActorAfter(ccsg.findActor("score_text"), tilizengjia2);
         }
 
-        final Label lifeText = (Label) findActor("life_text");
+        final Label lifeText = findActor("life_text");
         // Alignment 1 is center in libGDX Align.
         lifeText.setAlignment(Align.center);
         lifeText.addAction(new Action()
@@ -777,7 +777,7 @@ public class GameView7P extends GameViewBase
         });
         score_text.getParent().addActor(score_text2);
 
-        Label ball_text = (Label) findActor("ball_text");
+        Label ball_text = findActor("ball_text");
         ball_text.addAction(new Action()
         {
             @Override
@@ -788,7 +788,7 @@ public class GameView7P extends GameViewBase
             }
         });
 
-        final Label combo_text = (Label) findActor("combo_text");
+        final Label combo_text = findActor("combo_text");
         combo_text.addAction(new Action()
         {
             @Override
@@ -798,13 +798,13 @@ public class GameView7P extends GameViewBase
                 return false;
             }
         });
-        Label level_text = (Label) findActor("level_text");
+        Label level_text = findActor("level_text");
         level_text.setText("Lv: " + (PoolBase.getBase().gameid + 1));
     }
 
     private void debugScore2(final Label score_text)
     {
-        final Label score_text2 = (Label) findActor("score_text");
+        final Label score_text2 = findActor("score_text");
         score_text2.addAction(new Action()
         {
             @Override
@@ -815,7 +815,7 @@ public class GameView7P extends GameViewBase
             }
         });
 
-        Label level_text = (Label) findActor("level_text");
+        Label level_text = findActor("level_text");
         level_text.setText("Lv." + (PoolBase.getBase().gameid + 1));
     }
 
@@ -1053,11 +1053,11 @@ public class GameView7P extends GameViewBase
 
     private void initAimGroup()
     {
-        final Group aimgroup = (Group) findActor("group_aim");
+        final Group aimgroup = findActor("group_aim");
         aimgroup.setVisible(false);
         Actor aim_back = aimgroup.findActor("aim_back");
-        Image aim_front = (Image) aimgroup.findActor("aim_front");
-        Image aim_kedu = (Image) aimgroup.findActor("aim_kedu");
+        Image aim_front = aimgroup.findActor("aim_front");
+        Image aim_kedu = aimgroup.findActor("aim_kedu");
 
         TextureRegionDrawable ds = (TextureRegionDrawable) aim_kedu.getDrawable();
         final KeduActor keduActor = new KeduActor();
@@ -1099,7 +1099,7 @@ public class GameView7P extends GameViewBase
         aim_back.setTouchable(Touchable.enabled);
 
         final Actor aim_point = aimgroup.findActor("aim_point");
-        Image aim_front2 = (Image) aimgroup.findActor("aim_front");
+        Image aim_front2 = aimgroup.findActor("aim_front");
         aim_front2.setTouchable(Touchable.enabled);
 
         final float density = 50;

@@ -110,7 +110,7 @@ public class GameViewP extends GameViewBase {
 		group_up.setTouchable(Touchable.disabled);
 
 		// shoot point
-		final Group group_shoot = (Group) ccsg.findActor("group_shoot");
+		final Group group_shoot = ccsg.findActor("group_shoot");
 		final Actor shootball = group_shoot.findActor("shoot_ball");
 		shootball.setTouchable(Touchable.enabled);
 		ccsg.findActor("shoot_ball").addListener(new BiggerClickListener(shootball, 0.9f) {
@@ -164,7 +164,7 @@ public class GameViewP extends GameViewBase {
 		});
 
 		// menu
-		Image menu = (Image) ccsg.findActor("button_menu");
+		Image menu = ccsg.findActor("button_menu");
 		menu.setTouchable(Touchable.enabled);
 		menu.addListener(new BiggerClickListener(menu, 0.9f) {
 
@@ -302,7 +302,7 @@ public class GameViewP extends GameViewBase {
 			((Group) ccsg.findActor("group_up")).addActorAfter(ccsg.findActor("score_front_0"), tilizengjia);
 		}
 
-		final Label lifetext = (Label) findActor("life_text");
+		final Label lifetext = findActor("life_text");
 		lifetext.setAlignment(Align.center);
 		lifetext.setColor(Color.valueOf("#9BFCFE"));
 		lifetext.setFontScale(1.1f);
@@ -575,7 +575,7 @@ public class GameViewP extends GameViewBase {
 		});
 		label.getParent().addActor(score);
 
-		Label ball = (Label) findActor("ball_text");
+		Label ball = findActor("ball_text");
 		ball.addAction(new Action() {
 
 			@Override
@@ -585,7 +585,7 @@ public class GameViewP extends GameViewBase {
 			}
 		});
 
-		Label combo = (Label) findActor("combo_text");
+		Label combo = findActor("combo_text");
 		combo.addAction(new Action() {
 
 			@Override
@@ -595,23 +595,23 @@ public class GameViewP extends GameViewBase {
 			}
 		});
 
-		Label level_text = (Label) findActor("level_text");
+		Label level_text = findActor("level_text");
 		level_text.setText("Lv: " + (PoolBase.getBase().gameid + 1));
 	}
 
 	private void debugScore2(Label label) {
-		Label lvt = (Label) findActor("level_text");
+		Label lvt = findActor("level_text");
 		lvt.setText("Lv." + (PoolBase.getBase().gameid + 1));
 		lvt.setOrigin(Align.center);
 		lvt.setFontScale(1.2f);
 	}
 
 	private void initAimGroup() {
-		Group group_aim = (Group) findActor("group_aim");
+		Group group_aim = findActor("group_aim");
 		group_aim.setVisible(false);
 		Actor ab = group_aim.findActor("aim_back");
-		final Image aim_f = (Image) group_aim.findActor("aim_front");
-		final Image aim_kedu = (Image) group_aim.findActor("aim_kedu");
+		final Image aim_f = group_aim.findActor("aim_front");
+		final Image aim_kedu = group_aim.findActor("aim_kedu");
 		final TextureRegionDrawable kedu_tex = (TextureRegionDrawable) aim_kedu.getDrawable();
 		keduActor = new KeduActor();
 		// The scale's texture comes from the layout image, and that image is then replaced by this
@@ -839,7 +839,7 @@ public class GameViewP extends GameViewBase {
 				return false;
 			}
 		});
-		final Image force_front = (Image) group_force.findActor("force_front");
+		final Image force_front = group_force.findActor("force_front");
 		force_front.remove();
 		// This must be read before changeImage resizes force_front, because getY(2) depends on the
 		// current height.

@@ -168,11 +168,11 @@ public class LevelView extends Group implements Disposable {
 
 
         //获取Label文本
-        Label label_unlock = (Label) group_unlock.findActor("text_unlock");
-        Label label_lock = (Label) group_lock.findActor("text_lock");
-        Label label_nunlock = (Label) group_nunlock.findActor("text_nunlock");
-        Label label_goldBall = (Label) group_goldBall.findActor("text_goldBall");
-        Label label_title = (Label) group_country.findActor("text_countryName");
+        Label label_unlock = group_unlock.findActor("text_unlock");
+        Label label_lock = group_lock.findActor("text_lock");
+        Label label_nunlock = group_nunlock.findActor("text_nunlock");
+        Label label_goldBall = group_goldBall.findActor("text_goldBall");
+        Label label_title = group_country.findActor("text_countryName");
         label_title.setVisible(false);
         Label.LabelStyle style = label_title.getStyle();
         // text_countryName is kept only for its style and position. The visible title is a Label3
@@ -203,9 +203,9 @@ public class LevelView extends Group implements Disposable {
         group_download = (Group) group_country.findActor("group_download");
         group_countryLock = (Group) group_country.findActor("group_countryLock");
 
-        Group download = (Group) group_download.findActor("download");
+        Group download = group_download.findActor("download");
         Actor downloadPoint = download.findActor("download_point");
-        Image downloadBlack = (Image) group_download.findActor("downloadBlack");
+        Image downloadBlack = group_download.findActor("downloadBlack");
         downloadBlack.setOrigin(Align.center);
         // The progress image is turned 90 degrees around its center, so its fill runs along the
         // rotated axis.

@@ -47,7 +47,7 @@ public class LoadingView extends Group implements Disposable {
             actor.setScale(GlobalViewPort.getShipeiExtendViewport().getModScaleX());
         }
 
-        Image progressUpImageMid = (Image) cur.findActor("progressbar");
+        Image progressUpImageMid = cur.findActor("progressbar");
 
         if(AssetsValues.landscape){
             progress_front = (Image)cur.findActor("progress_front");

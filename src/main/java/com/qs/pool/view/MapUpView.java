@@ -118,8 +118,8 @@ public class MapUpView extends MapUpViewBase {
                 return false;
             }
         });
-        Group menuAllGroup = (Group) ccsg.findActor("menu_all");
-        Actor buttonMenu = (Actor) menuAllGroup.findActor("button_menu");
+        Group menuAllGroup = ccsg.findActor("menu_all");
+        Actor buttonMenu = menuAllGroup.findActor("button_menu");
         buttonMenu.setTouchable(Touchable.enabled);
         buttonMenu.addListener(new BiggerClickListener(buttonMenu, 0.9f) {
             public void clicked(InputEvent event, float x, float y) {
@@ -132,7 +132,7 @@ public class MapUpView extends MapUpViewBase {
         });
 
 
-        Actor menu_back = (Actor) menuAllGroup.findActor("menu_back");
+        Actor menu_back = menuAllGroup.findActor("menu_back");
         // Keeps the background's top edge fixed while its height grows downward.
         final float menu_backy = menu_back.getY(Align.top);
         menu_back.addAction(new Action() {
@@ -148,7 +148,7 @@ public class MapUpView extends MapUpViewBase {
         Actor groupButtonPage = ccsg.findActor("group_buttonPage");
         groupButtonPage.setY(groupButtonPage.getY() - GlobalViewPort.getShipeiExtendViewport().getYmore() + 80);
         groupButtonPage.setTouchable(Touchable.childrenOnly);
-        Group groupArrow = (Group) ccsg.findActor("group_arrow");
+        Group groupArrow = ccsg.findActor("group_arrow");
         Actor arrowShadow = ccsg.findActor("arrow_shadow");
         float arrowY = groupArrow.getY(Align.center);
         groupArrow.addAction(Actions.forever(Actions.sequence(Actions.moveToAligned(groupArrow.getX(Align.center), arrowY - 5, Align.center, 1), Actions.moveToAligned(groupArrow.getX(Align.center), arrowY, Align.center, 1))));
@@ -378,12 +378,12 @@ public class MapUpView extends MapUpViewBase {
         }
 
         if (PoolGame.getGame() != null) {
-            Label l = (Label) ccsg.findActor("text_countryCount");
+            Label l = ccsg.findActor("text_countryCount");
             l.setAlignment(Align.left);
             l.setText("/" + mapData.length);
             l.setOrigin(Align.left);
             l.setFontScale(1.1f);
-            Label l1 = (Label) ccsg.findActor("text_unLockCountry");
+            Label l1 = ccsg.findActor("text_unLockCountry");
             l1.setAlignment(Align.right);
             l1.setColor(3 / 255f, 215 / 255f, 112 / 255f, 1);
             // Shows unlockpage + 1, capped at the number of maps. For example, unlockpage 9 with 8
@@ -393,10 +393,10 @@ public class MapUpView extends MapUpViewBase {
             l1.setFontScale(1.1f);
         }
 
-        final Group group_process = (Group) ccsg.findActor("group_process");
+        final Group group_process = ccsg.findActor("group_process");
         group_process.setPosition(group_process.getX() - GlobalViewPort.getShipeiExtendViewport().getXmore(), group_process.getY() + GlobalViewPort.getShipeiExtendViewport().getYmore() - AssetsValues.topSafeWorld);
 
-        Image process_board = (Image) group_process.findActor("process_board");
+        Image process_board = group_process.findActor("process_board");
         final QsProgressActor progress_board = new QsProgressActor(process_board);
         process_board.addAction(new Action() {
             @Override
@@ -434,7 +434,7 @@ public class MapUpView extends MapUpViewBase {
             group_process.findActor("process_stick").setVisible(false);
             group_process.findActor("process_stickBack").setVisible(false);
         } else {
-            Image process_stick = (Image) group_process.findActor("process_stick");
+            Image process_stick = group_process.findActor("process_stick");
             final QsProgressActor progress_stick = new QsProgressActor(process_stick);
             process_stick.addAction(new Action() {
                 @Override

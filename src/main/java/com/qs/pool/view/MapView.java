@@ -742,7 +742,7 @@ public class MapView extends Group implements Disposable {
         // capped at the last index.
         int unlockcountry = Math.min(LevelData.instance.unlockpage + 1, mapData.length - 1);
         LevelData.instance.unlockpage = LevelData.instance.nextunlockpage;
-        Group pan = (Group) scrollGroup.findActor("countryView" + unlockcountry);
+        Group pan = scrollGroup.findActor("countryView" + unlockcountry);
         float posy = pan.getY(Align.center);
         float startIndex = scrollGroup.getHeight();
         //延展地图

@@ -179,7 +179,7 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
         // Only the children of the gold layer take touches, so the layer's empty area does not
         // block the map beneath it.
         ccsg.findActor("map_gold").setTouchable(Touchable.childrenOnly);
-        Group group = (Group) ccsg.findActor("map_infos");
+        Group group = ccsg.findActor("map_infos");
         // Children are sorted by descending y, so lower info panels are drawn later and appear on
         // top.
         group.getChildren().sort(new Comparator<Actor>() {
@@ -266,9 +266,9 @@ public class MenuScreen11ViewP2 extends Group implements Disposable {
      */
     private void initLevel(final int groupid) {
         int levelid = levelbefore + groupid;
-        final Group levelinfoi = (Group) ccsg.findActor(("levelinfo" + (groupid + 1)));
+        final Group levelinfoi = ccsg.findActor(("levelinfo" + (groupid + 1)));
         Actor goldi = ccsg.findActor(("gold" + (groupid + 1)));
-        Image maptilei = (Image) ccsg.findActor(("maptile" + (groupid + 1)));
+        Image maptilei = ccsg.findActor(("maptile" + (groupid + 1)));
         Actor maplighti = ccsg.findActor(("maplight" + (groupid + 1)));
         levelActors[groupid] = new LevelActors3();
         levelActors[groupid].tile_pixmap = tile_pixmap;

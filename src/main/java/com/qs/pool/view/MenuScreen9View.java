@@ -127,7 +127,7 @@ public class MenuScreen9View  extends Group implements Disposable {
         // When the viewport is wider than 1280 + 160, the background becomes a nine-patch. The
         // side borders stretch to fill the extra width while the 1280 centre stays unscaled.
         if(GlobalViewPort.getShipeiExtendViewport().getWorldWidth()>1280f+160f){
-            Image background = (Image) ccsg.findActor("background");
+            Image background = ccsg.findActor("background");
             TextureRegionDrawable textureRegionDrawable = (TextureRegionDrawable) background.getDrawable();
            // bxs is the ratio of texture pixels to actor width. The 80/120 split sizes are given
            // in world units and scaled to region pixels. Example: a 2560 px region on a 1280-wide
@@ -195,7 +195,7 @@ public class MenuScreen9View  extends Group implements Disposable {
         ccsg.findActor("map_highlight").setTouchable(Touchable.disabled);
         ccsg.findActor("map_gold").setTouchable(Touchable.childrenOnly);
 
-        Group  group =(Group) ccsg.findActor("map_infos");
+        Group  group =ccsg.findActor("map_infos");
        // The info children are ordered by descending Y, so lower entries come later and draw on
        // top.
        group.getChildren().sort(new Comparator<Actor>() {
@@ -211,8 +211,8 @@ public class MenuScreen9View  extends Group implements Disposable {
         if (levelbefore>= LevelData.instance.unlock){
             gold=false;
             for (int i = 0; i < mapData.regions.length; i++) {
-                Group  img =(Group) ccsg.findActor("title"+(i+1));
-                Label sp =(Label) img.findActor("text_level");
+                Group  img =ccsg.findActor("title"+(i+1));
+                Label sp =img.findActor("text_level");
                 // Titles show the first level of each region, 1-based. Example: levelbefore 40
                 // with regions {5,6} gives "Level 41" and "Level 46".
                 sp.setText("Level "+(leveltoshow+levelbefore+1));
@@ -238,8 +238,8 @@ public class MenuScreen9View  extends Group implements Disposable {
         regiontoshow = -1;
         leveltoshow=0;
         for (int i = 0; i < mapData.regions.length; i++) {
-            Group  img =(Group) ccsg.findActor("title"+(i+1));
-            Label sp =(Label) img.findActor("text_level");
+            Group  img =ccsg.findActor("title"+(i+1));
+            Label sp =img.findActor("text_level");
             sp.setText("Level "+(leveltoshow+levelbefore+1));
             leveltoshow+=mapData.regions[i];
         }
@@ -250,8 +250,8 @@ public class MenuScreen9View  extends Group implements Disposable {
                 regiontoshow = i + 1;
                 break;
             }
-            Group  img =(Group) ccsg.findActor("title"+(i+1));
-            Label sp =(Label) img.findActor("text_level");
+            Group  img =ccsg.findActor("title"+(i+1));
+            Label sp =img.findActor("text_level");
             // Regions that are fully unlocked get their title relabelled with their last level
             // number.
             sp.setText("Level "+(leveltoshow+levelbefore));
@@ -281,9 +281,9 @@ public class MenuScreen9View  extends Group implements Disposable {
         // actor names use groupid+1.
         int levelid = levelbefore+groupid;
 
-        Group levelinfoi= (Group) ccsg.findActor("levelinfo"+(groupid+1));
+        Group levelinfoi= ccsg.findActor("levelinfo"+(groupid+1));
         Actor goldi=  ccsg.findActor("gold"+(groupid+1));
-         Image maptilei=  (Image) ccsg.findActor("maptile"+(groupid+1));
+         Image maptilei=  ccsg.findActor("maptile"+(groupid+1));
       Actor maplighti=  ccsg.findActor("maplight"+(groupid+1));
         levelActors[groupid] = new LevelActors3();
 

@@ -125,7 +125,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
         });
 
 
-        Group menuAll = (Group) (ccsg.findActor("menu_all"));
+        Group menuAll = (ccsg.findActor("menu_all"));
         Actor lockChallenge = ccsg.findActor("lock_challenge");
         Actor buttonChallenge = ccsg.findActor("button_challenge");
         lockChallenge.setVisible(false);
@@ -514,7 +514,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
             addActor(whiteImage);
         }
 
-        final Label text_country = (Label) (ccsg.findActor("text_country"));
+        final Label text_country = (ccsg.findActor("text_country"));
         ((Group) (ccsg.findActor("map_name"))).setX(-GlobalViewPort.getShipeiExtendViewport().getXmore());
         ((Group) (ccsg.findActor("map_name"))).setY(((Group) (ccsg.findActor("map_name"))).getY() + GlobalViewPort.getShipeiExtendViewport().getYmore());
         if (AssetsValues.bigIOS()) {
@@ -572,7 +572,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
         }
 
 
-        Label text_star = (Label) ccsg.findActor("text_star");
+        Label text_star = ccsg.findActor("text_star");
         text_star.addAction(new Action() {
             // This is the last page shown. It starts at -1 so the text is filled on the first
             // frame, and afterward it is updated only when the page changes.
@@ -588,7 +588,7 @@ public class MenuUpView11P2 extends Group implements Disposable {
             }
         });
 
-        Label text_goldball = (Label) ccsg.findActor("text_goldball");
+        Label text_goldball = ccsg.findActor("text_goldball");
 
         text_goldball.addAction(new Action() {
             int finalI = -1;

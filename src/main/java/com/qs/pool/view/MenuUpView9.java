@@ -105,7 +105,7 @@ public class MenuUpView9 extends Group implements Disposable {
                 return false;
             }
         });
-        final Group buttongroup =(Group)ccsg.findActor("menu_all");
+        final Group buttongroup =ccsg.findActor("menu_all");
         {
             final Actor buttonMenu = buttongroup.findActor("button_menu");
             buttonMenu.setTouchable(Touchable.enabled);
@@ -452,7 +452,7 @@ public class MenuUpView9 extends Group implements Disposable {
             this.addActor(zhuanchangSpineActor);
         }
 
-        Label textCountry = (Label) ccsg.findActor("text_country");
+        Label textCountry = ccsg.findActor("text_country");
 
         ((Group)ccsg.findActor("map_name")).setX(-GlobalViewPort.getShipeiExtendViewport().getXmore());
         ((Group)ccsg.findActor("map_name")).setY(((Group)ccsg.findActor("map_name")).getY()+GlobalViewPort.getShipeiExtendViewport().getYmore());
@@ -499,7 +499,7 @@ public class MenuUpView9 extends Group implements Disposable {
             }
         }
 
-        Label starLabel = (Label) ccsg.findActor("text_star");
+        Label starLabel = ccsg.findActor("text_star");
         starLabel.addAction(new Action(){
             // lastPage starts at -1, so the first frame always writes the label. Stars are shown
             // out of 3 per level on the page.
@@ -512,7 +512,7 @@ public class MenuUpView9 extends Group implements Disposable {
                 return false;
             }
         });
-        Label goldballLabel = (Label) ccsg.findActor("text_goldball");
+        Label goldballLabel = ccsg.findActor("text_goldball");
         goldballLabel.addAction(new Action(){
             int lastPage = -1;
             @Override

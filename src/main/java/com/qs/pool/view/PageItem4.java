@@ -74,7 +74,7 @@ public class PageItem4 extends Group implements Disposable {
 
         //无管理器管理的，手动初始化
         if(!NetData.instance.checkValid(pi,null)){
-            final Image image = (Image) group.findActor("downloadprogress");
+            final Image image = group.findActor("downloadprogress");
             image.setVisible(true);
             final QsProgressActor downloadProgress = new QsProgressActor(image);
 

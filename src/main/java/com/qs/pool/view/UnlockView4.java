@@ -132,7 +132,7 @@ public class UnlockView4 extends UnlockViewBase {
         stickActor.setColor(1, 1, 1, 0);
         stickActor.setVisible(false);
         stickActor.setPosition(640, 262, Align.center);
-        final Label stick_name = (Label) panelGroup.findActor("stick_name");
+        final Label stick_name = panelGroup.findActor("stick_name");
         stick_name.setText(StickData.instance.sticks[stick_id].name.toUpperCase());
         stick_name.setColor(1, 1, 1, 0);
 
@@ -199,7 +199,7 @@ public class UnlockView4 extends UnlockViewBase {
         // the aspect ratio.
         panelGroup.findActor("background").setScale(GlobalViewPort.getShipeiExtendViewport().getModScaleX(),
                 GlobalViewPort.getShipeiExtendViewport().getModScaleY());
-        final Group button_claim = (Group) panelGroup.findActor("button_claim");
+        final Group button_claim = panelGroup.findActor("button_claim");
         // The claim button stays untouchable while invisible. It is enabled only when it appears
         // in nextStep.
         button_claim.setTouchable(Touchable.disabled);

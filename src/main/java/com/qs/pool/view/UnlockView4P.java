@@ -147,7 +147,7 @@ public class UnlockView4P extends UnlockViewBase {
 		stickActor.setVisible(false);
 		stickActor.setPosition(360, 691, Align.center);
 
-		final Label stick_name = (Label) group.findActor("stick_name");
+		final Label stick_name = group.findActor("stick_name");
 		stick_name.setText(StickData.instance.sticks[stick_id].name.toUpperCase());
 		stick_name.setColor(1, 1, 1, 0);
 
@@ -205,7 +205,7 @@ public class UnlockView4P extends UnlockViewBase {
 		group.findActor("background").setScale(GlobalViewPort.getShipeiExtendViewport().getModScaleX(),
 				GlobalViewPort.getShipeiExtendViewport().getModScaleY());
 
-		final Group button_claim = (Group) group.findActor("button_claim");
+		final Group button_claim = group.findActor("button_claim");
 		button_claim.setTouchable(Touchable.disabled);
 		button_claim.getColor().a = 0;
 		final Actor button_claim_dark = group.findActor("button_claim_dark");

@@ -648,7 +648,7 @@ public class WinView9 extends WinViewBase
             lighta.setPosition(200, 477);
             addActor(lighta);
         }
-        final Group group_hits = (Group) ccsg.findActor("group_hits");
+        final Group group_hits = ccsg.findActor("group_hits");
         if (star >= 4)
         {
             group_hits.findActor("hit_normal").setVisible(false);
@@ -811,7 +811,7 @@ public class WinView9 extends WinViewBase
                 e.printStackTrace();
             }
         }
-        final Group level_point_now = (Group) ccsg.findActor("level_point_now");
+        final Group level_point_now = ccsg.findActor("level_point_now");
         if (stickid == -1)
         {
             button_claim.remove();
@@ -930,7 +930,7 @@ public class WinView9 extends WinViewBase
         }
         // The bar now draws on the newly chosen stick image.
         qsProgressActor.setImage(stickfront);
-        Group level_point_now = (Group) ccsg.findActor("level_point_now");
+        Group level_point_now = ccsg.findActor("level_point_now");
         if (stickid == -1)
         {
             button_claim.remove();

@@ -501,7 +501,7 @@ public class WinView9P extends WinViewBase{
             lighta.setPosition(200, 477);
             addActor(lighta);
         }
-        final Group group_hits = (Group) ccsg.findActor("group_hits");
+        final Group group_hits = ccsg.findActor("group_hits");
         if(star>=4)
             group_hits.findActor("hit_normal").setVisible(false);
         else
@@ -641,7 +641,7 @@ public class WinView9P extends WinViewBase{
             this.stickfront.setVisible(true);
             this.stickback.setVisible(true);
         }catch (Exception e){e.printStackTrace();}
-        Group level_point_now = (Group) ccsg.findActor("level_point_now");
+        Group level_point_now = ccsg.findActor("level_point_now");
         if(id==-1){
             button_claim.remove();
             button_claim_dark.remove();
@@ -681,7 +681,7 @@ public class WinView9P extends WinViewBase{
             }
             qsProgressActor = new QsProgressActor(stickfront);
             qsProgressActor.setPercent(1f * stickexp / totalexp);
-            final Label life_text = (Label) level_point_now.findActor("life_text");
+            final Label life_text = level_point_now.findActor("life_text");
             // This returns false, so it runs every frame and keeps the percent badge above the
             // bar's right end while the bar grows.
             level_point_now.addAction(new Action() {
@@ -728,7 +728,7 @@ public class WinView9P extends WinViewBase{
         // The progress actor is re-pointed at the new front image, so the flying effects target
         // the new stick and the percent label follows it.
         qsProgressActor.setImage(stickfront);
-        Group group = (Group) ccsg.findActor("level_point_now");
+        Group group = ccsg.findActor("level_point_now");
         if(id==-1){
             button_claim.remove();
             button_claim_dark.remove();

@@ -78,7 +78,7 @@ public class PlayPanelChallengeNext extends Panel2 implements Disposable {
         ((Label) group.findActor("title")).setText("REWARD");
 
         if (GameStateDataChallenge.instance.choosetwo) {
-            Label label = (Label) group.findActor("text_choose");
+            Label label = group.findActor("text_choose");
             // Turning markup on changes the shared font data, so it affects every label that uses
             // this font.
             label.getStyle().font.getData().markupEnabled = true;

@@ -56,7 +56,7 @@ public class WaitPanelChallenge extends Panel2 implements Disposable {
                 hide();
             }
         });
-        final Label text_time = (Label) group.findActor("text_time");
+        final Label text_time = group.findActor("text_time");
         text_time.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -68,7 +68,7 @@ public class WaitPanelChallenge extends Panel2 implements Disposable {
                 return false;
             }
         });
-        final Label text_people = (Label) group.findActor("text_people");
+        final Label text_people = group.findActor("text_people");
         text_people.addAction(new Action() {
             @Override
             public boolean act(float delta) {

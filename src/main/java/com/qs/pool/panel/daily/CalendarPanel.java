@@ -78,7 +78,7 @@ public class CalendarPanel extends Panel2 implements Disposable {
         maindia.addActor(ccsg);
         ccsg.findActor("bg").setTouchable(Touchable.enabled);
         gridding = (Image) ccsg.findActor("gridding");
-        Label monthTxt = (Label) ccsg.findActor("monthTxt");
+        Label monthTxt = ccsg.findActor("monthTxt");
         monthTxt.setText(LevelDailyData.getMonthTxt(dateOfMonth));
 
         allDaysOfMonth = calendarDate.allDay;
@@ -95,7 +95,7 @@ public class CalendarPanel extends Panel2 implements Disposable {
         // addProgress is the float the bar is drawn from; it trails playPassCount and is stepped
         // up by setPlayPassCountAdd until the two match.
         addProgress = playPassCount;
-        Image loadingback = (Image) ccsg.findActor("progress_front");
+        Image loadingback = ccsg.findActor("progress_front");
         float progrestWidth = loadingback.getWidth();
         progressActor = new QsProgressActor(loadingback);
         // This action returns false, so it runs every frame for the panel's life and keeps the bar
@@ -106,7 +106,7 @@ public class CalendarPanel extends Panel2 implements Disposable {
                 return false;
             }
         });
-        final Label dayNumTxt = (Label) ccsg.findActor("dayNumTxt");
+        final Label dayNumTxt = ccsg.findActor("dayNumTxt");
         // Refreshed each frame so the label follows playPassCount, reading for example "14/30".
         dayNumTxt.addAction(new Action() {
             public boolean act(float delta) {
@@ -114,11 +114,11 @@ public class CalendarPanel extends Panel2 implements Disposable {
                 return false;
             }
         });
-        Label tenDay = (Label) ccsg.findActor("tenDay");
+        Label tenDay = ccsg.findActor("tenDay");
         tenDay.setText("10");
-        Label twentyDay = (Label) ccsg.findActor("twentyDay");
+        Label twentyDay = ccsg.findActor("twentyDay");
         twentyDay.setText("20");
-        Label lastDay = (Label) ccsg.findActor("lastDay");
+        Label lastDay = ccsg.findActor("lastDay");
         lastDay.setText(allDaysOfMonth + "");
 
         Actor comp_tenDay = ccsg.findActor("comp_tenDay");

@@ -57,7 +57,7 @@ public class CupsShowPanel extends Panel2 implements Disposable {
 
 		Group cupsGroup;
 		ScrollPane scrollPane;
-		Group cupsArea = (Group) ccsg.findActor("group_cups");
+		Group cupsArea = ccsg.findActor("group_cups");
 		cupsArea.setVisible(false);
 		float gWidth = cupsArea.getWidth();
 		float height = cupsArea.getHeight();
@@ -174,7 +174,7 @@ public class CupsShowPanel extends Panel2 implements Disposable {
 		});
 
 		// 添加Action,处理ScrollPane的事件
-		final Label yearText = (Label) ccsg.findActor("yearText");
+		final Label yearText = ccsg.findActor("yearText");
 		scrollPane.addAction(new Action() {
 			int preStatus;
 
@@ -233,7 +233,7 @@ public class CupsShowPanel extends Panel2 implements Disposable {
 		Group result = new Group();
 		if (calendarDate != null) {
 			String cupName = calendarDate.cupName;
-			Group group = (Group) ccsg.findActor("group_" + cupName);
+			Group group = ccsg.findActor("group_" + cupName);
 			result.setSize(group.getWidth(), group.getHeight());
 			result.setPosition(group.getX(Align.center), group.getY(Align.center), Align.center);
 			if (state == 0) {
@@ -241,8 +241,8 @@ public class CupsShowPanel extends Panel2 implements Disposable {
 			} else {
 				int completeOfMonth = calendarDate.completeOfMonth;
 				int allDay = calendarDate.allDay;
-				Label monthText = (Label) group.findActor("monthText");
-				Label daysText = (Label) group.findActor("daysText");
+				Label monthText = group.findActor("monthText");
+				Label daysText = group.findActor("daysText");
 				Label _monthText = new Label(cupName + "", new LabelStyle(monthText.getStyle()));
 				_monthText.setPosition(monthText.getX(Align.center), monthText.getY(Align.center), Align.center);
 				Label _daysText = new Label(completeOfMonth + "/" + allDay, new LabelStyle(monthText.getStyle()));

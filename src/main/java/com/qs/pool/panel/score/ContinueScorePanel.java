@@ -78,7 +78,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
         final Actor btn_continue = group.findActor("btn_continue");
         final Actor btn_restart = group.findActor("btn_restart");
         final Actor btn_close = group.findActor("btn_close");
-        final Group groupContinue = (Group)group.findActor("group_continue");
+        final Group groupContinue = group.findActor("group_continue");
         final Actor pic_loading = group.findActor("pic_loading");
         final Actor btn_loading = group.findActor("btn_loading");
         final Actor pic_life = group.findActor("pic_life");
@@ -100,8 +100,8 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
         final Group group_close2 = group_close;
 
         final Actor gameOver = group.findActor("gameOver");
-        final Group groupGetScore = (Group)group.findActor("group_getScore");
-        final Group groupTargetScore = (Group)group.findActor("group_targetScore");
+        final Group groupGetScore = group.findActor("group_getScore");
+        final Group groupTargetScore = group.findActor("group_targetScore");
         final Actor grayCoin = group.findActor("grayCoin");
 
         // With no balls left there is nothing to revive, so only the score summary and the restart
@@ -118,7 +118,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
 
             //get score
             Actor desc1 = group.findActor("desc1");
-            Label label =(Label)group.findActor("getScore_txt");
+            Label label =group.findActor("getScore_txt");
             label.setText(GameStateData.instance.score);
             label.setSize(label.getPrefWidth(),label.getPrefHeight());
             // Both groups are laid out as a centered row, left to right. For example, a desc1
@@ -133,7 +133,7 @@ public class ContinueScorePanel  extends Panel2 implements Disposable {
             //target score
             Actor desc2 = group.findActor("desc2");
             Actor desc3 = group.findActor("desc3");
-            Label label2 =(Label)group.findActor("targetScore_txt");
+            Label label2 =group.findActor("targetScore_txt");
             // This shows the points still missing. It is positive here only if score is below
             // scoretarget.
             label2.setText(GameStateData.instance.scoretarget-GameStateData.instance.score);

@@ -65,7 +65,7 @@ public class ExitGameScorePanel extends Panel2 implements Disposable {
         // A touchable background absorbs taps so they don't reach the game underneath.
         bg.setTouchable(Touchable.enabled);
 
-        Label levelText = (Label) group.findActor("level_text");
+        Label levelText = group.findActor("level_text");
         levelText.setText("SETTING");
 
         Actor btn_close = group.findActor("btn_close");

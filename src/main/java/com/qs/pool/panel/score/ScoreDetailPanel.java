@@ -43,7 +43,7 @@ public class ScoreDetailPanel extends Panel2 implements Disposable {
 		Group ccsg = ccs.createGroup();
 		this.maindia.addActor(ccsg);
 
-		Group descGroup = (Group) ccsg.findActor("group_des");
+		Group descGroup = ccsg.findActor("group_des");
 		float itemWidth = descGroup.getWidth();
 		float itemHeight = descGroup.getHeight();
 

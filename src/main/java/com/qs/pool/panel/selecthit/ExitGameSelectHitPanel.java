@@ -64,7 +64,7 @@ public class ExitGameSelectHitPanel extends Panel2 implements Disposable {
         // game behind it.
         bg.setTouchable(Touchable.enabled);
 
-        Label lebel_lel = (Label) group.findActor("level_text");
+        Label lebel_lel = group.findActor("level_text");
 
         lebel_lel.setText("LEVEL "+PoolGame.getGame().selectHitGameID);
         Actor btn_close = group.findActor("btn_close");

@@ -64,9 +64,9 @@ public class SelectHitDetailPanel extends Panel2 implements Disposable {
 		});
 		
 		//滚动管理
-		Group g0 = (Group)ccsg.findActor("group_describe0");
-		Group g1 = (Group)ccsg.findActor("group_describe1");
-		Group g2 = (Group)ccsg.findActor("group_describe2");
+		Group g0 = ccsg.findActor("group_describe0");
+		Group g1 = ccsg.findActor("group_describe1");
+		Group g2 = ccsg.findActor("group_describe2");
 		// Captures the scroll area's centre before g0..g2 are moved into content, since they are
 		// repositioned and reparented below.
 		Vector2 vec = new Vector2(g0.getX(Align.center),g1.getY(Align.center));

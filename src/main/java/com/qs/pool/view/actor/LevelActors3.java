@@ -242,7 +242,7 @@ public class LevelActors3 {
 		group.addActor(group_now_pin);
 
 		levelstar = LevelData.instance.stars[levelid];
-		Label label2 = (Label) levelinfoi.findActor("level_number");
+		Label label2 = levelinfoi.findActor("level_number");
 		label2.setText(levelid + 1);
 		// Three-digit numbers, from level 100 on, get a smaller font so they fit.
 		if (levelid + 1 >= 100) {

@@ -61,7 +61,7 @@ public class GameMidViewChallenge extends Group {
 
         Group ccsg = GameStateData.instance.gameMidData.ccsg;
 
-        Image image = (Image) ccsg.findActor("target_white");
+        Image image = ccsg.findActor("target_white");
         target_ball = ccsg.findActor("target_ball");
         target_line = ccsg.findActor("target_line");
 

@@ -174,7 +174,7 @@ public class GameViewChallenge extends GameViewBase {
                 return false;
             }
         });
-        Image ibutton_menu = (Image) ccsg.findActor("button_menu");
+        Image ibutton_menu = ccsg.findActor("button_menu");
         ibutton_menu.setTouchable(Touchable.enabled);
         ibutton_menu.addListener(new ShadowClickListener3Group() {
             @Override
@@ -488,10 +488,10 @@ public class GameViewChallenge extends GameViewBase {
         });
 
 
-        Image ilife1=   (Image) ccsg.findActor("lifed1");
-        Image ilife2=   (Image) ccsg.findActor("lifed2");
-        Image iy1=   (Image) ccsg.findActor("life1");
-        Image iy2=   (Image) ccsg.findActor("life2");
+        Image ilife1=   ccsg.findActor("lifed1");
+        Image ilife2=   ccsg.findActor("lifed2");
+        Image iy1=   ccsg.findActor("life1");
+        Image iy2=   ccsg.findActor("life2");
 
         Group ggroup=(Group)ilife1.getParent();
         // Arrays are sized lifeall+1 and indexed from 1, so slot i corresponds to life number i.
@@ -602,7 +602,7 @@ public class GameViewChallenge extends GameViewBase {
         }
 
         ccsg.findActor("time_text").setVisible(false);
-        Label pointtext=(Label)ccsg.findActor("combo_text");
+        Label pointtext=ccsg.findActor("combo_text");
         pointtext.setVisible(false);
 
         if(PoolSetting.debug2){
@@ -617,7 +617,7 @@ public class GameViewChallenge extends GameViewBase {
         }
         // Overall match timer, 600 seconds by default. It also uses wall-clock time and only
         // counts once the challenge has started.
-        Label text_time=(Label)ccsg.findActor("text_time");
+        Label text_time=ccsg.findActor("text_time");
         text_time.addAction(new Action() {
 
             long timenow=PoolGame.getGame().platformAll.doodle.getRealTime();
@@ -761,7 +761,7 @@ public class GameViewChallenge extends GameViewBase {
      * step.
      */
     private void initForceStick() {
-        Image force_stick = (Image) this.findActor("force_stick");
+        Image force_stick = this.findActor("force_stick");
         force_stick.addAction(new Action() {
             int choosen =0;
             float targeta=1;
@@ -807,7 +807,7 @@ public class GameViewChallenge extends GameViewBase {
      * 0 up to fronth) becomes the shot power.
      */
     public void initPowerGroup() {
-        Group  group_force = (Group) this.findActor("group_force");
+        Group  group_force = this.findActor("group_force");
         final Actor force_back = group_force.findActor("force_back");
         force_back.setTouchable(Touchable.enabled);
         force_back.addAction(new Action() {
@@ -821,7 +821,7 @@ public class GameViewChallenge extends GameViewBase {
                 return false;
             }
         });
-        Image force_front = (Image) group_force.findActor("force_front");
+        Image force_front = group_force.findActor("force_front");
         float fronty = force_front.getY(Align.top);
         fronth = force_front.getHeight();
 
@@ -979,10 +979,10 @@ public class GameViewChallenge extends GameViewBase {
      * inside a clipped strip 20 units shorter at each end than aim_front.
      */
     private void initAimGroup() {
-        Group  group_aim= (Group) this.findActor("group_aim");
+        Group  group_aim= this.findActor("group_aim");
         final Actor aim_back=group_aim.findActor("aim_back");
-        final Image aim_front= (Image) group_aim.findActor("aim_front");
-        final Image aim_kedu =(Image) group_aim.findActor("aim_kedu");
+        final Image aim_front= group_aim.findActor("aim_front");
+        final Image aim_kedu =group_aim.findActor("aim_kedu");
 
         TextureRegionDrawable trd=(TextureRegionDrawable)aim_kedu.getDrawable();
 

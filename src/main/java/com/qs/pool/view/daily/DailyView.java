@@ -122,7 +122,7 @@ public class DailyView extends Group implements Disposable {
 		xmore = GlobalViewPort.getShipeiExtendViewport().getXmore();
 		ymore = GlobalViewPort.getShipeiExtendViewport().getYmore();
 
-		Image bg = (Image) ccsg.findActor("bg");
+		Image bg = ccsg.findActor("bg");
 		bg.setVisible(false);
 		TextureRegionDrawable dra = (TextureRegionDrawable) bg.getDrawable();
 		// Only the top 150 pixels of the background region keep their shape. The 1-pixel borders
@@ -987,7 +987,7 @@ public class DailyView extends Group implements Disposable {
 		selectDayView.setSelect(false);
 		PoolGame.getGame().selectDayView = null;
 		initSelectDay();
-		Group monthGroup = (Group) daysGroup.findActor("monthGroup_" + showMonthIndex);
+		Group monthGroup = daysGroup.findActor("monthGroup_" + showMonthIndex);
 		DayView dayView = (DayView) monthGroup.findActor("dayView" + showMonthIndex + "_" + selectDay);
 		dayView.setSelect(true);
 		scrollStatus = showMonthIndex;

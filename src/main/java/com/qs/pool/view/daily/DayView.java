@@ -86,7 +86,7 @@ public class DayView extends Group implements Disposable{
 	}
 	private Group ccsg;
 	private void initView() {
-		Label dayTxt=(Label) ccsg.findActor("dayTxt");
+		Label dayTxt=ccsg.findActor("dayTxt");
 		Actor copperCoin=ccsg.findActor("copperCoin");
 		Actor goldCoin=ccsg.findActor("goldCoin");
 		// Shifts the centred day number a few pixels for days ending in 1 or in the teens,

@@ -222,7 +222,7 @@ public class WinViewDaily extends WinViewDailyBase{
 			right_light.setVisible(false);
 		}
 		
-		Label l = (Label)ccsg.findActor("text_combo");
+		Label l = ccsg.findActor("text_combo");
 		Actor pic_hits = ccsg.findActor("pic_hits");
 		pic_hits.setX(428, Align.center);
 		Label3 la3 = null;

@@ -58,7 +58,7 @@ public class EventsLevelView extends Group implements Disposable {
 	 */
 	private Image getNinePatch(String actorName,int left,int right)
 	{
-		Image src=(Image) ccsg.findActor(actorName);
+		Image src=ccsg.findActor(actorName);
 		TextureRegionDrawable textureRegionDrawable = (TextureRegionDrawable) src.getDrawable();
 		NinePatch ninePatch=new NinePatch(textureRegionDrawable.getRegion(), left, right, 0, 0);
 		src.setVisible(false);
@@ -67,8 +67,8 @@ public class EventsLevelView extends Group implements Disposable {
 		return dst;
 	}
 	private void initLevel() {
-		Group group_simple=(Group) ccsg.findActor("group_simple");
-		Group group_difficult=(Group) ccsg.findActor("group_difficult");
+		Group group_simple=ccsg.findActor("group_simple");
+		Group group_difficult=ccsg.findActor("group_difficult");
 		Actor btn_play=ccsg.findActor("btn_play");
 		Actor tick=ccsg.findActor("tick");
 		Actor lock=ccsg.findActor("lock");

@@ -46,7 +46,7 @@ public class EventsView extends Group implements Disposable {
 		float modScale = GlobalViewPort.getShipeiExtendViewport().getModScale();
 		bg=(Image) ccsg.findActor("bg");
 		Actor title=ccsg.findActor("title");
-		Image title_bg=(Image) ccsg.findActor("title_bg");
+		Image title_bg=ccsg.findActor("title_bg");
 		// Aspect ratio 0.5625 is 9:16. Narrower screens move the title up by the extra height
 		// minus the top safe area; wider screens stretch the title background into a nine-patch
 		// that spans the full width.

@@ -110,7 +110,7 @@ public class GameViewScore extends GameViewScoreBase {
         group_up.setTouchable(Touchable.childrenOnly);
 
 
-        Group group_shoot = (Group) ccsg.findActor("group_shoot");
+        Group group_shoot = ccsg.findActor("group_shoot");
         Actor shoot_ball = group_shoot.findActor("shoot_ball");
         shoot_ball.setTouchable(Touchable.enabled);
         shoot_ball.addListener(new BiggerClickListener(shoot_ball, 0.9f) {
@@ -165,7 +165,7 @@ public class GameViewScore extends GameViewScoreBase {
         });
 
 
-        Image button_menu = (Image) ccsg.findActor("button_menu");
+        Image button_menu = ccsg.findActor("button_menu");
         button_menu.setTouchable(Touchable.enabled);
         button_menu.addListener(new BiggerClickListener(button_menu, 0.9f) {
             @Override
@@ -304,7 +304,7 @@ public class GameViewScore extends GameViewScoreBase {
         }
 
 
-        Label life_text = (Label) findActor("life_text");
+        Label life_text = findActor("life_text");
         life_text.setAlignment(Align.center);
         life_text.setColor(Color.valueOf("#9BFCFE"));
         life_text.setFontScale(1.1f);
@@ -318,7 +318,7 @@ public class GameViewScore extends GameViewScoreBase {
         debugScore2(life_text);
 
 
-        Label countScoreText = (Label) findActor("countScore_text");
+        Label countScoreText = findActor("countScore_text");
 
         countScoreText.setText(GameStateData.instance.scoretarget);
 
@@ -373,7 +373,7 @@ public class GameViewScore extends GameViewScoreBase {
         label.getParent().addActor(label2);
 
 
-        final Label ball_text = (Label) findActor("ball_text");
+        final Label ball_text = findActor("ball_text");
         ball_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -381,7 +381,7 @@ public class GameViewScore extends GameViewScoreBase {
                 return false;
             }
         });
-        final Label combo_text = (Label) findActor("combo_text");
+        final Label combo_text = findActor("combo_text");
         combo_text.addAction(new Action() {
             @Override
             public boolean act(float delta) {
@@ -392,13 +392,13 @@ public class GameViewScore extends GameViewScoreBase {
     }
 
     private void initAimGroup() {
-        final Group group_aim = (Group) findActor("group_aim");
+        final Group group_aim = findActor("group_aim");
         group_aim.setVisible(false);
 
         Actor aim_back = group_aim.findActor("aim_back");
-        final Image aim_front = (Image) group_aim.findActor("aim_front");
+        final Image aim_front = group_aim.findActor("aim_front");
 
-        final Image kedu = (Image) group_aim.findActor("aim_kedu");
+        final Image kedu = group_aim.findActor("aim_kedu");
         TextureRegionDrawable kedud = (TextureRegionDrawable) kedu.getDrawable();
         keduActor = new KeduActor();
         keduActor.setSize(605f, 37f);
@@ -619,7 +619,7 @@ public class GameViewScore extends GameViewScoreBase {
         });
 
         {
-            Image image = (Image) group_force.findActor("force_front");
+            Image image = group_force.findActor("force_front");
             image.remove();
 
             float frontdisy = 62f;

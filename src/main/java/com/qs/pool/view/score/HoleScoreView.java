@@ -327,11 +327,11 @@ public class HoleScoreView extends Group implements Disposable {
 			p = gameGroup.localToStageCoordinates(p);
 			p = ingroup.stageToLocalCoordinates(p);
 
-			Label whiteScoreLabel1 = (Label)ccsg.findActor("text_whiteScore_get");
+			Label whiteScoreLabel1 = ccsg.findActor("text_whiteScore_get");
 			Label.LabelStyle whiteScoreStyle = whiteScoreLabel1.getStyle();
-			Label goldScoreLabel1 = (Label)ccsg.findActor("text_goldScore_get");
+			Label goldScoreLabel1 = ccsg.findActor("text_goldScore_get");
 			Label.LabelStyle goldScoreStyle = goldScoreLabel1.getStyle();
-			Label trickShotLabel1 = (Label)ccsg.findActor("text_TrickShot");
+			Label trickShotLabel1 = ccsg.findActor("text_TrickShot");
 			Label.LabelStyle trickShotStyle = trickShotLabel1.getStyle();
 
 			Group whiteScoreGroup = new Group();

@@ -154,7 +154,7 @@ public class GameViewSelectHit extends GameViewSelectHitBase {
         });
 
 
-        Image button_menu = (Image) ccsg.findActor("button_menu");
+        Image button_menu = ccsg.findActor("button_menu");
         button_menu.setTouchable(Touchable.enabled);
         button_menu.addListener(new BiggerClickListener(button_menu, 0.9f) {
             @Override
@@ -280,7 +280,7 @@ public class GameViewSelectHit extends GameViewSelectHitBase {
         Label.LabelStyle ls = new Label.LabelStyle(tag_txt.getStyle());
         final Label label = new Label(txt, new Label.LabelStyle(ls));
 
-        Image tag_bg = (Image) ccsg.findActor("tag_bg");
+        Image tag_bg = ccsg.findActor("tag_bg");
         TextureRegion textureRegion1 = ((TextureRegionDrawable) (tag_bg.getDrawable())).getRegion();
         NinePatch ninePatch = new NinePatch(new TextureRegion(textureRegion1), 30, 50, 0, 0);
         NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(ninePatch);
@@ -302,11 +302,11 @@ public class GameViewSelectHit extends GameViewSelectHitBase {
     private void initAimGroup() {
 
 
-        final Group ffs = (Group) findActor("group_aim");
+        final Group ffs = findActor("group_aim");
         ffs.setVisible(false);
         final Actor back = ffs.findActor("aim_back");
-        Image aim_front = (Image) ffs.findActor("aim_front");
-        final Image kedu = (Image) ffs.findActor("aim_kedu");
+        Image aim_front = ffs.findActor("aim_front");
+        final Image kedu = ffs.findActor("aim_kedu");
         TextureRegionDrawable d = (TextureRegionDrawable) kedu.getDrawable();
 
         keduActor = new KeduActor();
@@ -673,7 +673,7 @@ public class GameViewSelectHit extends GameViewSelectHitBase {
                 return false;
             }
         });
-        final Image front = (Image) group_force.findActor("force_front");
+        final Image front = group_force.findActor("force_front");
         front.remove();
         final float fronty = front.getY(Align.top) - 62f;
         fronth = front.getHeight() - 12;
