@@ -43,7 +43,7 @@ public class AimPanel extends Panel2 implements Disposable {
         MyAssets.getManager().load(uipath1, ManagerUIEditor.class, new ManagerUILoader.ManagerUIParameter("ccs/"));
         MyAssets.getManager().finishLoading();
 
-        ManagerUIEditor ccs = (ManagerUIEditor) MyAssets.getManager().get(uipath1);
+        ManagerUIEditor ccs = MyAssets.getManager().get(uipath1);
         Group root = ccs.createGroup();
 
         maindia.addActor(root);

@@ -106,7 +106,7 @@ public class RatePanelY extends Panel2 implements Disposable {
 		if (AssetsValues.performance > 1) {
 			ccsg.findActor("star").remove();
 
-			SkeletonData skeletonData = (SkeletonData) MyAssets.getManager().get(spinepath1);
+			SkeletonData skeletonData = MyAssets.getManager().get(spinepath1);
 			SkeletonActor2 rateSpineActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),
 					skeletonData);
 			// Placed at the fixed position 360,706 inside the panel group; it ignores touches so

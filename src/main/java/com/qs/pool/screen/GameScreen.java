@@ -432,7 +432,7 @@ public class GameScreen extends GameScreenBase implements GameLogicsSystem.State
 		if (actor3 != null) {
 			ingroup2.addActor(actor3);
 		}
-		Texture texture = (Texture) MyAssets.getManager().get("tongyong/white.png");
+		Texture texture = MyAssets.getManager().get("tongyong/white.png");
 		NinePatch ninePatch = new NinePatch(texture, 1, 1, 1, 1);
 		blackback = new Image(ninePatch);
 		blackback.setSize(stage.getWidth(), stage.getHeight());
@@ -595,7 +595,7 @@ public class GameScreen extends GameScreenBase implements GameLogicsSystem.State
 							@Override
 							public void run() {
 								if(AssetsValues.performance>1){
-									SkeletonData skeletonData = (SkeletonData) MyAssets.getManager().get("spine3/csdjxs.skel");
+									SkeletonData skeletonData = MyAssets.getManager().get("spine3/csdjxs.skel");
 									SkeletonActor2 actor3 = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData);
 									Group effectGroup = new Group();
 									effectGroup.addActor(actor3);

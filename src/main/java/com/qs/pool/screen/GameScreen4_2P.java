@@ -322,7 +322,7 @@ public class GameScreen4_2P extends GameScreen{
 		if(actor != null)
 			boardGroup.addActor(actor);
 		
-		Texture texture = (Texture) MyAssets.getManager().get("tongyong/white.png");
+		Texture texture = MyAssets.getManager().get("tongyong/white.png");
 		NinePatch nine = new NinePatch(texture,1,1,1,1);
 		blackback = new Image(nine);
 		blackback.setSize(stage.getWidth(), stage.getHeight());

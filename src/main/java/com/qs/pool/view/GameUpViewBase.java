@@ -137,7 +137,7 @@ public abstract class GameUpViewBase extends Group implements Disposable {
         // and would fail on anything still pending.
         MyAssets.getManager().finishLoading();
 
-        ManagerUIEditor uiloader = (ManagerUIEditor) MyAssets.getManager().get(uipath1);
+        ManagerUIEditor uiloader = MyAssets.getManager().get(uipath1);
         Group group = uiloader.createGroup();
         addActor(group);
 

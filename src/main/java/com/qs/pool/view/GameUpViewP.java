@@ -407,7 +407,7 @@ public class GameUpViewP extends GameUpViewBase {
                 }
             }
             if (AssetsValues.performance>1){
-                SkeletonData skeletonData = (SkeletonData) MyAssets.getManager().get("spine3/csdjxs.skel");
+                SkeletonData skeletonData = MyAssets.getManager().get("spine3/csdjxs.skel");
                 SkeletonActor2 skeletonActor2=new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),skeletonData);
                 Group group = new Group();
                 group.addActor(skeletonActor2);
@@ -436,7 +436,7 @@ public class GameUpViewP extends GameUpViewBase {
                             }
                             SoundPlayer.instance.playsound(SoundData.Ball_Remove);
                             if (AssetsValues.performance>1){
-                                SkeletonData skeletonData2 = (SkeletonData) MyAssets.getManager().get("spine3/csdaoju.skel");
+                                SkeletonData skeletonData2 = MyAssets.getManager().get("spine3/csdaoju.skel");
                                 SkeletonActor2 skeletonActor3=new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),skeletonData2);
                                 Group group1=new Group();
                                 group1.addActor(skeletonActor3);

@@ -326,7 +326,7 @@ public class GameView4_2 extends GameViewBase{
 		GameStateData.instance.lifeY = vector.y;
 		
 		if(AssetsValues.performance >= 1){
-			SkeletonData data = (SkeletonData)MyAssets.getManager().get(spinepath4);
+			SkeletonData data = MyAssets.getManager().get(spinepath4);
 			tilifankuiActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),data);
 			Group group1 = new Group();
 			group1.addActor(tilifankuiActor);
@@ -335,7 +335,7 @@ public class GameView4_2 extends GameViewBase{
 			lifePic.getParent().addActorBefore(lifePic,group1);
 			group1.setPosition(picX+3,picY,Align.center);
 			
-			SkeletonData data2 = (SkeletonData)MyAssets.getManager().get(spinepath2);
+			SkeletonData data2 = MyAssets.getManager().get(spinepath2);
 			lifepicActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),data2);
 			Group group4 = new Group();
 			group4.addActor(lifepicActor);
@@ -346,7 +346,7 @@ public class GameView4_2 extends GameViewBase{
 			//删了
 			lifePic.remove();
 			
-			SkeletonData data6 = (SkeletonData)MyAssets.getManager().get(spinepath6_smzh);
+			SkeletonData data6 = MyAssets.getManager().get(spinepath6_smzh);
 			SkeletonActor2 zengjia = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),data6);
 			tilizengjia = new Group();
 			tilizengjia.addActor(zengjia);
@@ -358,7 +358,7 @@ public class GameView4_2 extends GameViewBase{
 			( (Group)ccsg.findActor("group_up"))
 			.addActorAfter(ccsg.findActor("level_text"),tilizengjia);
 			
-			SkeletonData data7 = (SkeletonData)MyAssets.getManager().get(spinepath7_smzh2);
+			SkeletonData data7 = MyAssets.getManager().get(spinepath7_smzh2);
 			SkeletonActor2 zengjia2 = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),data7);
 			tilizengjia2 = new Group();
 			tilizengjia2.addActor(zengjia2);

@@ -328,7 +328,7 @@ public class GameView7 extends GameViewBase {
 
 
         if (AssetsValues.performance >= 1) {
-            SkeletonData skeletonData4 = (SkeletonData) MyAssets.getManager().get(spinepath4);
+            SkeletonData skeletonData4 = MyAssets.getManager().get(spinepath4);
             tilifankuiActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData4);
             Group tilifankui = new Group();
             tilifankui.addActor(tilifankuiActor);
@@ -337,7 +337,7 @@ public class GameView7 extends GameViewBase {
             life_pic.getParent().addActorBefore(life_pic, tilifankui);
             tilifankui.setPosition(tilix + 3, tiliy, Align.center);
 
-            SkeletonData skeletonData2 = (SkeletonData) MyAssets.getManager().get(spinepath2);
+            SkeletonData skeletonData2 = MyAssets.getManager().get(spinepath2);
             lifepicActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData2);
             Group tiliGroup = new Group();
             tiliGroup.addActor(lifepicActor);
@@ -346,7 +346,7 @@ public class GameView7 extends GameViewBase {
             tiliGroup.setPosition(tilix, tiliy, Align.center);
             life_pic.remove();
 
-            SkeletonData skeletonData3 = (SkeletonData) MyAssets.getManager().get(spinepath6_smzh);
+            SkeletonData skeletonData3 = MyAssets.getManager().get(spinepath6_smzh);
             SkeletonActor2 actor3 = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData3);
             tilizengjia = new Group();
             tilizengjia.addActor(actor3);
@@ -357,7 +357,7 @@ public class GameView7 extends GameViewBase {
             tilizengjia.setVisible(false);
             ((Group) ccsg.findActor("group_up")).addActorAfter(ccsg.findActor("level_text"), tilizengjia);
 
-            SkeletonData skeletonData7 = (SkeletonData) MyAssets.getManager().get(spinepath7_smzh2);
+            SkeletonData skeletonData7 = MyAssets.getManager().get(spinepath7_smzh2);
             SkeletonActor2 actor4 = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData7);
             tilizengjia2 = new Group();
             tilizengjia2.addActor(actor4);

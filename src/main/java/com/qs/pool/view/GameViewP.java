@@ -276,14 +276,14 @@ public class GameViewP extends GameViewBase {
 		// lifeSub and the tilizengjia code in act carry the same performance check. The static
 		// life_pic is removed only after the new groups are placed around it.
 		if (AssetsValues.performance > 1) {
-			SkeletonData skeletonData = (SkeletonData) MyAssets.getManager().get(spinepath4);
+			SkeletonData skeletonData = MyAssets.getManager().get(spinepath4);
 			tilifankuiActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData);
 			Group tilifankui = new Group();
 			tilifankui.addActor(tilifankuiActor);
 			life_pic.getParent().addActorBefore(life_pic, tilifankui);
 			tilifankui.setPosition(lifex + 3, lifey, Align.center);
 
-			SkeletonData skeletonData2 = (SkeletonData) MyAssets.getManager().get(spinepath2);
+			SkeletonData skeletonData2 = MyAssets.getManager().get(spinepath2);
 			lifepicActor = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData2);
 			Group lifepic = new Group();
 			lifepic.addActor(lifepicActor);
@@ -293,7 +293,7 @@ public class GameViewP extends GameViewBase {
 
 			life_pic.remove();
 
-			SkeletonData skeletonData5 = (SkeletonData) MyAssets.getManager().get(spinepath6_smzh);
+			SkeletonData skeletonData5 = MyAssets.getManager().get(spinepath6_smzh);
 			tilizengjia = new SkeletonGroup(GlobalSkeletonRenderer.getSkeletonRenderer(), skeletonData5);
 			Actor score_front_0 = ccsg.findActor("score_front_0");
 			tilizengjia.setPosition(412, score_front_0.getY(Align.center) - 4);
@@ -435,7 +435,7 @@ public class GameViewP extends GameViewBase {
 				}
 			});
 
-			SkeletonData skeletonData3 = (SkeletonData) MyAssets.getManager().get(spinepath1, SkeletonData.class);
+			SkeletonData skeletonData3 = MyAssets.getManager().get(spinepath1, SkeletonData.class);
 
 			// 0
 			final SkeletonActor2 starSpine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(),

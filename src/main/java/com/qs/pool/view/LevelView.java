@@ -482,7 +482,7 @@ public class LevelView extends Group implements Disposable {
         // Performance levels above 1 get the looping spine ring. Lower levels use the static
         // lightCircle instead.
         if (AssetsValues.performance > 1) {
-            SkeletonData data = (SkeletonData) MyAssets.getManager().get(spinePath);
+            SkeletonData data = MyAssets.getManager().get(spinePath);
             final SkeletonActor2 spine = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), data);
             spine.state.setAnimation(0, "animation", true);
             spine.setPosition(back_nunlock.getX() + back_nunlock.getWidth() / 2, back_nunlock.getY() +
@@ -533,7 +533,7 @@ public class LevelView extends Group implements Disposable {
         rode.setVisible(false);
         rode_gray.setVisible(true);
         if (AssetsValues.performance > 1) {
-            SkeletonData spine1Data = (SkeletonData) MyAssets.getManager().get(spinePath1);
+            SkeletonData spine1Data = MyAssets.getManager().get(spinePath1);
             final SkeletonActor2 rodeAnim = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), spine1Data);
             rodeAnim.state.setAnimation(0, getAnimationName(), false);
             rodeAnim.setPosition(rodesPos.x, rodesPos.y, Align.center);
@@ -573,7 +573,7 @@ public class LevelView extends Group implements Disposable {
         scrollPane.updateVisualScroll();
         group_country.setVisible(true);
         if (AssetsValues.performance > 1) {
-            SkeletonData spine1Data = (SkeletonData) MyAssets.getManager().get(spinePath1);
+            SkeletonData spine1Data = MyAssets.getManager().get(spinePath1);
             final SkeletonActor2 rodeAnim = new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), spine1Data);
             rodeAnim.state.setAnimation(0, getAnimationName(), false);
             rodeAnim.setPosition(rodesPos.x, rodesPos.y, Align.center);

@@ -158,7 +158,7 @@ public class MenuUpView9 extends Group implements Disposable {
             // is inserted at the old button's z-order and takes its name, so later
             // findActor("button_page"/"button_level") returns the Spine group. Scale 2 with half
             // size keeps the same on-screen footprint.
-            final SkeletonData change =(SkeletonData) MyAssets.getManager().get(spinepath2);
+            final SkeletonData change =MyAssets.getManager().get(spinepath2);
             final SkeletonGroup buttonPageS = new SkeletonGroup(GlobalSkeletonRenderer.getSkeletonRenderer(), change);
             buttonPageS.actor2.state.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
@@ -432,7 +432,7 @@ public class MenuUpView9 extends Group implements Disposable {
             whiteImage.setVisible(false);
             this.addActor(whiteImage);
 
-            final SkeletonData map = (SkeletonData) MyAssets.getManager().get(spinepath1);
+            final SkeletonData map = MyAssets.getManager().get(spinepath1);
             zhuanchangSpineActor= new SkeletonActor2(GlobalSkeletonRenderer.getSkeletonRenderer(), map);
             // 3840 wide is three 1280 screens, anchored bottom-center at x = 0. The transition
             // actor hides itself once animation "1" completes.

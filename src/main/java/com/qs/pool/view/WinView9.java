@@ -380,7 +380,7 @@ public class WinView9 extends WinViewBase
             star4.setVisible(false);
             if (star >= 4)
             {
-                SkeletonData sd = (SkeletonData) MyAssets.getManager().get(
+                SkeletonData sd = MyAssets.getManager().get(
                         spinepath4);
                 final SkeletonActor2 sa = new SkeletonActor2(
                         GlobalSkeletonRenderer.getSkeletonRenderer(), sd)
@@ -641,7 +641,7 @@ public class WinView9 extends WinViewBase
         }
         if (AssetsValues.performance >= 2)
         {
-            SkeletonData sd = (SkeletonData) MyAssets.getManager().get(
+            SkeletonData sd = MyAssets.getManager().get(
                     spinepath7);
             lighta = new SkeletonActor2(
                     GlobalSkeletonRenderer.getSkeletonRenderer(), sd);
