@@ -182,9 +182,6 @@ public class ContinueSelectHitPanel extends Panel2 implements Disposable {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
-                        // endtime and startime are read but never used.
-                        long endtime = System.currentTimeMillis();
-                        long startime = GameStateData.instance.startTime;
                         PoolBase.getBase().setScreen(MainScreenBase.initMainScreen(2));
                         remove();
                         onclose();
@@ -211,8 +208,6 @@ public class ContinueSelectHitPanel extends Panel2 implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (FlurryData.instance!=null){
-                    long endtime = System.currentTimeMillis();
-                    long startime = GameStateData.instance.startTime;
                     FlurryData.instance.firstEventRetry(PoolGame.getGame().selectHitGameID);
                 }
                 SoundPlayer.instance.playsound(SoundData.Setting_Click);

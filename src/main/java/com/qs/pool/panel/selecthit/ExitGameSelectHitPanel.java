@@ -97,8 +97,6 @@ public class ExitGameSelectHitPanel extends Panel2 implements Disposable {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (FlurryData.instance!=null){
-                    long endtime = System.currentTimeMillis();
-                    long startime = GameStateData.instance.startTime;
                     FlurryData.instance.firstEventRetry(PoolGame.getGame().selectHitGameID);
                 }
 
