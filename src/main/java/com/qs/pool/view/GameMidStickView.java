@@ -61,7 +61,6 @@ public class GameMidStickView extends Group {
         addAction(new Action() {
             float showalpha = 1;
             float fireShow = 0;
-            boolean effectStopped = false;
             Vector2 actorP = new Vector2();
             float dis2 = 20;
             float dis;
@@ -85,12 +84,11 @@ public class GameMidStickView extends Group {
                         // Speeds up the trailing particles tenfold so they finish quickly once
                         // emission is allowed to end.
                         actor1.particleActor.timescale = 10;
-                        effectStopped = true;
                     }
                 } else if (GameStateData.instance.balls.size > 0) {
                     showalpha += delta / 0.2f;
-                    if (actor1.particleActor != null && effectStopped) {
-                        effectStopped = false;
+                    // Restarted only once after a shot, which left it running ten times faster.
+                    if (actor1.particleActor != null && actor1.particleActor.timescale != 1) {
                         actor1.particleActor.getParticleEffect().start();
                         actor1.particleActor.timescale = 1;
                     }

@@ -70,7 +70,7 @@ public class GameMidStickViewChallenge extends Group {
                     }
                 } else if (GameStateData.instance.balls.size > 0) {
                     showalpha += (delta / 0.2f);
-                    if (stickActor.particleActor != null) {
+                    if (stickActor.particleActor != null && stickActor.particleActor.timescale != 1) {
                         stickActor.particleActor.getParticleEffect().start();
                         stickActor.particleActor.timescale = 1;
                     }

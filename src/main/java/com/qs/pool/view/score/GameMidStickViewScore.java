@@ -91,7 +91,7 @@ public class GameMidStickViewScore extends Group {
 					// stays hidden.
 					if (data.score<data.scoretarget) {
 						showalpha += delta / 0.2f;
-						if (actor1.particleActor!=null) {
+						if (actor1.particleActor!=null && actor1.particleActor.timescale!=1) {
 							actor1.particleActor.getParticleEffect().start();
 							actor1.particleActor.timescale=1;
 						}
