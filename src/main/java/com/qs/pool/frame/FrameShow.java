@@ -13,9 +13,19 @@ public class FrameShow {
 		Group oldFrame = stage.getRoot();
 
 		Group frame = new Group() {
-			// Each frame group allocates a buffer an eighth of the screen width and height.
+			// Each frame group allocates a buffer an eighth of the screen width and height, and
+			// releases it once the group leaves its stage.
 			FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB888, Gdx.graphics.getWidth() / 8,
 					Gdx.graphics.getHeight() / 8, false);
+
+			@Override
+			protected void setStage(Stage stage) {
+				if (stage == null && frameBuffer != null) {
+					frameBuffer.dispose();
+					frameBuffer = null;
+				}
+				super.setStage(stage);
+			}
 
 			@Override
 			public void draw(Batch batch, float parentAlpha) {

@@ -6,7 +6,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 import com.badlogic.gdx.utils.async.AsyncTask;
 import com.qs.assets.MyAssets;
-import com.qs.pool.data.SoundData;
 
 /**
  * Process-wide audio front end reached through the static instance set by init; music flag gates
@@ -92,10 +91,9 @@ public class SoundPlayer {
 	}
 	
 	public void loopMuisc(String str) {
-		// When the requested track is missing, SoundData.BGM is loaded synchronously instead of
-		// str, so str itself must already be queued or loaded.
+		// A requested track that is not loaded yet is loaded synchronously before it is played.
 		if(!MyAssets.getManager().isLoaded(str)) {
-			MyAssets.getManager().load(SoundData.BGM, Music.class);
+			MyAssets.getManager().load(str, Music.class);
 			MyAssets.getManager().finishLoading();
 		}
 		loopMuisc(str, MyAssets.getManager());

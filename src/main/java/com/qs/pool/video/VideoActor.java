@@ -76,10 +76,7 @@ public class VideoActor extends Group {
 		videoPlayer.update();
 
 		Color c = getColor();
-		// This changes the actor's own Color object in place, so its alpha keeps shrinking on
-		// later frames whenever parentAlpha is below 1.
-		c.a *= parentAlpha;
-		batch.setColor(c);
+		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 		batch.flush();
 		// The batch is flushed and the shader begun before the early returns, so this runs even
 		// when nothing is drawn.
